@@ -1,0 +1,31 @@
+package com.dormerel.juniorhelp;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.dormerel.juniorhelp.common.CommonDialog;
+
+final class GroupBookDeleteLevelDialog extends CommonDialog{
+
+	final GroupBookActivity activity;
+	public GroupBookDeleteLevelDialog(GroupBookActivity activity,Context context,int level) {
+		super(context);
+	  	this.activity = activity;
+	  	this.level=level;
+	}
+	
+	private final int level;
+	
+	/**
+	 * Closes the dialog and shows the loading view, then deletes on a new thread. The handler's
+	 * message 2 ends the loading.
+	 */
+	@Override
+	public void onConfirm(Dialog dialog) {
+		dialog.cancel();
+		activity.showLoading("文件删除中，请稍候...");
+		
+		new Thread(new GroupBookDeleteLevelTask(this,level)).start();
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.dormerel.juniorhelp;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.dormerel.juniorhelp.common.CommonDialog;
+
+final class GroupBookExportDialog extends CommonDialog {
+
+	final GroupBookActivity activity;
+
+	public GroupBookExportDialog(GroupBookActivity activity, Context context,
+			int position) {
+		super(context);
+		this.activity = activity;
+		this.position = position;
+	}
+
+	private final int position;
+
+	/**
+	 * Closes the dialog and shows the loading view, then runs the export on a new thread, off the
+	 * UI thread.
+	 */
+	@Override
+	public void onConfirm(Dialog dialog) {
+		dialog.cancel();
+		activity.showLoading("文件删除中，请稍候...");
+
+		new Thread(new GroupBookExportTask(this, position)).start();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dormerel.juniorhelp;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.dormerel.juniorhelp.common.CommonDialog;
+
+final class GroupMainDeleteSeriesOneDialog extends CommonDialog{
+
+	final GroupMainActivity activity;
+	public GroupMainDeleteSeriesOneDialog(GroupMainActivity activity,Context context,int position) {
+		super(context);
+	  	this.activity = activity;
+	  	this.position=position;
+	}
+	
+	private final int position;
+	
+	/**
+	 * Closes the dialog and shows the loading view, then deletes on a new thread to keep file I/O
+	 * off the UI thread.
+	 */
+	@Override
+	public void onConfirm(Dialog dialog) {
+		dialog.cancel();
+		activity.showLoading("文件删除中，请稍候...");
+		
+		new Thread(new GroupMainDeleteSeriesOneTask(this,position)).start();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.dormerel.juniorhelp;
+
+import android.view.View;
+
+final class HomeGroupOpenListener implements View.OnClickListener {
+	
+	final HomeGroupActivity activity;
+	
+	HomeGroupOpenListener(HomeGroupActivity activity){
+		this.activity=activity;
+	}
+    public final void onClick(View v)
+    {    
+    	// Any click on the bound view shows the night-mode popup.
+    	activity.showNightPopup();
+    }
+}

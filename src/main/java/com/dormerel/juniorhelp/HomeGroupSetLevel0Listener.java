@@ -1,0 +1,34 @@
+package com.dormerel.juniorhelp;
+
+import android.view.View;
+
+import com.dormerel.juniorhelp.common.AppConstants;
+
+final class HomeGroupSetLevel0Listener implements View.OnClickListener{
+	
+	final HomeGroupActivity activity;
+	
+	HomeGroupSetLevel0Listener(HomeGroupActivity activity){
+		this.activity=activity;
+	}
+
+	
+    public final void onClick(View v)
+	     {	
+    		int currentSelectedLevel=activity.prefs.getInt(AppConstants.levelKey, 0);
+    		
+    		// Choosing the stored level does nothing and leaves the popup open. Otherwise level 0
+    		// is committed before the UI updates.
+    		if(currentSelectedLevel!=0)
+    		{
+    			activity.prefs.edit().putInt(AppConstants.levelKey, 0).commit();		 
+        		
+        		activity.middleText.setText(activity.editionNames[0]);
+        				
+        		activity.versionPopup.dismiss();
+        		
+        		activity.showSwitchToast(activity.editionNames[0]);
+    		}
+	     }
+
+}

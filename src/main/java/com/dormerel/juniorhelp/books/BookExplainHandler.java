@@ -1,0 +1,74 @@
+package com.dormerel.juniorhelp.books;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormerel.juniorhelp.R;
+
+/**
+ * Builds the tab bar and one WebView page per section when its message arrives, on the thread that
+ * owns this handler.
+ */
+final class BookExplainHandler extends Handler {
+
+	final BookExplainActivity activity;
+
+	BookExplainHandler(BookExplainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// 添加顶端按钮
+		for (int i = 0; i < this.activity.titleParts.length; i++) {
+			TextView localtextView = new TextView(this.activity.context);
+			localtextView.setText(this.activity.titleParts[i]);
+			localtextView.setGravity(17);
+			localtextView.setTextSize(16);
+			// The first tab gets a different style, matching page 0, which is selected below.
+			if (i == 0)
+				BookExplainActivity.access$1300(this.activity, localtextView);
+			else
+				BookExplainActivity.access$1900(this.activity, localtextView);
+			Log.v("info", "-----------" + this.activity.titleParts[i]);
+			// -1 is MATCH_PARENT. A weight of 1 gives every tab an equal share of the bar.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					-1, -1);
+			params.weight = 1.0F;
+			this.activity.topMenuLayout.addView(localtextView, params);
+			this.activity.tabViews
+					.add(localtextView);
+			localtextView.setOnClickListener(new BookExplainTabClickListener(
+					this, i));
+		}
+		// A single tab is pointless, so the bar is hidden.
+		if (this.activity.titleParts.length < 2)
+			this.activity.topMenuLayout.setVisibility(View.GONE);
+		for (int i = 0; i < this.activity.sections.size(); i++) {
+			final WebView webView = new WebView(
+					this.activity.context);
+			webView.setVerticalScrollBarEnabled(false);
+			// 0 makes the page background transparent.
+			webView.setBackgroundColor(0);
+			this.activity.pageList.add(webView);
+			webView.loadDataWithBaseURL(null,
+					(String) this.activity.sections.get(i), "text/html",
+					"utf-8", null);
+		}
+		this.activity.pagerAdapter = new BookExplainPagerAdapter(
+				this.activity);
+		this.activity.pagerUpdater = new BookExplainPageListener(this.activity);
+		this.activity.contentPager = ((ViewPager) this.activity
+				.findViewById(R.id.play_viewpager));
+		this.activity.contentPager.setAdapter(this.activity.pagerAdapter);
+		this.activity.contentPager.setCurrentItem(0);
+		this.activity.contentPager
+				.setOnPageChangeListener(this.activity.pagerUpdater);
+	}
+}

@@ -1,0 +1,37 @@
+package com.dormerel.juniorhelp.books;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+/**
+ * Keeps tabs in step with swipes by storing the selected page and highlighting its tab.
+ */
+final class BookExplainPageListener implements OnPageChangeListener {
+	private boolean dragging;
+	final BookExplainActivity activity;
+
+	BookExplainPageListener(BookExplainActivity bookexplainActivity) {
+		activity=bookexplainActivity;
+	}
+
+	public void resetDragging() {
+		dragging = false;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+			activity.currentPage=position;
+			activity.highlightTab(position);
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dormerel.juniorhelp.books;
+
+import android.view.View;
+
+/**
+ * Tab click: moves to the page whose index was captured when the tab was built.
+ */
+final class BookExplainTabClickListener implements View.OnClickListener {
+	final BookExplainHandler adapter;
+	private final int position;
+	BookExplainTabClickListener(BookExplainHandler bookexplainhandler, int index) {
+		adapter=bookexplainhandler;
+		position=index;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		adapter.activity.selectPage(position);
+	}
+
+}

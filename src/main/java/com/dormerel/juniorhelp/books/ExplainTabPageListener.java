@@ -1,0 +1,37 @@
+package com.dormerel.juniorhelp.books;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+/**
+ * On page change, stores the page and highlights its tab to match.
+ */
+final class ExplainTabPageListener implements OnPageChangeListener {
+	private boolean dragging;
+	final ExplainTabActivity activity;
+
+	ExplainTabPageListener(ExplainTabActivity explaintabactivity) {
+		activity=explaintabactivity;
+	}
+
+	public void resetDragging() {
+		dragging = false;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+			activity.currentPage=position;
+			activity.highlightTab(position);
+
+	}
+
+}

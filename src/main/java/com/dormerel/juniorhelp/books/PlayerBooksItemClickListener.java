@@ -1,0 +1,21 @@
+package com.dormerel.juniorhelp.books;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Tapping a lyric row seeks to its time, so row positions must index timeList.
+ */
+final class PlayerBooksItemClickListener implements AdapterView.OnItemClickListener {
+	final PlayerBooksActivityNew activity;
+
+	PlayerBooksItemClickListener(PlayerBooksActivityNew playerbooksactivitynew) {
+		activity = playerbooksactivitynew;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int item, long arg3) {
+		activity.seekToTime(activity.timeList.get(item));
+	}
+
+}

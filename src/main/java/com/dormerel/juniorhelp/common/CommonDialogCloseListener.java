@@ -1,0 +1,19 @@
+package com.dormerel.juniorhelp.common;
+
+import android.view.View;
+
+/**
+ * Close-only handler for the listen dialog's single button.
+ */
+final class CommonDialogCloseListener implements android.view.View.OnClickListener {
+
+    CommonDialogCloseListener(CommonDialog commondialog) {
+        dialog = commondialog;
+    }
+
+    public final void onClick(View view) {
+        dialog.dialog.cancel();
+    }
+
+    final CommonDialog dialog;
+}

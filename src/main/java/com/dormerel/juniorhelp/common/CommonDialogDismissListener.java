@@ -1,0 +1,19 @@
+package com.dormerel.juniorhelp.common;
+
+import android.view.View;
+
+/**
+ * Message dialog handler that closes it and never calls onConfirm.
+ */
+final class CommonDialogDismissListener implements android.view.View.OnClickListener {
+
+    CommonDialogDismissListener(CommonDialog commondialog) {
+        dialog = commondialog;
+    }
+
+    public final void onClick(View view) {
+        dialog.dialog.cancel();
+    }
+
+    final CommonDialog dialog;
+}

@@ -1,0 +1,78 @@
+package com.dormerel.juniorhelp.listen;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.juniorhelp.more.PointsActivity;
+
+final class ListenHandler extends Handler {
+	final UnitListenActivity activity;
+
+	ListenHandler(UnitListenActivity activity) {
+		super();
+		this.activity = activity;
+		return;
+	}
+	
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+			case 1:
+				// download started: set the total size and show the progress dialog
+				if (message.obj != null) {
+					this.activity.downloadHelper.setMax(Integer.valueOf(message.obj.toString()).intValue());
+				}
+				if ((this.activity.downloadHelper != null) && (!this.activity.downloadHelper.isShowing())) {
+					if (this.activity.downloadedBytes == 0) {
+						this.activity.downloadHelper.setProgress(0);
+						this.activity.downloadHelper.setMessage("服务器连接中，请稍候...");
+					} else {
+						this.activity.downloadHelper.setProgress(this.activity.downloadedBytes);
+						this.activity.downloadHelper.setMessage("文件下载中，请稍候...");
+					}
+					this.activity.downloadHelper.show();
+				}
+				break;
+			case 2:
+				// download progress update
+				if (message.obj != null) {
+					this.activity.downloadHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+					this.activity.downloadHelper.setMessage("文件下载中，请稍候...");
+				}
+				break;
+			case 5:
+				this.activity.openActivity(null, PointsActivity.class);
+				break;
+			case 11:
+				this.activity.updateDownloadButton();
+				break;
+			case 13:
+				// download finished
+				if (this.activity.failCount == 0) {
+					this.activity.refreshList();
+					if ((this.activity.finishedCount > 0)) {
+						this.activity.showToast("下载成功");
+					} else {
+						com.dormerel.juniorhelp.common.AppUtils.switchServerUrl(this.activity.context);
+					}
+				} else {
+					this.activity.unitRound = this.activity.unitRound + 1;
+					if ((this.activity.unitRound > 1)) {
+						this.activity.refreshList();
+						this.activity.showRetryDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
+						this.activity.unitRound = 0;
+					} else {
+						this.activity.startDownload(message.arg1, this.activity.unitIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+					}
+				}
+				this.activity.updateDownloadButton();
+				this.activity.resetProgress();
+				this.activity.checkDownloadFinished();
+				break;
+			default:
+				break;
+		}
+		return;
+	}
+}

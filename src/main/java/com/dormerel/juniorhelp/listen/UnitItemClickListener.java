@@ -1,0 +1,33 @@
+package com.dormerel.juniorhelp.listen;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dormerel.juniorhelp.common.AppConstants;
+
+final class UnitItemClickListener implements AdapterView.OnItemClickListener {
+	final UnitListenActivity activity;
+
+	UnitItemClickListener(UnitListenActivity activity) {
+		super();
+		this.activity = activity;
+		return;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (this.activity.isUnitFileComplete(this.activity.unitIndex, position)) {
+			this.activity.preferences.edit().putInt(new StringBuilder("listen_").append(this.activity.unitIndex).toString(), position).commit();
+			this.activity.listenProgress = position;
+			Bundle bundle = new Bundle();
+			bundle.putInt(AppConstants.termIndexKey, this.activity.unitIndex);
+			bundle.putInt(AppConstants.unitIndexKey, position);
+			bundle.putString(AppConstants.unitNameKey, this.activity.unitNames[position]);
+			this.activity.openActivity(bundle, ListenPlayerActivity.class);
+		} else {
+			this.activity.confirmDownload(position, false);
+		}
+		return;
+	}
+}

@@ -1,0 +1,29 @@
+package com.dormerel.juniorhelp.more;
+
+import android.view.View;
+
+final class CancelDialogListener implements View.OnClickListener {
+
+	/** The Activity. */
+	final MoreInfoActivity activity;
+
+	/**
+	 * Instantiates a new cancel dialog listener.
+	 * 
+	 * @param paramSaveMoreInfoActivity
+	 *            the save more info activity
+	 */
+	CancelDialogListener(MoreInfoActivity paramSaveMoreInfoActivity) {
+		activity = paramSaveMoreInfoActivity;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View paramView) {
+		activity.dialog.cancel();
+	}
+}

@@ -1,0 +1,63 @@
+package com.dormerel.juniorhelp.more;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.juniorhelp.common.AppConstants;
+import com.dormerel.juniorhelp.common.AppUtils;
+
+final class MoveSdcardHandler extends Handler {
+
+	final MoveSdcardActivity activity;
+
+	MoveSdcardHandler(MoveSdcardActivity moveSdcardActivity) {
+		activity = moveSdcardActivity;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+
+		case 0:
+			AppConstants.storagePath = activity.newPath;
+			AppConstants.mp3Path = AppConstants.storagePath + "/words";
+			AppConstants.wordBookPath = AppConstants.storagePath + "/wordsnew";
+			AppConstants.examPath = AppConstants.storagePath + "/wordswys";
+			AppConstants.dataPath = AppConstants.storagePath + "/books";
+			AppConstants.imagePath = AppConstants.storagePath + "/booksnew";
+			AppConstants.tempPath = AppConstants.storagePath + "/bookswys";
+			AppConstants.sdCardPath = AppConstants.storagePath + "/listen";
+			AppConstants.listenPath = AppConstants.storagePath
+					+ "/"
+					+ AppUtils.getUdidPrefix(activity, activity.preferences)
+					+ "_wordsrab";
+			AppConstants.audioPath = AppConstants.storagePath
+					+ "/"
+					+ AppUtils.getUdidPrefix(activity, activity.preferences)
+					+ "_wordsexamnew";
+			activity.preferences
+					.edit()
+					.putString(AppConstants.rootPathKey, activity.newPath)
+					.commit();
+			activity.dismissLoading();
+			new MoveDoneDialog(this, activity)
+					.showTipDialog(
+							"移动成功！建议您退出应用，然后重新进入，保证软件的正常运行。",
+							"我知道了");
+			break;
+
+		case 1:
+			activity.showToast("移动失败，请检查外插的sd卡是否存在");
+			activity.dismissLoading();
+			break;
+
+		case 2:
+			activity.dismissLoading();
+			new MoveRestartDialog(this, activity)
+					.showTipDialog(
+							"移动成功！建议您退出应用，然后重新进入，保证软件的正常运行。",
+							"我知道了");
+			break;
+		}
+	}
+}

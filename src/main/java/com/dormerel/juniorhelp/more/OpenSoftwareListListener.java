@@ -1,0 +1,24 @@
+package com.dormerel.juniorhelp.more;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dormerel.points.PointsManager;
+
+final class OpenSoftwareListListener implements View.OnClickListener {
+
+	final MoreInfoActivity activity;
+
+	OpenSoftwareListListener(MoreInfoActivity paramSaveMoreInfoActivity) {
+		activity = paramSaveMoreInfoActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		activity.showToast("正在打开软件列表界面...");
+		PointsManager.getInstance((Context) activity).addPointsCallback(
+				new RefreshPointsCallback(this));
+		PointsManager.getInstance(activity.context);
+		PointsManager.openSoftwareList(activity.context);
+	}
+}

@@ -1,0 +1,27 @@
+package com.dormerel.juniorhelp.more;
+
+import android.view.View;
+
+import com.dormerel.juniorhelp.common.AppConstants;
+import com.dormerel.juniorhelp.model.PathItem;
+
+final class PathItemClickListener implements View.OnClickListener {
+
+	final PathListAdapter adapter;
+	private final PathItem item;
+
+	PathItemClickListener(PathListAdapter pathListAdapter, PathItem paramPathItem) {
+		adapter = pathListAdapter;
+		item = paramPathItem;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		adapter.activity.dialog.cancel();
+		String switchPath = item.getPath() + "/wordsjuniorhelp";
+		if (!switchPath.equals(AppConstants.storagePath)) {
+			MoreInfoActivity.switchPath(adapter.activity, switchPath);
+			return;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.dormerel.juniorhelp.njb.book;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+final class CallStateListener extends PhoneStateListener {
+	final NjbPlayerBookActivity	activity;
+
+	private CallStateListener(NjbPlayerBookActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The byte argument is ignored. It only picks this constructor over the private one.
+	 */
+	CallStateListener(NjbPlayerBookActivity activity, byte unused) {
+		this(activity);
+	}
+
+	@Override
+	public final void onCallStateChanged(int state, String incomingNumber) {
+		switch (state) {
+
+		// Only the ringing state calls play(). Idle and off-hook states do nothing.
+		case TelephonyManager.CALL_STATE_RINGING:
+			activity.play();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package com.dormerel.juniorhelp.njb.book;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.juniorhelp.common.AppUtils;
+import com.dormerel.juniorhelp.more.PointsActivity;
+
+/**
+ * Message codes: 1 shows the progress dialog, 2 updates progress, 5 opens the points screen, 11
+ * refreshes the download-all button, and 13 ends a download task.
+ */
+final class UnitBookHandler extends Handler {
+	final NjbUnitBookActivity activity;
+
+	UnitBookHandler(NjbUnitBookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 1:
+			// msg.obj holds the expected byte total as a number or its string form.
+			if (msg.obj != null) {
+				activity.helper.setMax(Integer.valueOf(msg.obj.toString())
+						.intValue());
+			}
+
+			if (activity.helper != null && !activity.helper.isShowing()) {
+				// Zero bytes so far means the connection phase. Otherwise progress resumes from
+				// downloadedBytes.
+				if (activity.downloadedBytes == 0) {
+					activity.helper.setProgress(0);
+					activity.helper.setMessage("服务器连接中，请稍候...");
+				} else {
+					activity.helper.setProgress(activity.downloadedBytes);
+					activity.helper.setMessage("文件下载中，请稍候...");
+				}
+				activity.helper.show();
+			}
+			break;
+
+		case 2:
+			if (msg.obj != null) {
+				activity.helper.setProgress(Integer.valueOf(msg.obj.toString()).intValue());
+				activity.helper.setMessage("文件下载中，请稍候...");
+			}
+			break;
+
+		case 5:
+			activity.openActivity(null, PointsActivity.class);
+			break;
+
+		case 11:
+			activity.updateDownloadAllButton();
+			break;
+
+		case 13:
+			if (activity.failCount == 0) {
+				activity.refreshList();
+				if (activity.finishedCount > 0)
+					activity.showToast("下载成功");
+				else
+					AppUtils.switchServerUrl(activity.context);
+			} else {
+				// The first failure retries once with the same unit and mode. A second failure
+				// refreshes the list, reports the failure and resets the counter.
+				activity.pendingUnit += 1;
+
+				if (activity.pendingUnit > 1) {
+					activity.refreshList();
+					NjbUnitBookActivity.handleDownloadFailure(activity, msg.arg1,
+							Boolean.valueOf(msg.obj.toString()));
+					activity.pendingUnit = 0;
+				} else {
+					activity.startDownloadTask(msg.arg1, activity.bookIndex,
+							Boolean.valueOf(msg.obj.toString()).booleanValue(),
+							false);
+				}
+			}
+
+			// These steps run after both success and failure, so counts are reset for the next
+			// task.
+			activity.updateDownloadAllButton();
+			NjbUnitBookActivity.resetDownloadCounts(activity);
+			NjbUnitBookActivity.refreshDownloadState(activity);
+			break;
+		}
+	}
+}

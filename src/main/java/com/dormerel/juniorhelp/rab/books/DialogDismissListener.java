@@ -1,0 +1,26 @@
+package com.dormerel.juniorhelp.rab.books;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DialogDismissListener implements android.view.View.OnClickListener {
+
+	final RabPlayerBooksActivity activity;
+	private final Dialog dialog;
+
+	DialogDismissListener(RabPlayerBooksActivity activity1, Dialog dialog1) {
+		super();
+		activity = activity1;
+		dialog = dialog1;
+	}
+
+	/**
+	 * pausePlayback is called only when wasPaused is set.
+	 */
+	public final void onClick(View view) {
+		dialog.cancel();
+		if (activity.wasPaused) {
+			activity.pausePlayback();
+		}
+	}
+}

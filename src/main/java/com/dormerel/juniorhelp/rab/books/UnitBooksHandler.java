@@ -1,0 +1,94 @@
+package com.dormerel.juniorhelp.rab.books;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.juniorhelp.more.PointsActivity;
+
+/**
+ * Shows download progress and handles results for RabUnitBooksActivity.
+ */
+final class UnitBooksHandler extends Handler {
+
+	final RabUnitBooksActivity activity;
+
+	UnitBooksHandler(RabUnitBooksActivity activity1) {
+		super();
+		activity = activity1;
+	}
+
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		// Case 1 sets the total from obj and shows the progress view if hidden. The text depends
+		// on whether any bytes have arrived.
+		case 1:
+			if (message.obj != null) {
+				activity.statusView.setMax(Integer.valueOf(message.obj.toString())
+						.intValue());
+			}
+			if (activity.statusView != null && !activity.statusView.isShowing()) {
+				if (activity.downloadedBytes == 0) {
+					activity.statusView.setProgress(0);
+					activity.statusView.setMessage("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+				} else {
+					activity.statusView
+							.setProgress(activity.downloadedBytes);
+					activity.statusView
+							.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+				}
+				activity.statusView.show();
+			}
+			break;
+		case 2:
+			if (message.obj != null) {
+				activity.statusView.setProgress(Integer.valueOf(message.obj
+						.toString()).intValue());
+				activity.statusView
+						.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+			}
+			break;
+		case 5:
+			activity.openActivity(null,
+					PointsActivity.class);
+			break;
+		case 11:
+			activity.updateDownloadAllButton();
+			break;
+		// Case 13 is posted when a UnitDownloadTask ends: arg1 is the index and obj is the all
+		// flag.
+		case 13:
+			if (activity.failedCount == 0) {
+				activity.refreshView();
+				if (activity.finishedCount > 0) {
+					activity.showToast("\u4e0b\u8f7d\u6210\u529f");
+				} else {
+					// No failures and nothing finished switches the server URL.
+					com.dormerel.juniorhelp.common.AppUtils.switchServerUrl(activity.context);
+				}
+			} else {
+				// The first failure retries the same index. A second shows the failure notice and
+				// resets the count.
+				activity.pendingCount = ++activity.pendingCount;
+				if (activity.pendingCount > 1) {
+					activity.refreshView();
+					activity.doFailedNotice(
+							message.arg1,
+							Boolean.valueOf(message.obj.toString())
+									.booleanValue());
+					activity.pendingCount = 0;
+				} else {
+					activity.startDownloadThread(message.arg1,
+							activity.termIndex,
+							Boolean.valueOf(message.obj.toString())
+									.booleanValue(), false);
+				}
+			}
+			// Runs after every 13, whatever the result.
+			activity.updateDownloadAllButton();
+			activity.checkTerms();
+			activity.checkCommands();
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.dormerel.juniorhelp.textbook;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the settings dialog without saving anything. When wasPaused is set, pausePlayback runs
+ * after the dialog is gone.
+ */
+final class PlayDialogCancelListener implements View.OnClickListener {
+
+	PlayDialogCancelListener(JjbPlayerBooksActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.cancel();
+		if (activity.wasPaused){
+			activity.pausePlayback();
+		}
+	}
+	
+	final JjbPlayerBooksActivity activity;
+	private final Dialog dialog;
+}

@@ -1,0 +1,58 @@
+package com.dormerel.juniorhelp.textbook;
+
+import android.os.Message;
+
+/**
+ * Background download job. It posts message 1 with the expected size, downloads, then always posts
+ * message 13.
+ */
+final class UnitBooksDownloadTask implements Runnable {
+
+	public UnitBooksDownloadTask(JjbUnitBooksActivity activity, int download,
+			int unitIndex, boolean batchDonwload, boolean autoPlay) {
+		this.activity = activity;
+		this.download = download;
+		this.batchDonwload = batchDonwload;
+		this.unitIndex = unitIndex;
+		this.autoPlay = autoPlay;
+	}
+
+	@Override
+	public final void run() {
+		JjbUnitBooksActivity.access$2100(activity);
+
+		Message message1 = new Message();
+		message1.what = 1;
+
+		// In batch mode, download is a unit count: units 0 to download-1 that are not complete are
+		// fetched, and finished ones are skipped.
+		if (batchDonwload) {
+			message1.obj = activity.remainingSize;
+			activity.handler.sendMessage(message1);
+			for (int i = 0; i < download; i++) {
+				if (!activity.isUnitComplete(unitIndex, i)) {
+					activity.downloadUnitFiles(i, false);
+				}
+			}
+		} else {
+			// In single mode, download is one unit index. Its size comes from unitSizes of
+			// bookIndex, not unitIndex.
+			message1.obj = activity.unitSizes[activity.bookIndex][download];
+			activity.handler.sendMessage(message1);
+			activity.downloadUnitFiles(download, autoPlay);
+		}
+
+		// Sent even when files failed; the handler judges the result from the activity's counters.
+		final Message message2 = new Message();
+		message2.what = 13;
+		message2.arg1 = download;
+		message2.obj = batchDonwload;
+		activity.handler.sendMessage(message2);
+	}
+
+	private int download;
+	private boolean autoPlay, batchDonwload;
+	private int unitIndex;
+
+	final JjbUnitBooksActivity activity;
+}

@@ -1,0 +1,98 @@
+package com.dormerel.juniorhelp.textbook;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.juniorhelp.common.AppUtils;
+import com.dormerel.juniorhelp.more.PointsActivity;
+
+/**
+ * Handles the download message codes for the unit list activity. Codes that are not listed are
+ * ignored.
+ */
+final class UnitWordsHandler extends Handler {
+
+	final JjbUnitWordsActivity activity;
+
+	UnitWordsHandler(JjbUnitWordsActivity jjbunitwordsactivity) {
+		super();
+		activity = jjbunitwordsactivity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		default:
+			return;
+
+		case 1:
+			if (message.obj != null)
+				activity.downloadHelper.a(Integer.valueOf(message.obj
+						.toString()).intValue());
+			if (activity.downloadHelper != null && !activity.downloadHelper.a()) {
+				// With zero bytes received the connecting text is shown instead of the download
+				// progress.
+				if (activity.downloadedBytes == 0) {
+					activity.downloadHelper.b(0);
+					activity.downloadHelper.a("服务器连接中，请稍候...");
+				} else {
+					activity.downloadHelper
+							.b(activity.downloadedBytes);
+					activity.downloadHelper.a("文件下载中，请稍候...");
+				}
+				activity.downloadHelper.b();
+				return;
+			}
+			break;
+
+		case 2:
+			if (message.obj != null) {
+				activity.downloadHelper.b(Integer.valueOf(
+						message.obj.toString()).intValue());
+				activity.downloadHelper.a("文件下载中，请稍候...");
+				return;
+			}
+			break;
+
+		case 5:
+			activity.openActivity(null, PointsActivity.class);
+			return;
+
+		case 11:
+			activity.updateDownloadButton();
+			return;
+
+		case 13:
+			// Code 13 uses arg1. On the failure path obj must be non-null and hold "true" or
+			// "false". The first failure retries the unit. The second failure (extraCount reaches
+			// 2) finishes the unit and resets the counter to 0.
+			if (activity.failedCount == 0) {
+				activity.refreshAdapter();
+				if (activity.completedCount > 0)
+					activity.showToast("下载成功");
+				else
+					AppUtils.switchServerUrl(activity.context);
+			} else {
+				activity.extraCount = 1 + activity.extraCount;
+				if (activity.extraCount > 1) {
+					activity.refreshAdapter();
+					JjbUnitWordsActivity.finishUnitDownload(activity,
+							message.arg1,
+							Boolean.valueOf(message.obj.toString()));
+					activity.extraCount = 0;
+				} else {
+					activity.startDownload(message.arg1,
+							activity.unitIndex,
+							Boolean.valueOf(message.obj.toString())
+									.booleanValue(), false);
+				}
+			}
+			// These three steps run after every code-13 outcome.
+			activity.updateDownloadButton();
+			JjbUnitWordsActivity.updateProgress(activity);
+			JjbUnitWordsActivity.checkCompletion(activity);
+			return;
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.dormerel.juniorhelp.words;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.dormerel.juniorhelp.common.CommonDialog;
+
+/**
+ * 弹出下载提示框
+ * 
+ * 
+ */
+final class UnitExamRetryDialog extends CommonDialog {
+	final UnitExamNewWordsActivity activity;
+	private final int position;
+	private final boolean isRetry;
+
+	UnitExamRetryDialog(UnitExamNewWordsActivity unitexamnewwordsactivity,
+			Context context, int position, boolean isRetry) {
+		super(context);
+		activity = unitexamnewwordsactivity;
+		this.position = position;
+		this.isRetry = isRetry;
+	}
+
+	@Override
+	public final void onConfirm(Dialog dialog) {
+		dialog.cancel();
+		activity.startDownload(position,
+				activity.termIndex, isRetry, false);
+	}
+}

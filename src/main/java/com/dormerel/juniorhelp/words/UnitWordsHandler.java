@@ -1,0 +1,81 @@
+package com.dormerel.juniorhelp.words;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.juniorhelp.common.AppUtils;
+import com.dormerel.juniorhelp.more.PointsActivity;
+
+final class UnitWordsHandler extends Handler {
+  final UnitWordsActivity activity;
+
+  UnitWordsHandler(final UnitWordsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void handleMessage(final Message msg) {
+    super.handleMessage(msg);
+    // Codes: 1 sets up the progress dialog, 2 updates progress, 5 opens points, 11 refreshes the
+    // button, 13 means a download batch ended.
+    switch (msg.what) {
+    case 1: // 初始化进度条
+      if (null != msg.obj)
+        activity.downloadHelper.setMaxProgress(Integer.valueOf(msg.obj.toString()));
+      // The dialog is only set up if it is not already showing. A nonzero downloadedBytes resumes
+      // the bar from there.
+      if (null != activity.downloadHelper && !activity.downloadHelper.isDialogShowing()) {
+        if (activity.downloadedBytes == 0) {
+          activity.downloadHelper.setCurrentProgress(0);
+          activity.downloadHelper.setMessageText("服务器连接中，请稍候...");
+        } else {
+          activity.downloadHelper.setCurrentProgress(activity.downloadedBytes);
+          activity.downloadHelper.setMessageText("文件下载中，请稍候...");
+        }
+        activity.downloadHelper.showDialog();
+
+      }
+      break; // 初始化进度条
+    // 设置进度条刻度
+    case 2:
+      if (null != msg.obj) {
+        activity.downloadHelper.setCurrentProgress(Integer.valueOf(msg.obj.toString()));
+        activity.downloadHelper.setMessageText("文件下载中，请稍候...");
+      }
+      break;
+    case 5:
+      activity.openActivity(null, PointsActivity.class);
+      break; // 开启积分界面
+    case 11:
+      activity.updateDownloadButton();
+      break;
+    case 13:
+      if (activity.failedCount == 0) { // 没有下载失败的文件
+        activity.refreshList();
+        // No failures and no completed files leads to switching the server URL.
+        if (activity.completedFiles > 0)
+          activity.showToast("下载成功");
+        else
+          AppUtils.switchServerUrl(activity.context);
+      } else { // 有文件下载失败，重试
+        activity.retryCount++;
+        // msg.obj must be non-null here. Only the text "true" (any case) gives true.
+        final boolean showToast = Boolean.valueOf(msg.obj.toString());
+        final int count = !showToast ? 3 : 1;
+        // Retries while retryCount <= count, e.g. 3 retries without a toast. The next failure
+        // falls back to downloadUnit and resets the counter.
+        if (activity.retryCount > count) {
+          activity.refreshList();
+          activity.downloadUnit(msg.arg1, showToast);
+          activity.retryCount = 0;
+        } else
+          activity.startDownload(msg.arg1, activity.unitIndex, showToast, false);
+      }
+      // Runs after every outcome, including a retry.
+      activity.updateDownloadButton();
+      activity.resetDownloadCounters();
+      activity.notifyUnitChanged();
+      break;
+    }
+  }
+}

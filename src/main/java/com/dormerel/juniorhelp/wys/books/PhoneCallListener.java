@@ -1,0 +1,34 @@
+package com.dormerel.juniorhelp.wys.books;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Stops playback when the phone starts ringing. Other call states are ignored, so nothing resumes
+ * after the call.
+ */
+final class PhoneCallListener extends PhoneStateListener {
+
+	final WysPlayerBooksActivityNew activity;
+	
+	private PhoneCallListener(WysPlayerBooksActivityNew activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The byte argument is ignored; this only forwards to the private constructor.
+	 */
+	PhoneCallListener(WysPlayerBooksActivityNew activity, byte unused) {
+		this(activity);
+	}
+
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber) {
+		switch (state) {
+		case TelephonyManager.CALL_STATE_RINGING:
+			activity.stopPlayback();
+			break;
+		}
+	}
+
+}

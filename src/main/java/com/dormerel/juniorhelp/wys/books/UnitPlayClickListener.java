@@ -1,0 +1,20 @@
+package com.dormerel.juniorhelp.wys.books;
+
+import android.view.View;
+
+/**
+ * Passes play clicks to activity.playUnit; holds no state.
+ */
+final class UnitPlayClickListener implements View.OnClickListener {
+
+	final WysUnitBooksActivityNew activity;
+	UnitPlayClickListener(WysUnitBooksActivityNew activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		activity.playUnit();
+	}
+	
+}
