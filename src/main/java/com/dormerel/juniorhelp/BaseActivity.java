@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.common.AppUtils;
-import com.dormerel.juniorhelp.common.LoadingDialog;
+import com.dormerel.juniorhelp.common.ProgressDialog;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class BaseActivity extends Activity {
 	public int screenWidth;
 	public int screenHeight;
 
-	private LoadingDialog loadingDialog = null;
+	private ProgressDialog loadingDialog = null;
 
 	public void showToast(String msg) {
 		Toast.makeText(context, msg, 2000).show();
@@ -75,6 +75,8 @@ public class BaseActivity extends Activity {
 			filesize = filesize + "000";
 			filesize = filesize.substring(0, index + 3);
 			filesize = filesize + "MB";
+		} else {
+			filesize = size + "B";
 		}
 		return filesize;
 	}
@@ -141,8 +143,8 @@ public class BaseActivity extends Activity {
 
 	public final void showLoading(String msg) {
 		if (loadingDialog == null)
-			loadingDialog = LoadingDialog.show(this);
-		LoadingDialog.setMessage(msg);
+			loadingDialog = ProgressDialog.show(this);
+		ProgressDialog.setMessage(msg);
 		loadingDialog.show();
 	}
 
@@ -153,9 +155,9 @@ public class BaseActivity extends Activity {
 
 	public final void showLoadingCancelable(String msg, boolean cancelable) {
 		if (loadingDialog == null)
-			loadingDialog = LoadingDialog.show(this);
+			loadingDialog = ProgressDialog.show(this);
 		loadingDialog.setCancelable(cancelable);
-		LoadingDialog.setMessage(msg);
+		ProgressDialog.setMessage(msg);
 		loadingDialog.show();
 	}
 
@@ -171,24 +173,19 @@ public class BaseActivity extends Activity {
 	}
 
 	public final void setupTopBar(String topbarTitle) {
+		boolean night = AppUtils.isNightMode(this);
 		TextView topbar_text = (TextView) findViewById(R.id.topbar_text);
 		if (topbar_text != null) {
 			topbar_text.setText(topbarTitle);
+			topbar_text.setTextColor(getResources().getColor(
+					night ? R.color.dark_normal_play_tab_color : R.color.white));
 		}
 
 		ImageView topbar_left_iv = (ImageView) findViewById(R.id.topbar_left_iv);
 		if (topbar_left_iv != null) {
 			topbar_left_iv.setOnClickListener(new BaseActivityFinishListener(
 					this));
-		}
-		if (AppUtils.isNightMode(this)) {
-			topbar_text.setTextColor(getResources().getColor(
-					R.color.dark_normal_play_tab_color));
-			topbar_left_iv.setImageResource(R.drawable.ic_back_dark);
-		} else {
-			topbar_text
-					.setTextColor(getResources().getColor(R.color.white));
-			topbar_left_iv.setImageResource(R.drawable.ic_back);
+			topbar_left_iv.setImageResource(night ? R.drawable.ic_back_dark : R.drawable.ic_back);
 		}
 	}
 

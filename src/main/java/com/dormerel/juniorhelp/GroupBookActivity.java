@@ -16,7 +16,7 @@ import com.dormerel.juniorhelp.rab.books.RabUnitBooksActivity;
 import com.dormerel.juniorhelp.wys.books.WysUnitBooksActivityNew;
 
 /**
- * Lists the textbooks of the edition stored under editionKey, which runs 0 to 4. Row i opens or
+ * Lists the textbooks of the edition stored under bookVersionKey, which runs 0 to 4. Row i opens or
  * deletes book i.
  */
 public class GroupBookActivity extends BaseActivity {
@@ -59,7 +59,7 @@ public class GroupBookActivity extends BaseActivity {
 		bundle.putString(AppConstants.termNameKey, bookTitles[index]);
 
 		// Each edition opens its own unit screen. An edition value outside 0 to 4 opens nothing.
-		if (preferences.getInt(AppConstants.editionKey, 0) == 0) {
+		if (preferences.getInt(AppConstants.bookVersionKey, 0) == 0) {
 			if (index == 4) {
 				bundle.putInt(AppConstants.termIndexKey, 48 + 1);
 			} else if (index == 5) {
@@ -68,16 +68,16 @@ public class GroupBookActivity extends BaseActivity {
 				bundle.putInt(AppConstants.termIndexKey, index);
 			}
 			openActivityFromParent(bundle, UnitBooksActivityNew.class);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 1) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 1) {
 			bundle.putInt(AppConstants.termIndexKey, index);
 			openActivityFromParent(bundle, WysUnitBooksActivityNew.class);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 2) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 2) {
 			bundle.putInt(AppConstants.termIndexKey, index);
 			openActivityFromParent(bundle, RabUnitBooksActivity.class);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 3) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 3) {
 			bundle.putInt(AppConstants.termIndexKey, index);
 			openActivityFromParent(bundle, NjbUnitBookActivity.class);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 4) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 4) {
 			bundle.putInt(AppConstants.termIndexKey, index);
 			openActivityFromParent(bundle, JjbUnitBooksActivity.class);
 		}
@@ -88,35 +88,35 @@ public class GroupBookActivity extends BaseActivity {
 	 * outside 0 to 4 shows no dialog.
 	 */
 	public final void confirmDeleteBook(int index) {
-		if (preferences.getInt(AppConstants.editionKey, 0) == 0) {
+		if (preferences.getInt(AppConstants.bookVersionKey, 0) == 0) {
 			GroupBookDeleteLevelDialog groupBooksDeleteLevelDialog = new GroupBookDeleteLevelDialog(
 					this, context, index);
 			groupBooksDeleteLevelDialog
-					.showConfirm("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
+					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 1) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 1) {
 			GroupBookDeleteAllDialog groupBookDeleteAllDialog = new GroupBookDeleteAllDialog(
 					this, context, index);
 			groupBookDeleteAllDialog
-					.showConfirm("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
+					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 2) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 2) {
 			GroupBookExportDialog groupBooksExportDialog = new GroupBookExportDialog(
 					this, context, index);
 			groupBooksExportDialog
-					.showConfirm("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
+					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 3) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 3) {
 			DeleteNjbBookDialog deleteNjbBookDialog = new DeleteNjbBookDialog(
 					this, context, index);
 			deleteNjbBookDialog
-					.showConfirm("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
+					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 4) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 4) {
 			DeleteJjbBookDialog deleteJjbBookDialog = new DeleteJjbBookDialog(
 					this, context, index);
 			deleteJjbBookDialog
-					.showConfirm("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
+					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
 		}
 	}
@@ -127,16 +127,16 @@ public class GroupBookActivity extends BaseActivity {
 		setContentView(R.layout.activity_group_book);
 		listContainer = (LinearLayout) findViewById(R.id.group_book_linearlayout);
 
-		// editionKey must hold 0 to 4 here, because the loop below needs bookTitles to be set.
-		if (preferences.getInt(AppConstants.editionKey, 0) == 0) {
+		// bookVersionKey must hold 0 to 4 here, because the loop below needs bookTitles to be set.
+		if (preferences.getInt(AppConstants.bookVersionKey, 0) == 0) {
 			bookTitles = defaultTitles;
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 1) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 1) {
 			bookTitles = waiyanTitles;
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 2) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 2) {
 			bookTitles = renaiTitles;
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 3) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 3) {
 			bookTitles = njbTitles;
-		} else if (preferences.getInt(AppConstants.editionKey, 0) == 4) {
+		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 4) {
 			bookTitles = jjbTitles;
 		}
 		LayoutInflater inflater = getLayoutInflater();

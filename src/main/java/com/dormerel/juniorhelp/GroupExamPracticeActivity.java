@@ -51,7 +51,7 @@ public class GroupExamPracticeActivity extends BaseActivity {
 			DeletePracticeDialog deletePracticeDialog = new DeletePracticeDialog(
 					this, context, index);
 			deletePracticeDialog
-					.showConfirm("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
+					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
 		}
 	}

@@ -15,13 +15,13 @@ final class HomeGroupSetLevel0Listener implements View.OnClickListener{
 	
     public final void onClick(View v)
 	     {	
-    		int currentSelectedLevel=activity.prefs.getInt(AppConstants.levelKey, 0);
+    		int currentSelectedLevel=activity.prefs.getInt(AppConstants.bookVersionKey, 0);
     		
     		// Choosing the stored level does nothing and leaves the popup open. Otherwise level 0
     		// is committed before the UI updates.
     		if(currentSelectedLevel!=0)
     		{
-    			activity.prefs.edit().putInt(AppConstants.levelKey, 0).commit();		 
+    			activity.prefs.edit().putInt(AppConstants.bookVersionKey, 0).commit();		 
         		
         		activity.middleText.setText(activity.editionNames[0]);
         				

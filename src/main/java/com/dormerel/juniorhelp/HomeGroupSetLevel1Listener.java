@@ -16,13 +16,13 @@ final class HomeGroupSetLevel1Listener implements View.OnClickListener{
     public final void onClick(View v)
      {	
 	    	 
-    		int currentSelectedLevel=activity.prefs.getInt(AppConstants.levelKey, 0);
+    		int currentSelectedLevel=activity.prefs.getInt(AppConstants.bookVersionKey, 0);
     		
     		// Choosing the stored level does nothing and leaves the popup open. Otherwise level 1
     		// is committed before the UI updates.
     		if(currentSelectedLevel!=1)
     		{
-    			activity.prefs.edit().putInt(AppConstants.levelKey, 1).commit();		 
+    			activity.prefs.edit().putInt(AppConstants.bookVersionKey, 1).commit();		 
         		
         		activity.middleText.setText(activity.editionNames[1]);
         				

@@ -15,13 +15,13 @@ final class HomeGroupSetLevel3Listener implements View.OnClickListener{
 	
     public final void onClick(View v)
 	     {	
-    		int currentSelectedLevel=activity.prefs.getInt(AppConstants.levelKey, 0);
+    		int currentSelectedLevel=activity.prefs.getInt(AppConstants.bookVersionKey, 0);
     		
     		// Choosing the stored level does nothing and leaves the popup open. Otherwise level 3
     		// is committed before the UI updates.
     		if(currentSelectedLevel!=3)
     		{
-    			activity.prefs.edit().putInt(AppConstants.levelKey, 3).commit();		 
+    			activity.prefs.edit().putInt(AppConstants.bookVersionKey, 3).commit();		 
         		
         		activity.middleText.setText(activity.editionNames[3]);
         				

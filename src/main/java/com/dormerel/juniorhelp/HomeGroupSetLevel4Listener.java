@@ -15,13 +15,13 @@ final class HomeGroupSetLevel4Listener implements View.OnClickListener{
 	
     public final void onClick(View v)
 	     {	
-		     	int currentSelectedLevel=activity.prefs.getInt(AppConstants.levelKey, 0);
+		     	int currentSelectedLevel=activity.prefs.getInt(AppConstants.bookVersionKey, 0);
 	    		
 	    		// Choosing the stored level does nothing and leaves the popup open. Otherwise
 	    		// level 4 is committed, then the title, popup and toast are updated.
 	    		if(currentSelectedLevel!=4)
 	    		{
-	    			activity.prefs.edit().putInt(AppConstants.levelKey, 4).commit();		 
+	    			activity.prefs.edit().putInt(AppConstants.bookVersionKey, 4).commit();		 
 	        		
 	        		activity.middleText.setText(activity.editionNames[4]);
 	        				

@@ -143,6 +143,28 @@ public final class AppUtils {
 		return null;
 	}
 
+	/**
+	 * Sets storagePath and every file-name prefix under it: at start and after a storage move.
+	 */
+	public static void initPaths(Context context, SharedPreferences preferences, String storagePath) {
+		String udid = getUdidPrefix(context, preferences);
+		AppConstants.storagePath = storagePath;
+		AppConstants.mp3Path = storagePath + "/words";
+		AppConstants.wordBookPath = storagePath + "/wordsnew";
+		AppConstants.examPath = storagePath + "/wordswys";
+		AppConstants.dataPath = storagePath + "/books";
+		AppConstants.imagePath = storagePath + "/booksnew";
+		AppConstants.tempPath = storagePath + "/bookswys";
+		AppConstants.sdCardPath = storagePath + "/listen";
+		AppConstants.backupPath = storagePath + "/" + udid + "_booksrab";
+		AppConstants.listenPath = storagePath + "/" + udid + "_wordsrab";
+		AppConstants.audioPath = storagePath + "/" + udid + "_wordsexamnew";
+		AppConstants.dictPath = storagePath + "/wordsjjb";
+		AppConstants.bookPath = storagePath + "/wordsnjb";
+		AppConstants.exportPath = storagePath + "/booksnjb";
+		AppConstants.cacheDirPath = storagePath + "/booksjjb";
+	}
+
 	// 切换到下一个服务器地址
 	public static void switchServerUrl(Context paramContext) {
 		SharedPreferences sp = paramContext.getSharedPreferences(AppConstants.prefName, Context.MODE_PRIVATE);
@@ -208,10 +230,8 @@ public final class AppUtils {
 			}
 			for (int i = 0; i < arrayOfFile.length; i++) {
 				if (arrayOfFile[i].isDirectory()) {
-					// Subfolder targets are dest + name, so dest should end with a separator; the
-					// recursive call always passes one.
 					copyDirectory(String.valueOf(arrayOfFile[i].getPath()) + File.separator, String
-							.valueOf(paramString2 + arrayOfFile[i].getName()) + File.separator);
+							.valueOf(paramString2 + File.separator + arrayOfFile[i].getName()) + File.separator);
 				} else if (!copyFile(arrayOfFile[i].getPath(), String.valueOf(paramString2) + File.separator
 						+ arrayOfFile[i].getName())) {
 					return false;

@@ -24,6 +24,6 @@ final class CancelDialogListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View paramView) {
-		activity.dialog.cancel();
+		activity.pathDialog.cancel();
 	}
 }

@@ -43,25 +43,26 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         activity.pathDialog = new Dialog(activity.context, R.style.commondialog);
         MyListView listView = (MyListView) rootView.findViewById(R.id.commondialog_listview);
         PathListAdapter adapter = new PathListAdapter(activity);
-        adapter.setData(list);
+        adapter.setItems(list);
         listView.setAdapter(adapter);
-        ((TextView) rootView.findViewById(R.id.commondialog_tv_cancel)).setOnClickListener(new PathDialogCancelListener(activity));
+        ((TextView) rootView.findViewById(R.id.commondialog_tv_cancel)).setOnClickListener(new CancelDialogListener(activity));
         activity.pathDialog.setContentView(rootView);
         activity.pathDialog.show();
     }
 
     static void startPathTask(MoreInfoActivity activity) {
+        activity.changePathNewIcon.setVisibility(View.GONE);
         if (activity.pathList != null) {
-            new Thread(new StoragePathTask(activity)).start();
+            new Thread(new LoadPathsTask(activity)).start();
         }
     }
 
     static void moveDownloadFiles(MoreInfoActivity activity, String path) {
-        activity.showLoading(AppUtils.getFileCount(AppConstants.downloadDir) > 30
+        activity.showLoadingCancelable(AppUtils.countFiles(AppConstants.storagePath) > 30
                 ? "\u6b63\u5728\u79fb\u52a8\u5df2\u4e0b\u8f7d\u6587\u4ef6\u7684\u5b58\u50a8\u4f4d\u7f6e\uff0c\u6587\u4ef6\u6570\u91cf\u8f83\u591a\u65f6\uff0c\u82b1\u8d39\u65f6\u95f4\u7a0d\u957f\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85..."
                 : "\u6b63\u5728\u79fb\u52a8\u5df2\u4e0b\u8f7d\u6587\u4ef6\u7684\u5b58\u50a8\u4f4d\u7f6e\uff0c\u8bf7\u7a0d\u5019...",
                 false);
-        new Thread(new MoveFilesTask(activity, path)).start();
+        new Thread(new SwitchPathTask(activity, path)).start();
     }
 
     static void shareToQQ(MoreInfoActivity activity) {
@@ -71,12 +72,12 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         bundle.putString("title", "\u521d\u4e2d\u82f1\u8bed\u52a9\u624bandroid\u7248");
         bundle.putString("summary",
                 "\u521d\u4e2d\u82f1\u8bed\u6559\u6750\u540c\u6b65\u8f85\u5bfc\uff0c\u4e2d\u8003\u4e13\u9898\u590d\u4e60");
-        String imageUrl = AppUtils.getShareImageUrl(activity);
+        String imageUrl = AppUtils.saveIconToFile(activity);
         if (imageUrl != null) {
             bundle.putString("imageUrl", imageUrl);
         }
         bundle.putString("appName", "\u521d\u4e2d\u82f1\u8bed\u52a9\u624b");
-        tencent.shareToQQ(activity, bundle, new ShareListener(activity));
+        tencent.shareToQQ(activity, bundle, new TencentEmptyListener(activity));
     }
 
     private boolean isMoveSdcardAvailable() {
@@ -127,7 +128,7 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         if (this.isMoveSdcardAvailable()) {
             this.moveSdcardLayout.setVisibility(0);
             this.moveSdcardLine.setVisibility(0);
-            if (this.preferences.getBoolean(AppConstants.moreSdcardIconKey, true)) {
+            if (this.preferences.getBoolean(AppConstants.morePathNewKey, true)) {
                 this.changePathNewIcon.setVisibility(0);
             } else {
                 this.changePathNewIcon.setVisibility(8);
@@ -144,8 +145,8 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         this.findViewById(R.id.more_high).setOnClickListener(new ClearClickListener(this));
         this.findViewById(R.id.more_share).setOnClickListener(new RefreshClickListener(this));
         RelativeLayout pointsLayout = ((RelativeLayout) this.findViewById(R.id.more_points));
-        if (this.preferences.getBoolean(AppConstants.showPointLayoutKey, false) &&
-                !this.preferences.getBoolean(AppConstants.paidUserKey, false)) {
+        if (this.preferences.getBoolean(AppConstants.showPointsLayoutKey, false) &&
+                !this.preferences.getBoolean(AppConstants.payUserKey, false)) {
             pointsLayout.setVisibility(0);
             this.findViewById(R.id.more_points_line).setVisibility(0);
             pointsLayout.setOnClickListener(new OpenSoftwareListListener(this));

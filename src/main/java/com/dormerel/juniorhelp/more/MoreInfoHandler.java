@@ -22,28 +22,7 @@ final class MoreInfoHandler extends Handler {
 		case 0:
 			activity.dismissLoading();
 			if (paramMessage.obj != null) {
-				AppConstants.storagePath = paramMessage.obj.toString();
-				AppConstants.mp3Path = AppConstants.storagePath + "/words";
-				AppConstants.wordBookPath = AppConstants.storagePath
-						+ "/wordsnew";
-				AppConstants.examPath = AppConstants.storagePath + "/wordswys";
-				AppConstants.dataPath = AppConstants.storagePath + "/books";
-				AppConstants.imagePath = AppConstants.storagePath
-						+ "/booksnew";
-				AppConstants.tempPath = AppConstants.storagePath + "/bookswys";
-				AppConstants.backupPath = AppConstants.storagePath
-						+ "/"
-						+ AppUtils.getUdidPrefix(activity, activity.preferences)
-						+ "_booksrab";
-				AppConstants.sdCardPath = AppConstants.storagePath + "/listen";
-				AppConstants.listenPath = AppConstants.storagePath
-						+ "/"
-						+ AppUtils.getUdidPrefix(activity, activity.preferences)
-						+ "_wordsrab";
-				AppConstants.audioPath = AppConstants.storagePath
-						+ "/"
-						+ AppUtils.getUdidPrefix(activity, activity.preferences)
-						+ "_wordsexamnew";
+				AppUtils.initPaths(activity, activity.preferences, paramMessage.obj.toString());
 				activity.preferences
 						.edit()
 						.putString(AppConstants.rootPathKey,
@@ -61,7 +40,7 @@ final class MoreInfoHandler extends Handler {
 		case 3:
 			if (paramMessage.obj != null) {
 				ArrayList<?> list = (ArrayList<?>) paramMessage.obj;
-				MoreInfoActivity.updatePathList(activity, list);
+				MoreInfoActivity.showPathDialog(activity, list);
 			}
 			break;
 		}

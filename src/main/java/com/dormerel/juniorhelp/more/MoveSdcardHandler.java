@@ -19,25 +19,10 @@ final class MoveSdcardHandler extends Handler {
 		switch (paramMessage.what) {
 
 		case 0:
-			AppConstants.storagePath = activity.newPath;
-			AppConstants.mp3Path = AppConstants.storagePath + "/words";
-			AppConstants.wordBookPath = AppConstants.storagePath + "/wordsnew";
-			AppConstants.examPath = AppConstants.storagePath + "/wordswys";
-			AppConstants.dataPath = AppConstants.storagePath + "/books";
-			AppConstants.imagePath = AppConstants.storagePath + "/booksnew";
-			AppConstants.tempPath = AppConstants.storagePath + "/bookswys";
-			AppConstants.sdCardPath = AppConstants.storagePath + "/listen";
-			AppConstants.listenPath = AppConstants.storagePath
-					+ "/"
-					+ AppUtils.getUdidPrefix(activity, activity.preferences)
-					+ "_wordsrab";
-			AppConstants.audioPath = AppConstants.storagePath
-					+ "/"
-					+ AppUtils.getUdidPrefix(activity, activity.preferences)
-					+ "_wordsexamnew";
+			AppUtils.initPaths(activity, activity.preferences, activity.path);
 			activity.preferences
 					.edit()
-					.putString(AppConstants.rootPathKey, activity.newPath)
+					.putString(AppConstants.rootPathKey, activity.path)
 					.commit();
 			activity.dismissLoading();
 			new MoveDoneDialog(this, activity)

@@ -12,12 +12,12 @@ final class MoveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (AppConstants.storagePath.equals(owner.activity.newPath)) {
+		if (AppConstants.storagePath.equals(owner.activity.path)) {
 			owner.activity.handler.sendEmptyMessage(2);
 			return;
 		}
 		if (AppUtils.copyDirectory(AppConstants.storagePath,
-				owner.activity.newPath)) {
+				owner.activity.path)) {
 			AppUtils.deleteRecursively(AppConstants.storagePath);
 			owner.activity.handler.sendEmptyMessage(0);
 		} else {

@@ -17,10 +17,10 @@ final class PathItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		adapter.activity.dialog.cancel();
+		adapter.activity.pathDialog.cancel();
 		String switchPath = item.getPath() + "/wordsjuniorhelp";
 		if (!switchPath.equals(AppConstants.storagePath)) {
-			MoreInfoActivity.switchPath(adapter.activity, switchPath);
+			MoreInfoActivity.moveDownloadFiles(adapter.activity, switchPath);
 			return;
 		}
 	}

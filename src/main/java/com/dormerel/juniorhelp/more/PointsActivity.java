@@ -82,7 +82,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
         if (points > 2) {
             this.preferences.edit().putInt("mypoints_juniorhelp", points).commit();
             if (points < 150) {
-                this.preferences.edit().putBoolean(AppConstants.showPointLayoutKey, true).commit();
+                this.preferences.edit().putBoolean(AppConstants.showPointsLayoutKey, true).commit();
             }
         }
         this.handler.obtainMessage(0).sendToTarget();

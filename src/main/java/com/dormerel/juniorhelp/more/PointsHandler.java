@@ -24,7 +24,7 @@ final class PointsHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			activity.dismissLoading();
-			activity.pointsText.setText("当前积分值:" + activity.getPoints());
+			activity.pointsValue.setText("当前积分值:" + activity.getPoints());
 			break;
 
 		}

@@ -17,12 +17,8 @@ final class PointsPayListener implements PayResultListener {
 	 * @param pointsActivity
 	 *            the points activity
 	 */
-	private PointsPayListener(PointsActivity pointsActivity) {
+	PointsPayListener(PointsActivity pointsActivity) {
 		activity = pointsActivity;
-	}
-
-	PointsPayListener(PointsActivity pointsActivity, byte unused) {
-		this(pointsActivity);
 	}
 
 	/*
@@ -38,7 +34,7 @@ final class PointsPayListener implements PayResultListener {
 			float paramFloat1, String paramString3) {
 		if (paramInt1 == 0) {
 			PayConnect.getInstance(activity).closePayView(paramContext);
-			activity.addPoints(paramFloat1);
+			activity.buyPoints(paramFloat1);
 			PayConnect.getInstance(activity).confirm(paramString1, paramInt2);
 			activity.preferences.edit().putBoolean(AppConstants.payUserKey, true).commit();
 			activity.handler.obtainMessage(0).sendToTarget();

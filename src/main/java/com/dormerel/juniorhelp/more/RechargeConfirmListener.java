@@ -39,7 +39,7 @@ final class RechargeConfirmListener implements View.OnClickListener {
 			activity.showToast("最多每次充值100元");
 			return;
 		}
-		activity.recharge(rechargeNum);
+		activity.payForPoints(rechargeNum);
 		dialog.cancel();
 		return;
 	}

@@ -12,6 +12,6 @@ final class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		MoreInfoActivity.refreshPaths(activity);
+		MoreInfoActivity.shareToQQ(activity);
 	}
 }

@@ -15,6 +15,6 @@ final class ResetFlagListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		activity.preferences.edit().putBoolean(AppConstants.morePathNewKey, false).commit();
-		MoreInfoActivity.resetPathFlag(activity);
+		MoreInfoActivity.startPathTask(activity);
 	}
 }

@@ -1,6 +1,6 @@
 package com.dormerel.juniorhelp.more;
 
-final class TencentEmptyListener implements com.tencent.tauth.a_2 {
+final class TencentEmptyListener implements com.tencent.tauth.IUiListener {
 	final MoreInfoActivity activity;
 
 	TencentEmptyListener(MoreInfoActivity moreInfoActivity) {
@@ -8,15 +8,15 @@ final class TencentEmptyListener implements com.tencent.tauth.a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onCancel() {
 	}
 
 	@Override
-	public final void a(com.tencent.tauth.c arg0) {
+	public final void onError(com.tencent.tauth.UiError arg0) {
 	}
 
 	@Override
-	public final void a(Object arg0) {
+	public final void onComplete(Object arg0) {
 	}
 
 }

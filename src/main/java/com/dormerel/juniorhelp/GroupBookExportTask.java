@@ -1,0 +1,22 @@
+package com.dormerel.juniorhelp;
+
+import com.dormerel.juniorhelp.common.AppConstants;
+
+/**
+ * Deletes the audio of one 仁爱版 (edition 2) textbook: its files a..e of every unit.
+ */
+final class GroupBookExportTask implements Runnable {
+
+	final GroupBookExportDialog owner;
+	private final int position;
+
+	GroupBookExportTask(GroupBookExportDialog owner, int position) {
+		this.owner = owner;
+		this.position = position;
+	}
+
+	public final void run() {
+		new DeleteFilesTask(owner.activity.handler, DeleteFilesTask.withLetters(AppConstants.backupPath, 5),
+				position, owner.activity.unitThirdCounts[position]).run();
+	}
+}
