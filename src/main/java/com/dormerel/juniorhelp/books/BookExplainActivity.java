@@ -40,9 +40,9 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 	BookExplainPagerAdapter pagerAdapter;
 	BookExplainPageListener pagerUpdater;
 	
-	ArrayList sections;
+	ArrayList<String> sections;
 	
-	int pageCount;
+	int unusedCount;
 	int currentPage;
 	
 	private int headerTextColor;
@@ -70,7 +70,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 	
 	int lineDrawableRes = 0;
 	
-	private void unselectTab(TextView tabTextView) {
+	void unselectTab(TextView tabTextView) {
 		
 		tabTextView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		tabTextView.setTextColor(unselectedTextColor);
@@ -78,7 +78,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 		tabTextView.setCompoundDrawables(tabRowDrawable, null, null, null);
 	}
 	
-	private void selectTab(TextView tabTextView) {
+	void selectTab(TextView tabTextView) {
 		
 		tabTextView.setBackgroundColor(selectedTabBgColor);
 		tabTextView.setCompoundDrawables(tabRowDrawable, null, null, tabSelectLineDrawable);
@@ -294,7 +294,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 		
 		currentPage = 0;
 		
-		loadSectionsByName(title);
+		setupTopBar(title);
 		
 		highlightTab(0);
 		
@@ -364,7 +364,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 		(new Thread(new BookExplainRefresher(BookExplainActivity.this))).start();
 	}
 	
-	ArrayList pageList;
+	ArrayList<View> pageList;
 	
 	@Override
 	protected void onDestroy() {

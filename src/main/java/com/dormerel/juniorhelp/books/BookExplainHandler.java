@@ -33,9 +33,9 @@ final class BookExplainHandler extends Handler {
 			localtextView.setTextSize(16);
 			// The first tab gets a different style, matching page 0, which is selected below.
 			if (i == 0)
-				BookExplainActivity.access$1300(this.activity, localtextView);
+				this.activity.selectTab(localtextView);
 			else
-				BookExplainActivity.access$1900(this.activity, localtextView);
+				this.activity.unselectTab(localtextView);
 			Log.v("info", "-----------" + this.activity.titleParts[i]);
 			// -1 is MATCH_PARENT. A weight of 1 gives every tab an equal share of the bar.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -40,7 +40,7 @@ public class ExplainTabActivity extends BaseActivity implements View.OnClickList
 	ExplainTabPagerAdapter pagerAdapter;
 	ExplainTabPageListener pagerUpdater;
 	
-	ArrayList sections;
+	ArrayList<String> sections;
 	
 	int unusedCount;
 	int currentPage;
@@ -70,7 +70,7 @@ public class ExplainTabActivity extends BaseActivity implements View.OnClickList
 	
 	int lineDrawableRes = 0;
 	
-	private void unselectTab(TextView tabTextView) {
+	void unselectTab(TextView tabTextView) {
 		
 		tabTextView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		tabTextView.setTextColor(unselectedTextColor);
@@ -78,7 +78,7 @@ public class ExplainTabActivity extends BaseActivity implements View.OnClickList
 		tabTextView.setCompoundDrawables(tabRowDrawable, null, null, null);
 	}
 	
-	private void selectTab(TextView tabTextView) {
+	void selectTab(TextView tabTextView) {
 		
 		tabTextView.setBackgroundColor(selectedTabBgColor);
 		tabTextView.setCompoundDrawables(tabRowDrawable, null, null, tabSelectLineDrawable);
@@ -286,7 +286,7 @@ public class ExplainTabActivity extends BaseActivity implements View.OnClickList
 		tabViews = new ArrayList();
 		
 		currentPage = 0;
-		loadSectionsByName("课文讲解");
+		setupTopBar("课文讲解");
 		highlightTab(0);
 		
 		ready = true;
@@ -353,7 +353,7 @@ public class ExplainTabActivity extends BaseActivity implements View.OnClickList
 		(new Thread(new ExplainTabRefresher(ExplainTabActivity.this))).start();
 	}
 	
-	ArrayList pageList;
+	ArrayList<View> pageList;
 	
 	@Override
 	protected void onDestroy() {

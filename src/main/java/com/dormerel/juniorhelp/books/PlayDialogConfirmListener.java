@@ -63,19 +63,19 @@ final class PlayDialogConfirmListener implements View.OnClickListener {
 		switch (((RadioGroup) dialogView.findViewById(R.id.playdialog_rg_play_style))
 				.getCheckedRadioButtonId()) {
 		case R.id.playdialog_playstyle01:
-			activity.preferences.edit().putInt(AppConstants.playStyleKey, 0)
+			activity.preferences.edit().putInt(AppConstants.playStyleBookKey, 0)
 					.commit();
-			activity.playerController.setAutoPlay(false);
+			activity.playerController.setLooping(false);
 			break;
 		case R.id.playdialog_playstyle02:
-			activity.preferences.edit().putInt(AppConstants.playStyleKey, 1)
+			activity.preferences.edit().putInt(AppConstants.playStyleBookKey, 1)
 					.commit();
-			activity.playerController.setAutoPlay(true);
+			activity.playerController.setLooping(true);
 			break;
 		case R.id.playdialog_playstyle03:
-			activity.preferences.edit().putInt(AppConstants.playStyleKey, 2)
+			activity.preferences.edit().putInt(AppConstants.playStyleBookKey, 2)
 					.commit();
-			activity.playerController.setAutoPlay(false);
+			activity.playerController.setLooping(false);
 			break;
 		}
 		// Minutes for the sleep timer in message 1000. -1 turns it off.

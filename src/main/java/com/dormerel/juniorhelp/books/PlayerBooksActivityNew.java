@@ -44,8 +44,9 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 	private int tabNormalBgColor, tabSelectBgColor;// 顶部菜单背景颜色
 	int explainColor;// 讲解字体颜色
 
-	ArrayList pageViews;
-	ArrayList timeList, lineList;
+	ArrayList<View> pageViews;
+	ArrayList<Integer> timeList;
+	ArrayList<String> lineList;
 	private ArrayList textLines;
 	ListView lyricListView;// 显示歌词的ListView
 	PlayerBooksAdapter lyricAdapter;
@@ -68,7 +69,7 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 	private ImageButton playPauseButton, explainButton, setButton;// 播放、显示原文和设置
 	MyPlaySeekbar seekBar;
 	private TextView explainTab, practiceTab;
-	private TextView noTextTip;// 无字幕时的提示
+	TextView noTextTip;// 无字幕时的提示
 	int normalTextColor, selectTextColor;// 普通的歌词字体颜色，被选中的歌词字体颜色
 
 	boolean explainVisible;// 显示原文标志
@@ -725,7 +726,7 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 		Log.v("info", "play activity create");
 		getWindow().setFlags(128, 128);
 		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE))
-				.listen(new PlayerPhoneStateListener(this),
+				.listen(new PlayerPhoneStateListener(this, (byte) 0),
 						PhoneStateListener.LISTEN_CALL_STATE);
 		nightMode = AppUtils.isNightMode(this);
 		playLayout = findViewById(R.id.play_layout);

@@ -162,7 +162,7 @@ final class PlayerBooksHandler extends Handler {
 			case 1001: // 播放完毕
 				// Style 0 stops, 1 restarts from the top via message 77 after 300 ms, and any
 				// other style advances tabs until index 4, then returns to tab 0.
-				int playStyle = activity.preferences.getInt(AppConstants.playStyleKey, 0);
+				int playStyle = activity.preferences.getInt(AppConstants.playStyleBookKey, 0);
 				if (playStyle == 0) {
 					activity.showPlayButton();
 				} else if (playStyle == 1) {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.dormerel.a.DownloadCallback;
-import com.dormerel.a.PointsManager;
+import com.dormerel.points.DownloadCallback;
+import com.dormerel.points.PointsManager;
 import com.dormerel.juniorhelp.BaseActivity;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
@@ -50,11 +50,11 @@ public class UnitBooksActivityNew extends BaseActivity implements
 	/**
 	 * 显示部分文件下载中断的提示，可继续下载
 	 */
-	static void access$1300(UnitBooksActivityNew activity, int unit,
+	static void showResumeDialog(UnitBooksActivityNew activity, int unit,
 			boolean downloadAll) {
 		// For download-all the percentage is taken against remainingBytes; for a single unit it is
 		// taken against that unit's expected size.
-		new UnitBooksResumeDialog(activity, activity, unit, downloadAll)
+		new UnitBooksRetryDialog(activity, activity, unit, downloadAll)
 				.showCommonDialog(
 						downloadAll ? "已下载（"
 								+ AppUtils.formatPercent(
@@ -70,11 +70,11 @@ public class UnitBooksActivityNew extends BaseActivity implements
 						"继续下载", "取消", false);
 	}
 
-	static void access$2100(UnitBooksActivityNew activity) {
+	static void prepareDownload(UnitBooksActivityNew activity) {
 		activity.failCount = 0;
 	}
 
-	static void access$2200(UnitBooksActivityNew activity) {
+	static void refreshDownloadState(UnitBooksActivityNew activity) {
 		activity.completedCount = 0;
 	}
 
@@ -279,11 +279,11 @@ public class UnitBooksActivityNew extends BaseActivity implements
 	}
 
 	@Override
-	public final void onIdle() {
+	public final void onPointsFailed() {
 	}
 
 	@Override
-	public final void onUnitDone(int unit) {
+	public final void onPointsUpdated(int unit) {
 		// This may be called off the main thread, so the list refresh is posted as message 11.
 		handler.sendEmptyMessage(11);
 	}
@@ -306,6 +306,7 @@ public class UnitBooksActivityNew extends BaseActivity implements
 			final CommonDialog dialog = new UnitBooksLimitDialog(this, context,
 					isDelete, unit);
 			if (isDelete) {
+				this.downloadedBytes = 0;
 				dialog.showDialog("如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
 						"重新下载", "取消", false);
 			} else {

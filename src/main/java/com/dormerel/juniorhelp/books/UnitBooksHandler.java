@@ -27,18 +27,18 @@ final class UnitBooksHandler extends Handler {
             
             case 1:
                 if (message.obj != null)
-                    activity.downloadMonitor.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+                    activity.downloadMonitor.setTotalSize(Integer.valueOf(message.obj.toString()).intValue());
                 // The dialog is set up only the first time it is shown; later code-1 messages just
                 // move the progress.
                 if (activity.downloadMonitor != null && !activity.downloadMonitor.isShowing()) {
                     // With no bytes yet the maximum is 0 and the message says the server is being
                     // reached.
                     if (activity.downloadedBytes == 0) {
-                        activity.downloadMonitor.setMax(0);
-                        activity.downloadMonitor.setMessage("服务器连接中，请稍候...");
+                        activity.downloadMonitor.updateProgress(0);
+                        activity.downloadMonitor.setTip("服务器连接中，请稍候...");
                     } else {
-                        activity.downloadMonitor.setMax(activity.downloadedBytes);
-                        activity.downloadMonitor.setMessage("文件下载中，请稍候...");
+                        activity.downloadMonitor.updateProgress(activity.downloadedBytes);
+                        activity.downloadMonitor.setTip("文件下载中，请稍候...");
                     }
                     activity.downloadMonitor.show();
                 }
@@ -47,8 +47,8 @@ final class UnitBooksHandler extends Handler {
             // The total size arrives as text in obj and becomes the progress maximum.
             case 2:
                 if (message.obj != null) {
-                    activity.downloadMonitor.setMax(Integer.valueOf(message.obj.toString()).intValue());
-                    activity.downloadMonitor.setMessage("文件下载中，请稍候...");
+                    activity.downloadMonitor.updateProgress(Integer.valueOf(message.obj.toString()).intValue());
+                    activity.downloadMonitor.setTip("文件下载中，请稍候...");
                 }
             break;
             
@@ -76,7 +76,7 @@ final class UnitBooksHandler extends Handler {
                     activity.pendingCount++;
                     if (activity.pendingCount > 1) {
                         activity.refreshList();
-                        UnitBooksActivityNew.fetchUnitFiles(activity, message.arg1, Boolean.valueOf(message.obj.toString()));
+                        UnitBooksActivityNew.showResumeDialog(activity, message.arg1, Boolean.valueOf(message.obj.toString()));
                         activity.pendingCount = 0;
                     } else {
                         activity.startDownload(message.arg1, activity.bookIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
@@ -84,7 +84,7 @@ final class UnitBooksHandler extends Handler {
                 }
                 // These three calls run after every code-13 message, success or failure.
                 activity.updateDownloadAllButton();
-                UnitBooksActivityNew.onIdle(activity);
+                UnitBooksActivityNew.prepareDownload(activity);
                 UnitBooksActivityNew.refreshDownloadState(activity);
             break;
         }

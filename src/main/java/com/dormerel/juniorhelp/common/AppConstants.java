@@ -169,6 +169,7 @@ public final class AppConstants
 	 * @property playWordTermKey
 	 */
 	public static String playWordTermKey = "playword_term3";
+	public static String readTipCountKey = "read_tip_count";
 	
 	
 	/**

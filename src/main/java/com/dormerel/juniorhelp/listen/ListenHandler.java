@@ -21,15 +21,15 @@ final class ListenHandler extends Handler {
 			case 1:
 				// download started: set the total size and show the progress dialog
 				if (message.obj != null) {
-					this.activity.downloadHelper.setMax(Integer.valueOf(message.obj.toString()).intValue());
+					this.activity.downloadHelper.setTotalSize(Integer.valueOf(message.obj.toString()).intValue());
 				}
 				if ((this.activity.downloadHelper != null) && (!this.activity.downloadHelper.isShowing())) {
 					if (this.activity.downloadedBytes == 0) {
-						this.activity.downloadHelper.setProgress(0);
-						this.activity.downloadHelper.setMessage("服务器连接中，请稍候...");
+						this.activity.downloadHelper.updateProgress(0);
+						this.activity.downloadHelper.setTip("服务器连接中，请稍候...");
 					} else {
-						this.activity.downloadHelper.setProgress(this.activity.downloadedBytes);
-						this.activity.downloadHelper.setMessage("文件下载中，请稍候...");
+						this.activity.downloadHelper.updateProgress(this.activity.downloadedBytes);
+						this.activity.downloadHelper.setTip("文件下载中，请稍候...");
 					}
 					this.activity.downloadHelper.show();
 				}
@@ -37,8 +37,8 @@ final class ListenHandler extends Handler {
 			case 2:
 				// download progress update
 				if (message.obj != null) {
-					this.activity.downloadHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-					this.activity.downloadHelper.setMessage("文件下载中，请稍候...");
+					this.activity.downloadHelper.updateProgress(Integer.valueOf(message.obj.toString()).intValue());
+					this.activity.downloadHelper.setTip("文件下载中，请稍候...");
 				}
 				break;
 			case 5:
@@ -60,7 +60,7 @@ final class ListenHandler extends Handler {
 					this.activity.unitRound = this.activity.unitRound + 1;
 					if ((this.activity.unitRound > 1)) {
 						this.activity.refreshList();
-						this.activity.showRetryDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
+						UnitListenActivity.showResumeDialog(this.activity, message.arg1, Boolean.valueOf(message.obj.toString()));
 						this.activity.unitRound = 0;
 					} else {
 						this.activity.startDownload(message.arg1, this.activity.unitIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);

@@ -49,14 +49,15 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	private ListView listView;
 	PlayerListAdapter adapter;
 	private ImageView nightIcon;
+	private PlayerPhoneStateListener phoneListener;
 	
 	public String playTag = "play";
 	public String pauseTag = "pause";
 	int position;
 	
-	ArrayList timeStamps;
-	ArrayList questionTexts;
-	ArrayList listenTexts;
+	ArrayList<Integer> timeStamps;
+	ArrayList<String> questionTexts;
+	ArrayList<String> listenTexts;
 	String[] answers;
 	
 	int pageIndex, fontSize;// 当前分页卡
@@ -346,8 +347,9 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 		//屏幕长亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		//电话监听
+		phoneListener = new PlayerPhoneStateListener(this, (byte)0);
 		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE))
-			.listen(new PlayerPhoneStateListener(this, (byte)0), PhoneStateListener.LISTEN_CALL_STATE);
+			.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// Created here because the text loaders call size() on these lists without a null check.
 		timeStamps = new ArrayList();
@@ -408,7 +410,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 		answerToggle.setVisibility(View.VISIBLE);
 		answerToggle.setText(Html.fromHtml("<u>显示答案</u>"));
 		showPlayButton();
-		setTopbarTitle(title);
+		setupTopBar(title);
 		playButton.setOnClickListener(this);
 		answerToggle.setOnClickListener(this);
 		
@@ -429,6 +431,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		player.release();
 		player = null;
 		super.onDestroy();

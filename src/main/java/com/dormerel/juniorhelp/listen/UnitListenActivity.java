@@ -97,7 +97,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		downloadHelper=new DownloadDialog(this);
 		// Offsets the resource id by the term index, so the unit-name arrays must have consecutive
 		// ids starting at units_1.
-		unitNames=mContext.getResources().getStringArray(R.array.units_1+unitIndex);
+		unitNames=context.getResources().getStringArray(R.array.units_1+unitIndex);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -268,7 +268,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 			showToast("存储空间不足");
 			return;
 		}
-		CommonDialog dialog=new NetworkConfirmDialog(this, mContext, isRedownload, size);
+		CommonDialog dialog=new NetworkConfirmDialog(this, context, isRedownload, size);
 		if(isRedownload){
 			dialog.showDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 		}else{
@@ -284,7 +284,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	static void showResumeDialog(UnitListenActivity activity,int index,boolean isAll){
 		// A whole-term download shows its percentage against totalSize. A single unit shows it
 		// against that unit's expected size.
-		new ResumeDownloadDialog(activity, activity, index, isAll).showNoticeDialog(isAll
+		new ConfirmDownloadDialog(activity, activity, index, isAll).showCommonDialog(isAll
 				? "已下载（"+AppUtils.formatPercent(activity.downloadedBytes, activity.totalSize)+"），部分文件下载中断，点击下方按钮，可以继续下载。"
 				: "已下载（"+AppUtils.formatPercent(activity.downloadedBytes, activity.unitWordSizes[activity.unitIndex][index])+"），部分文件下载中断，点击下方按钮，可以继续下载。",
 				"继续下载", "取消", false);
@@ -297,6 +297,17 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	}
 	static void resetDownloadedBytes(UnitListenActivity activity){
 		activity.downloadedBytes=0;
+	}
+	final void resetCounters(){
+		resetFailCount(this);
+		resetFinishedCount(this);
+	}
+	final void resetProgress(){
+		resetCounters();
+		resetDownloadedBytes(this);
+	}
+	final void checkDownloadFinished(){
+		adapter.notifyDataSetChanged();
 	}
 	/**
 	 * A unit is complete when its file exists, under the extraPath name or else the mp3 name, and
@@ -362,7 +373,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		adapter.notifyDataSetChanged();
 	}
 	@Override
-	public final void onFinish() {
+	public final void onPointsFailed() {
 	}
 	public final void updateDownloadButton(){
 		boolean isAllComplete=true;
@@ -385,7 +396,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		downloadAllButton.setVisibility(View.GONE);
 	}
 	@Override
-	public final void onProgress(int current) {
+	public final void onPointsUpdated(int current) {
 	}
 	/**
 	 * Sum of expected sizes for this term. For the first term this is 71,479,151 bytes.

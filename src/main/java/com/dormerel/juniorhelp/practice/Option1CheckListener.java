@@ -41,8 +41,8 @@ final class Option1CheckListener implements CompoundButton.OnCheckedChangeListen
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton view, boolean checked) {
-		// The checked flag is not read, so any state change of this button reports option A for
-		// the row at index.
+		// Only a pick grades the row; the uncheck of the previous option is ignored.
+		if (!checked) return;
 		activity.showAnswerResult(question, index, 0);
 	}
 }

@@ -42,8 +42,8 @@ final class Option2CheckListener implements CompoundButton.OnCheckedChangeListen
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton view, boolean checked) {
-		// The checked flag is not read, so any state change of this button reports option B for
-		// the row at index.
+		// Only a pick grades the row; the uncheck of the previous option is ignored.
+		if (!checked) return;
 		activity.showAnswerResult(question, index, 1);
 	}
 }

@@ -125,6 +125,7 @@ public class PracticeActivity extends BaseActivity {
 		// getAnswer uses the same 0 to 3 scale as option, so it also indexes optionString
 		// directly.
 		if (option == question.getAnswer()) {
+			truthText.setTextColor(getResources().getColor(R.color.textgreen));
 			truthText.setText("回答正确");
 			setOptionText(view, question, option, true);
 		} else {

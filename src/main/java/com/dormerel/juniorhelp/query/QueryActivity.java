@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dormerel.juniorhelp.BaseActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppUtils;
-import com.dormerel.juniorhelp.common.DownloadProgressDialog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -58,7 +57,7 @@ public class QueryActivity extends BaseActivity {
      * disk, so this must be zeroed between attempts, which dismissProgress does.
      */
     private int downloadedBytes = 0;
-    DownloadProgressDialog progressDialog;
+    com.dormerel.juniorhelp.common.DownloadDialog progressDialog;
     WordDatabase database;
 
     /**
@@ -330,7 +329,7 @@ public class QueryActivity extends BaseActivity {
      * 开始下载词典
      */
     public final void startDownload() {
-        progressDialog = new DownloadProgressDialog(this);
+        progressDialog = new com.dormerel.juniorhelp.common.DownloadDialog(this);
         // Message 1 is queued before the worker starts, so the dialog is shown before any progress
         // message arrives.
         handler.sendEmptyMessage(1);

@@ -153,8 +153,8 @@ public class NewWordsActivity extends BaseActivity {
         textView_chineseexplaining.setText(word.getChinese() == null ? "" : word.getChinese());
         // A usage or example that is null or at most 2 characters long shows 无. For example, a
         // 2-character usage is not displayed.
-        textView_usemethod.setText((word.getUsage() == null || word.getUsage().length() <= 2) ? "无" : word
-                .getUsage());
+        textView_usemethod.setText((word.getUseMethod() == null || word.getUseMethod().length() <= 2) ? "无" : word
+                .getUseMethod());
         textView_example.setText((word.getExample() == null || word.getExample().length() <= 2) ? "无" : word
                 .getExample());
 

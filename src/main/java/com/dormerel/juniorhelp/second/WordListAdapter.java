@@ -71,10 +71,10 @@ final class WordListAdapter extends BaseAdapter {
         NewWordItem word = (NewWordItem) activity.words.get(index);
         // Example: word "cat" with phonetic "kæt" displays as "cat  kæt", with two spaces between.
         holder.englishView.setText(new StringBuilder(String.valueOf(word.getWord())).append("  ").append(word.getPhonetic()).toString());
-        holder.chineseView.setText(word.getMeaning());
+        holder.chineseView.setText(word.getExplain());
         // Only type "0" shows the more button. 0 and 8 are View.VISIBLE and View.GONE. Both
         // branches run because rows are recycled.
-        if (word.getType().equals("0")) {
+        if (word.getHaveMore().equals("0")) {
             holder.moreLayout.setVisibility(0);
             // Each bind creates a new listener, so the button looks up this row's word.
             holder.moreLayout.setOnClickListener(new MoreClickListener(this, word));

@@ -24,9 +24,9 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 			else {
 				CommonDialog commondialog = new NetworkDownloadDialog(
 						this, activity.context);
-				JjbUnitWordsActivity.resetDownloadState(activity);
-				JjbUnitWordsActivity.updateProgress(activity);
-				// Computed after the reset and the progress refresh. For example, an expected
+				activity.downloadedBytes = 0;
+				activity.failedCount = 0;
+				// Computed after the progress and failure counts are reset. For example, an expected
 				// total of 500 with 200 downloaded leaves 300 for formatFileSize.
 				activity.totalSize = activity
 						.getExpectedTotal()

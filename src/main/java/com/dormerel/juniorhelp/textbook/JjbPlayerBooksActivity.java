@@ -47,7 +47,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	private ViewPager viewPager;
 	private PlayerPagerAdapter pagerAdapter;
 	private ArrayList lineList;
-	ArrayList pageViews;
+	ArrayList<View> pageViews;
 	private View playLayout;
 	private ImageButton playPauseButton;
 	private ImageButton explainToggleButton;
@@ -66,9 +66,9 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	private String[] tabLabels = { "a", "b", "c", "d", "e" };
 	private TextView[] tabViews = new TextView[5]; // 顶部标签
 	private PlayerPageChangeListener pageListener;
-	ArrayList itemList; // 列表项
+	ArrayList<String> itemList; // 列表项
 	private DatabaseManager playerHelper;
-	ArrayList timeList; // 时间项
+	ArrayList<Integer> timeList; // 时间项
 	int currentTab;
 	private int normalTabTextColor;
 	private int selectTabTextColor;
@@ -84,9 +84,9 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	PlayBookAdapter lyricAdapter;
 	private ImageButton setButton;
 	int pendingSeek;
-	long recordTime;
-	boolean timeFlag;
-	boolean stateFlag;
+	long startTime;
+	boolean startedFromFirstLine;
+	boolean autoPlay;
 	boolean wasPaused;
 	boolean explainShown;
 	int explainColor;
@@ -582,7 +582,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		// playback.
 		getWindow().setFlags(128, 128);
 		((TelephonyManager) getSystemService("phone")).listen(
-				new PlayerPhoneStateListener(this), 32);
+				new PlayerPhoneStateListener(this, (byte) 0), 32);
 		nightMode = AppUtils.isNightMode(this);
 
 		playLayout = ((View) (findViewById(R.id.play_layout)));

@@ -45,6 +45,8 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 	// 正在下载的文件个数：用于确定何时该显示文件下载完毕的提示
 	int completedCount;
 	int failedCount;
+	// 连续下载失败的次数（第二次失败时提示继续下载）
+	int downloadTotal;
 	
 	// 进度条对话框
 	DownloadDialog progressHelper;
@@ -221,7 +223,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 			preferences.edit().putInt(bookKey, downloadCounts).commit();
 			
 			// 消费积分
-			PointsManager.getInstance((Context)this).consumePoints(unitPoints, this);
+			PointsManager.getInstance((Context)this).spendPoints(unitPoints, this);
 			int points = preferences.getInt("mypoints_juniorhelp", 0);
 			int newPoints = points - unitPoints;
 			// Clamped so that the locally stored points never go below 0.
@@ -234,14 +236,14 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 	
 	
 	@Override
-	public void onUnitStateChanged(int unitIndex) {
+	public void onPointsUpdated(int unitIndex) {
 		// Message code 11 is sent to the handler so the UI update runs on the main thread.
 		handler.sendEmptyMessage(11);
 	}
 
 
 	@Override
-	public void onDownloadStopped() {
+	public void onPointsFailed() {
 		
 	}
 	
@@ -612,9 +614,10 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 			// 判断空间是否足够
 			showToast("存储空间不足");
 		} else {
-			CommonDialog dialog = new UnitBooksConfirmDialog(this, context, isRedownload, unitIndex);
+			CommonDialog dialog = new UnitBooksCheckDialog(this, context, isRedownload, unitIndex);
 			if (isRedownload) {
-				dialog.showWarningDialog("如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
+				downloadedBytes = 0;
+				dialog.showCommonDialog("如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
 						"重新下载", "取消", false);
 			} else {
 				// Starts progress from what is already on disk, because a resumed download adds
@@ -628,7 +631,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 					buttonText = "下载";
 				} else {
 					msgString = "你已下载过本单元的部分文件（"
-							+ AppUtils.formatProgress(downloadedBytes, unitSizes[bookIndex][unitIndex])
+							+ AppUtils.formatPercent(downloadedBytes, unitSizes[bookIndex][unitIndex])
 							+ "）,点击下方按钮，可继续下载";
 					buttonText = "继续下载";
 				}
@@ -649,13 +652,13 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 	 * @param isDownloadAll	是否为一键下载
 	 */
 	void showResumeDialog(int unitIndex, boolean isDownloadAll) {
-		CommonDialog dialog = new UnitBooksResumeDialog(this, this, unitIndex, isDownloadAll);
+		CommonDialog dialog = new UnitBooksDialog(this, this, unitIndex, isDownloadAll);
 		String msgString;
 		if (isDownloadAll) {
-			msgString = "已下载（" + AppUtils.formatProgress(downloadedBytes, remainingSize)
+			msgString = "已下载（" + AppUtils.formatPercent(downloadedBytes, remainingSize)
 					+ "），部分文件下载中断，点击下方按钮，可以继续下载。";
 		} else {
-			msgString = "已下载（" + AppUtils.formatProgress(downloadedBytes, unitSizes[bookIndex][unitIndex])
+			msgString = "已下载（" + AppUtils.formatPercent(downloadedBytes, unitSizes[bookIndex][unitIndex])
 					+ "），部分文件下载中断，点击下方按钮，可以继续下载。";
 		}
 		dialog.showCommonDialog(msgString, "继续下载", "取消", false);

@@ -72,6 +72,8 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 	 * copy of it, not a live reference.
 	 */
 	int downloadedBytes, downloadProgress, completedCount,failedCount;
+	// 连续下载失败的次数
+	int extraCount;
 	
 	DownloadDialog downloadHelper;
 	Handler handler = new UnitWordsHandler(this);
@@ -216,7 +218,7 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 
 	// 下载中断后提示继续下载
 	final void showInterruptedDialog(int wordIndex, boolean all) {
-		CommonDialog dialog = new InterruptedDownloadDialog(this, this, wordIndex, all);
+		CommonDialog dialog = new DownloadConfirmDialog(this, this, wordIndex, all);
 		String message;
 		if( all){
 			message = "已下载（"+AppUtils.formatPercent(downloadedBytes, totalSize)+"），部分文件下载中断，点击下方按钮，可以继续下载。";
@@ -241,6 +243,7 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 		}
 		CommonDialog dialog = new ContinueUnitDialog(this,context,redownload,wordIndex);
 		if( redownload){
+			downloadedBytes = 0;
 			String message = "如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?";
 			dialog.showDialog(message,"重新下载","取消",false);
 			return;
@@ -465,10 +468,12 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 	}
 	
 	@Override
-	public final void onFinish() {}
+	public final void onPointsUpdated(int unit) {
+		handler.sendEmptyMessage(11);
+	}
 
 	@Override
-	public final void onResult(int unit) {}
+	public final void onPointsFailed() {}
 	
 	/**
 	 * Dismisses the download dialog before the list redraws.

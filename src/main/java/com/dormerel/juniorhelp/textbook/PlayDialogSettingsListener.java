@@ -56,17 +56,17 @@ final class PlayDialogSettingsListener implements View.OnClickListener {
 				.getCheckedRadioButtonId()) {
 		case R.id.playdialog_playstyle01:
 			activity.preferences.edit().putInt(AppConstants.playStyleBookKey, 0).commit();
-			// Only the second play style turns the player's autoplay on; the first and third both
+			// Only the second play style turns the player's looping on; the first and third both
 			// turn it off.
-			activity.lessonPlayer.setAutoPlay(false);
+			activity.lessonPlayer.setLooping(false);
 			break;
 		case R.id.playdialog_playstyle02:
 			activity.preferences.edit().putInt(AppConstants.playStyleBookKey, 1).commit();
-			activity.lessonPlayer.setAutoPlay(true);
+			activity.lessonPlayer.setLooping(true);
 			break;
 		case R.id.playdialog_playstyle03:
 			activity.preferences.edit().putInt(AppConstants.playStyleBookKey, 2).commit();
-			activity.lessonPlayer.setAutoPlay(false);
+			activity.lessonPlayer.setLooping(false);
 			break;
 		}
 		switch (((RadioGroup) dialogView.findViewById(R.id.playdialog_rg_time))

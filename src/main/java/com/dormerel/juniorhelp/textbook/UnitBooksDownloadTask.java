@@ -19,7 +19,7 @@ final class UnitBooksDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		JjbUnitBooksActivity.access$2100(activity);
+		activity.failedCount = 0;
 
 		Message message1 = new Message();
 		message1.what = 1;

@@ -31,25 +31,25 @@ final class UnitBooksHandler extends Handler {
 			if (message.obj != null) {
 				// obj holds the total size. Going through toString() accepts either an Integer or
 				// a numeric String.
-				activity.progressHelper.setMax(Integer.valueOf(message.obj.toString()).intValue());
+				activity.progressHelper.setTotalSize(Integer.valueOf(message.obj.toString()).intValue());
 			}
 			if (activity.progressHelper != null && !activity.progressHelper.isShowing()) {
 				// With no bytes received yet, the dialog starts at 0 with the connecting text.
 				// Otherwise it resumes at downloadedBytes with the downloading text.
 				if (activity.downloadedBytes == 0) {
-					activity.progressHelper.setProgress(0);
-					activity.progressHelper.setMessage("服务器连接中，请稍候...");
+					activity.progressHelper.updateProgress(0);
+					activity.progressHelper.setTip("服务器连接中，请稍候...");
 				} else {
-					activity.progressHelper.setProgress(activity.downloadedBytes);
-					activity.progressHelper.setMessage("文件下载中，请稍候...");
+					activity.progressHelper.updateProgress(activity.downloadedBytes);
+					activity.progressHelper.setTip("文件下载中，请稍候...");
 				}
 				activity.progressHelper.show();
 			}
 			break;
 		case 2:
 			if (message.obj != null) {
-				activity.progressHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-				activity.progressHelper.setMessage("文件下载中，请稍候...");
+				activity.progressHelper.updateProgress(Integer.valueOf(message.obj.toString()).intValue());
+				activity.progressHelper.setTip("文件下载中，请稍候...");
 			}
 			break;
 		// Ends a download run. arg1 is the task's download value and obj its batch flag.
@@ -64,11 +64,11 @@ final class UnitBooksHandler extends Handler {
 				}
 			} else {
 				// The first failure retries the same download. A second consecutive failure
-				// refreshes the list, calls access$1300 and resets the counter.
+				// refreshes the list, offers to resume and resets the counter.
 				activity.downloadTotal++;
 				if (activity.downloadTotal > 1) {
 					activity.refreshList();
-					JjbUnitBooksActivity.access$1300(activity, message.arg1, Boolean
+					activity.showResumeDialog(message.arg1, Boolean
 							.valueOf(message.obj.toString()));
 					activity.downloadTotal = 0;
 				} else {
@@ -78,8 +78,8 @@ final class UnitBooksHandler extends Handler {
 			}
 			// These run after both the success and the failure branch.
 			activity.updateDownloadAllButton();
-			JjbUnitBooksActivity.access$2100(activity);
-			JjbUnitBooksActivity.access$2200(activity);
+			activity.failedCount = 0;
+			activity.completedCount = 0;
 			break;
 		}
 	}

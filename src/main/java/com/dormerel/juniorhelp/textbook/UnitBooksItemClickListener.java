@@ -15,7 +15,7 @@ final class UnitBooksItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A complete unit is remembered per book under "jjbbook_" + bookIndex (e.g. jjbbook_2) and
-		// opened in the player. An incomplete unit goes to downloadUnit instead.
+		// opened in the player. An incomplete unit goes to showUnitDownloadDialog instead.
 		if (activity.isUnitComplete(activity.bookIndex, position)) {
 			activity.preferences.edit().putInt("jjbbook_" + activity.bookIndex, position).commit();
 			// savedState also picks the highlighted row in UnitBooksAdapter.
@@ -29,7 +29,7 @@ final class UnitBooksItemClickListener implements AdapterView.OnItemClickListene
 			bundle.putString(AppConstants.unitNameKey, activity.unitNames[position]);
 			activity.openActivity(bundle, JjbPlayerBooksActivity.class);
 		} else {
-			activity.downloadUnit(position, false);
+			activity.showUnitDownloadDialog(position, false);
 		}
 	}
 

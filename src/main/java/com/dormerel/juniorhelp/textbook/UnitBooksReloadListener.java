@@ -14,7 +14,7 @@ final class UnitBooksReloadListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		adapter.activity.downloadUnit(position, true);
+		adapter.activity.showUnitDownloadDialog(position, true);
 	}
 
 	private final int position;

@@ -28,29 +28,29 @@ final class UnitWordsHandler extends Handler {
 
 		case 1:
 			if (message.obj != null)
-				activity.downloadHelper.a(Integer.valueOf(message.obj
+				activity.downloadHelper.setTotalSize(Integer.valueOf(message.obj
 						.toString()).intValue());
-			if (activity.downloadHelper != null && !activity.downloadHelper.a()) {
+			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {
 				// With zero bytes received the connecting text is shown instead of the download
 				// progress.
 				if (activity.downloadedBytes == 0) {
-					activity.downloadHelper.b(0);
-					activity.downloadHelper.a("服务器连接中，请稍候...");
+					activity.downloadHelper.updateProgress(0);
+					activity.downloadHelper.setTip("服务器连接中，请稍候...");
 				} else {
 					activity.downloadHelper
-							.b(activity.downloadedBytes);
-					activity.downloadHelper.a("文件下载中，请稍候...");
+							.updateProgress(activity.downloadedBytes);
+					activity.downloadHelper.setTip("文件下载中，请稍候...");
 				}
-				activity.downloadHelper.b();
+				activity.downloadHelper.show();
 				return;
 			}
 			break;
 
 		case 2:
 			if (message.obj != null) {
-				activity.downloadHelper.b(Integer.valueOf(
+				activity.downloadHelper.updateProgress(Integer.valueOf(
 						message.obj.toString()).intValue());
-				activity.downloadHelper.a("文件下载中，请稍候...");
+				activity.downloadHelper.setTip("文件下载中，请稍候...");
 				return;
 			}
 			break;
@@ -66,7 +66,7 @@ final class UnitWordsHandler extends Handler {
 		case 13:
 			// Code 13 uses arg1. On the failure path obj must be non-null and hold "true" or
 			// "false". The first failure retries the unit. The second failure (extraCount reaches
-			// 2) finishes the unit and resets the counter to 0.
+			// 2) offers to resume and resets the counter to 0.
 			if (activity.failedCount == 0) {
 				activity.refreshAdapter();
 				if (activity.completedCount > 0)
@@ -77,7 +77,7 @@ final class UnitWordsHandler extends Handler {
 				activity.extraCount = 1 + activity.extraCount;
 				if (activity.extraCount > 1) {
 					activity.refreshAdapter();
-					JjbUnitWordsActivity.finishUnitDownload(activity,
+					activity.showInterruptedDialog(
 							message.arg1,
 							Boolean.valueOf(message.obj.toString()));
 					activity.extraCount = 0;
@@ -90,8 +90,8 @@ final class UnitWordsHandler extends Handler {
 			}
 			// These three steps run after every code-13 outcome.
 			activity.updateDownloadButton();
-			JjbUnitWordsActivity.updateProgress(activity);
-			JjbUnitWordsActivity.checkCompletion(activity);
+			activity.failedCount = 0;
+			activity.completedCount = 0;
 			return;
 		}
 	}

@@ -2,7 +2,7 @@ package com.dormerel.juniorhelp.words;
 
 import android.view.View;
 
-import com.dormerel.juniorhelp.dict.DictEntry;
+import com.dormerel.juniorhelp.model.DictEntry;
 
 /**
  * 查词

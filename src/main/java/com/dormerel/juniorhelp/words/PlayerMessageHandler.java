@@ -139,7 +139,7 @@ final class PlayerMessageHandler extends Handler {
 				}
 				// A null payload leaves the notes emptied.
 				if (msg.obj != null) {
-					activity.notes = (ArrayList<Note>) msg.obj;
+					activity.notes = (ArrayList<String>) msg.obj;
 				}
 
 				activity.adapter.notifyDataSetChanged();

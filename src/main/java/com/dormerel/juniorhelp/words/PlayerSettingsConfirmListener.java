@@ -77,12 +77,12 @@ final class PlayerSettingsConfirmListener implements View.OnClickListener {
 		case R.id.playdialog_playstyle01:
 			activity.preferences.edit()
 					.putInt(AppConstants.playStyleWordKey, 0).commit();
-			activity.player.setPlayStyle(false);
+			activity.player.setLooping(false);
 			break;
 		case R.id.playdialog_playstyle02:
 			activity.preferences.edit()
 					.putInt(AppConstants.playStyleWordKey, 1).commit();
-			activity.player.setPlayStyle(true);
+			activity.player.setLooping(true);
 			break;
 		}
 		// play time

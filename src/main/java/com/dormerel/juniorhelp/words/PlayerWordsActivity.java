@@ -66,11 +66,11 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
     int currentPage;// 当前被放置显示的页面序号
     public String playTag = "play";
     public String pauseTag = "pause";
-    ArrayList times;
-    ArrayList words;
-    ArrayList notes;
-    ArrayList phonetics;
-    ArrayList newWordFlags;
+    ArrayList<Integer> times;
+    ArrayList<String> words;
+    ArrayList<String> notes;
+    ArrayList<String> phonetics;
+    ArrayList<Boolean> newWordFlags;
     WordDatabase wordDb;
     PlayWordsAdapter adapter;
     int explainColor;
@@ -188,11 +188,11 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         ImageView lineTwo = (ImageView) view.findViewById(R.id.dialog_dict_line02);
         lineOne.setBackgroundResource(lineDrawable);
         lineTwo.setBackgroundResource(lineDrawable);
-        word.setText(enty.getEnglish());
+        word.setText(enty.getWord());
         mean.setText(enty.getChinese() == null ? "" : enty.getChinese());
         // Usage or example text of two characters or fewer is shown as "无".
-        arg.setText(enty.getUsage() == null
-                || enty.getUsage().length() <= 2 ? "无" : enty.getUsage());
+        arg.setText(enty.getUseMethod() == null
+                || enty.getUseMethod().length() <= 2 ? "无" : enty.getUseMethod());
         sentence.setText(enty.getExample() == null
                 || enty.getExample().length() <= 2 ? "无" : enty.getExample());
         dialog.setContentView(view);
@@ -206,13 +206,13 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
      */
     public final long saveWordRecord(int position) {
         NewWordItem item = new NewWordItem();
-        item.setTermIndex(unitId + unitOffset);
-        item.setUnitIndex(partIndex);
+        item.setTerm(unitId + unitOffset);
+        item.setUnit(partIndex);
         item.setWord((String) words.get(position));
         item.setPhonetic((String) phonetics.get(position));
-        item.setNote((String) notes.get(position));
+        item.setExplain((String) notes.get(position));
         // The flag is stored as "0" when the word is already marked and "1" otherwise.
-        item.setFlag(((Boolean) newWordFlags.get(position)) ? "0" : "1");
+        item.setHaveMore(((Boolean) newWordFlags.get(position)) ? "0" : "1");
         long index = -1;
         try {
             index = wordDb.addNewWord(item);
@@ -545,7 +545,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             TelephonyManager tel = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-            tel.listen(new PlayerPhoneStateListener(this),
+            tel.listen(new PlayerPhoneStateListener(this, (byte) 0),
                     PhoneStateListener.LISTEN_CALL_STATE);
             wordDb = new WordDatabase();
             wordDb.openDatabase(this);
@@ -554,11 +554,11 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         }
         // These lists must exist before the load thread starts, because loadWords adds to them
         // without checking for null.
-        times = new ArrayList();
-        words = new ArrayList();
-        notes = new ArrayList();
-        phonetics = new ArrayList();
-        newWordFlags = new ArrayList();
+        times = new ArrayList<Integer>();
+        words = new ArrayList<String>();
+        notes = new ArrayList<String>();
+        phonetics = new ArrayList<String>();
+        newWordFlags = new ArrayList<Boolean>();
         nightMode = AppUtils.isNightMode(this);
         rootLayout = findViewById(R.id.play_layout);
         if (nightMode) {

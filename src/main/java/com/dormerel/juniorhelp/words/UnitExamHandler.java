@@ -33,7 +33,7 @@ final class UnitExamHandler extends Handler {
 			// Sizes arrive as objects and are parsed from their string form.
 			if (msg.obj != null) {
 				max = Integer.valueOf(msg.obj.toString());
-				activity.dialogHelper.setMax(max);
+				activity.dialogHelper.setTotalSize(max);
 			}
 
 			// 对话框没有被销毁也没有显示就show dialog
@@ -43,15 +43,15 @@ final class UnitExamHandler extends Handler {
 				if (activity.downloadedSize == 0) {
 					// A downloadedSize of 0 shows the connecting text. Otherwise the dialog
 					// resumes at the bytes already received.
-					activity.dialogHelper.setProgress(0);
+					activity.dialogHelper.updateProgress(0);
 					activity.dialogHelper
-							.setMessage("服务器连接中，请稍候...");
+							.setTip("服务器连接中，请稍候...");
 				} else {
 					// 已经部分下载完成
 					activity.dialogHelper
-							.setProgress(activity.downloadedSize);
+							.updateProgress(activity.downloadedSize);
 					activity.dialogHelper
-							.setMessage("文件下载中，请稍候...");
+							.setTip("文件下载中，请稍候...");
 				}
 				activity.dialogHelper.show();
 			}
@@ -61,9 +61,9 @@ final class UnitExamHandler extends Handler {
 		case 2:
 			if (msg.obj != null) {
 				int count = Integer.valueOf(msg.obj.toString());
-				activity.dialogHelper.setProgress(count);
+				activity.dialogHelper.updateProgress(count);
 				activity.dialogHelper
-						.setMessage("文件下载中，请稍候...");
+						.setTip("文件下载中，请稍候...");
 			}
 			break;
 		// 打开积分页面
@@ -93,7 +93,7 @@ final class UnitExamHandler extends Handler {
 				activity.pendingTasks++;
 				if (activity.pendingTasks > 1) {
 					activity.refreshAdapter();
-					activity.confirmMutilDownload(msg.arg1,
+					activity.showResumeDialog(msg.arg1,
 							Boolean.valueOf(msg.obj.toString()));
 					activity.pendingTasks = 0;
 				} else {

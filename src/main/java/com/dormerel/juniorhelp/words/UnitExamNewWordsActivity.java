@@ -160,7 +160,7 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 	 * that unit's expected size.
 	 */
 	void showResumeDialog(int unit, boolean downloadAll) {//部分文件下载中断时提示继续下载
-		UnitExamResumeDialog dialog = new UnitExamResumeDialog(this, this, unit, downloadAll);
+		UnitExamRetryDialog dialog = new UnitExamRetryDialog(this, this, unit, downloadAll);
 		dialog.showCommonDialog(downloadAll
 				? "已下载（" + AppUtils.formatPercent(downloadedSize, totalBytes) + "），部分文件下载中断，点击下方按钮，可以继续下载。"
 				: "已下载（" + AppUtils.formatPercent(downloadedSize, fileSizes[termIndex][unit]) + "），部分文件下载中断，点击下方按钮，可以继续下载。",
@@ -176,6 +176,7 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 			CommonDialog dialog = new UnitExamStartDialog(this,context,lost,mode);
 			String message;
 			if(lost){//重新下载
+				downloadedSize = 0;
 				message = "如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?";
 				dialog.showDialog(message, "重新下载", "取消",false);
 			}else{
@@ -408,6 +409,18 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 		return wordId;
 	}
 
+	final void calculateDownloadNum() {
+		downloadedSize = 0;
+	}
+
+	final void checkSdcard() {
+		failedCount = 0;
+	}
+
+	final void startPlayerActivity() {
+		completedFiles = 0;
+	}
+
 	public final void refreshAdapter() {
 		if(dialogHelper!= null){
 			dialogHelper.cancel();
@@ -444,12 +457,12 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 	Handler progressHandler = new UnitExamHandler(this);//更新进度条
 
 	@Override
-	public final void onDownloadFinished() {
+	public final void onPointsFailed() {
 		
 	}
 
 	@Override
-	public final void onProgressChanged(int arg0) {
+	public final void onPointsUpdated(int arg0) {
 		
 	}
 	

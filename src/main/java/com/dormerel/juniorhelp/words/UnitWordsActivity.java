@@ -52,6 +52,7 @@ public class UnitWordsActivity extends BaseActivity implements
 	private boolean firstResume = true;
 	int failedCount;
 	int completedFiles;
+	int retryCount;
 	int totalFileCount;
 	int downloadedBytes;
 	long totalSize;
@@ -92,7 +93,7 @@ public class UnitWordsActivity extends BaseActivity implements
 	 * 下载中断后提示继续下载
 	 */
 	void showResumeDialog(int index, boolean downloadAll) {
-		ResumeDownloadDialog dialog = new ResumeDownloadDialog(this, this, index, downloadAll);
+		UnitDownloadDialog dialog = new UnitDownloadDialog(this, this, index, downloadAll);
 		dialog.showCommonDialog(downloadAll
 				? "已下载（" + AppUtils.formatPercent(downloadedBytes, totalSize)
 						+ "），部分文件下载中断，点击下方按钮，可以继续下载。"
@@ -302,11 +303,12 @@ public class UnitWordsActivity extends BaseActivity implements
 		if (!isNetworkConnected()) {
 			showToast("网络连接失败");
 
-		} else if (!hasEnoughStorage(8)) {
+		} else if (!hasFreeStorage(8)) {
 			showToast("存储空间不足");
 		} else {
 			CommonDialog cd = new DownloadConfirmDialog(this, context, bool, index);
 			if (bool) {
+				downloadedBytes = 0;
 				cd.showDialog(
 						"如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载",
 						"取消", false);
@@ -448,8 +450,24 @@ public class UnitWordsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onPointsChanged(int value) {
+	public final void onPointsUpdated(int value) {
 
+	}
+
+	final void prepareDownload() {
+		downloadedBytes = 0;
+	}
+
+	final void resetDownloadCounters() {
+		failedCount = 0;
+	}
+
+	final void notifyUnitChanged() {
+		completedFiles = 0;
+	}
+
+	final void checkSdcard() {
+		failedCount = 0;
 	}
 
     public final boolean isSpecialTerm() {

@@ -21,26 +21,26 @@ final class UnitWordsHandler extends Handler {
     switch (msg.what) {
     case 1: // 初始化进度条
       if (null != msg.obj)
-        activity.downloadHelper.setMaxProgress(Integer.valueOf(msg.obj.toString()));
+        activity.downloadHelper.setTotalSize(Integer.valueOf(msg.obj.toString()));
       // The dialog is only set up if it is not already showing. A nonzero downloadedBytes resumes
       // the bar from there.
-      if (null != activity.downloadHelper && !activity.downloadHelper.isDialogShowing()) {
+      if (null != activity.downloadHelper && !activity.downloadHelper.isShowing()) {
         if (activity.downloadedBytes == 0) {
-          activity.downloadHelper.setCurrentProgress(0);
-          activity.downloadHelper.setMessageText("服务器连接中，请稍候...");
+          activity.downloadHelper.updateProgress(0);
+          activity.downloadHelper.setTip("服务器连接中，请稍候...");
         } else {
-          activity.downloadHelper.setCurrentProgress(activity.downloadedBytes);
-          activity.downloadHelper.setMessageText("文件下载中，请稍候...");
+          activity.downloadHelper.updateProgress(activity.downloadedBytes);
+          activity.downloadHelper.setTip("文件下载中，请稍候...");
         }
-        activity.downloadHelper.showDialog();
+        activity.downloadHelper.show();
 
       }
       break; // 初始化进度条
     // 设置进度条刻度
     case 2:
       if (null != msg.obj) {
-        activity.downloadHelper.setCurrentProgress(Integer.valueOf(msg.obj.toString()));
-        activity.downloadHelper.setMessageText("文件下载中，请稍候...");
+        activity.downloadHelper.updateProgress(Integer.valueOf(msg.obj.toString()));
+        activity.downloadHelper.setTip("文件下载中，请稍候...");
       }
       break;
     case 5:
@@ -63,10 +63,10 @@ final class UnitWordsHandler extends Handler {
         final boolean showToast = Boolean.valueOf(msg.obj.toString());
         final int count = !showToast ? 3 : 1;
         // Retries while retryCount <= count, e.g. 3 retries without a toast. The next failure
-        // falls back to downloadUnit and resets the counter.
+        // asks to resume through showResumeDialog and resets the counter.
         if (activity.retryCount > count) {
           activity.refreshList();
-          activity.downloadUnit(msg.arg1, showToast);
+          activity.showResumeDialog(msg.arg1, showToast);
           activity.retryCount = 0;
         } else
           activity.startDownload(msg.arg1, activity.unitIndex, showToast, false);

@@ -21,8 +21,8 @@ final class DownloadClickListener implements View.OnClickListener {
 		else {
 			CommonDialog dialog = new DownloadSizeDialog(this,
 					activity.context);
-			NjbUnitBookActivity.prepareDownload(activity);
-			NjbUnitBookActivity.resetDownloadCounts(activity);
+			activity.downloadedBytes = 0;
+			activity.failCount = 0;
 			// Remaining size is the book total minus what is already downloaded, for example 5000
 			// - 2000 = 3000.
 			activity.totalBytes = activity.getTotalSize() - activity.getDownloadedTotal();

@@ -20,7 +20,7 @@ final class DownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		NjbUnitBookActivity.resetDownloadCounts(activity);
+		activity.failCount = 0;
 		Message message = new Message();
 		message.what = 1;
 		if (allUnits) {

@@ -69,9 +69,9 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 	MusicPlayer lyricPlayer;
 
-	ArrayList timeTags;
+	ArrayList<Integer> timeTags;
 
-	ArrayList texts;
+	ArrayList<String> texts;
 
 	PlayBookAdapter adapter;
 
@@ -128,11 +128,11 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 	Handler handler = new PlayHandler(this);
 
 	private void showFirstWordTip() {
-		if (preferences.getInt(AppConstants.KEY_WORD_READ_MODE, 0) == 0) {
+		if (preferences.getInt(AppConstants.readTipCountKey, 0) == 0) {
 
 			// 如果没显示过就显示提示
-			if (level == 3 && lessonIndex == 0 && !preferences.getBoolean(AppConstants.KEY_TERM3_TIP_SHOWN, false)) {
-				preferences.edit().putBoolean(AppConstants.KEY_TERM3_TIP_SHOWN, true).commit();
+			if (level == 3 && lessonIndex == 0 && !preferences.getBoolean(AppConstants.playWordTermKey, false)) {
+				preferences.edit().putBoolean(AppConstants.playWordTermKey, true).commit();
 
 				showMessageDialog(getResources().getString(R.string.term3_word_read_tip), "我知道了");
 			}
@@ -291,28 +291,28 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 	public final void showControlTips() {
 		// The first launch shows only the play tip and also marks the explain tip as seen; later
 		// launches show the explain tip only if it was never marked.
-		if (preferences.getBoolean(AppConstants.KEY_SHOW_PLAY_TIP, true)) {
+		if (preferences.getBoolean(AppConstants.firstOpenPlayWordsKey, true)) {
 			showMessageDialog(
 					getResources().getString(R.string.playtip_words), "我知道了");
 			preferences.edit()
-					.putBoolean(AppConstants.KEY_SHOW_PLAY_TIP, false)
+					.putBoolean(AppConstants.firstOpenPlayWordsKey, false)
 					.commit();
 			preferences.edit()
-					.putBoolean(AppConstants.KEY_SHOW_CONTROL_EXPLAIN_TIP, false)
+					.putBoolean(AppConstants.controlAddTipWordKey, false)
 					.commit();
-		} else if (preferences.getBoolean(AppConstants.KEY_SHOW_CONTROL_EXPLAIN_TIP, true)) {
+		} else if (preferences.getBoolean(AppConstants.controlAddTipWordKey, true)) {
 			showMessageDialog(
 					getResources().getString(R.string.control_explain_tip),
 					"我知道了");
 			preferences.edit()
-					.putBoolean(AppConstants.KEY_SHOW_CONTROL_EXPLAIN_TIP, false)
+					.putBoolean(AppConstants.controlAddTipWordKey, false)
 					.commit();
 		}
 
 	}
 
 	public final void loadFontSettings() {
-		int fontType = preferences.getInt(AppConstants.KEY_FONT_TYPE, 0);
+		int fontType = preferences.getInt(AppConstants.textFontKey, 0);
 		if (fontType == 0)
 			typeface = Typeface
 					.createFromAsset(getAssets(), "font/segoeui.ttf");
@@ -321,7 +321,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		else
 			typeface = null;
 
-		fontSize = preferences.getInt(AppConstants.KEY_FONT_SIZE, 17);
+		fontSize = preferences.getInt(AppConstants.textSizeKey, 17);
 	}
 
 	Typeface typeface;
@@ -405,7 +405,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 			}
 
 			// 字体
-			int fontTag = preferences.getInt(AppConstants.KEY_FONT_TYPE, 0);
+			int fontTag = preferences.getInt(AppConstants.textFontKey, 0);
 			RadioButton fontButton;
 			if (fontTag == 0)
 				fontButton = (RadioButton) setView
@@ -419,7 +419,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 			fontButton.setChecked(true);
 
 			// 字号
-			int fontSizeTag = preferences.getInt(AppConstants.KEY_FONT_SIZE, 17);
+			int fontSizeTag = preferences.getInt(AppConstants.textSizeKey, 17);
 			RadioButton fontSizeButton;
 			// Sizes 15, 17 and 19 select the first three buttons; any other stored size selects
 			// the fourth.
@@ -438,7 +438,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 			fontSizeButton.setChecked(true);
 
 			// 播放方式
-			int playStyle = preferences.getInt(AppConstants.KEY_PLAY_STYLE, 0);
+			int playStyle = preferences.getInt(AppConstants.playStyleWordKey, 0);
 			RadioButton playStyleButton = null;
 			if (playStyle == 0)
 				playStyleButton = (RadioButton) setView
@@ -476,7 +476,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		case R.id.play_control_explain:
 			explainHidden = !explainHidden;
 			preferences.edit()
-					.putBoolean(AppConstants.KEY_EXPLAIN_HIDDEN, explainHidden)
+					.putBoolean(AppConstants.explainControlKey, explainHidden)
 					.commit();
 			updateExplainIcon();
 			// Keeps the list at the same first row after the rows are rebuilt with or without
@@ -502,7 +502,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 			TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			// Registers for call-state changes so CallStateListener can react to phone calls.
-			mgr.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+			mgr.listen(new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
 
 			activityHelper = new WordDatabase();
 			activityHelper.openDatabase(this);
@@ -550,19 +550,19 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		seekbar = (MyPlaySeekbar) findViewById(R.id.play_words_seekbar);
 
 		Bundle bundle = getIntent().getExtras();
-		level = bundle.getInt(AppConstants.EXTRA_LEVEL);
-		lessonIndex = bundle.getInt(AppConstants.EXTRA_LESSON_INDEX);
-		title = bundle.getString(AppConstants.EXTRA_TITLE);
-		String filename = getIntent().getExtras().getString(AppConstants.EXTRA_FILE_PATH);
+		level = bundle.getInt(AppConstants.termIndexKey);
+		lessonIndex = bundle.getInt(AppConstants.unitIndexKey);
+		title = bundle.getString(AppConstants.unitNameKey);
+		String filename = getIntent().getExtras().getString(AppConstants.wordPathKey);
 
-		filePath = filename + AppConstants.FILE_SUFFIX;
+		filePath = filename + AppConstants.extraPath;
 		// Falls back to the alternate suffix when no file with the primary suffix exists; the
 		// alternate path is not checked.
 		if (!new File(filePath).exists()) {
-			filePath = filename + AppConstants.FILE_SUFFIX_ALT;
+			filePath = filename + AppConstants.mp3Suffix;
 		}
 
-		rawResId = bundle.getInt(AppConstants.EXTRA_RAW_RES_ID);
+		rawResId = bundle.getInt(AppConstants.wordRawIdKey);
 
 		adapter = new PlayBookAdapter(this);
 
@@ -570,11 +570,11 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		setButton = (ImageButton) findViewById(R.id.play_set);
 		explainButton = (ImageButton) findViewById(R.id.play_control_explain);
 		explainButton.setOnClickListener(this);
-		explainHidden = preferences.getBoolean(AppConstants.KEY_EXPLAIN_HIDDEN, true);
+		explainHidden = preferences.getBoolean(AppConstants.explainControlKey, true);
 		updateExplainIcon();
 
 		showPlayButton();
-		setTitleText(title);
+		setupTopBar(title);
 
 		playPauseButton.setOnClickListener(this);
 		setButton.setOnClickListener(this);
@@ -589,7 +589,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		lyricPlayer.load(filePath);
 
 		// 设置播放方式
-		if (preferences.getInt(AppConstants.KEY_PLAY_STYLE, 0) == 1)
+		if (preferences.getInt(AppConstants.playStyleWordKey, 0) == 1)
 			lyricPlayer.setLooping(true);
 		else
 			lyricPlayer.setLooping(false);
@@ -597,13 +597,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		// The loading dialog covers the time loadLyrics runs on its thread; the handler receives
 		// the result afterwards.
 		showLoading("文件读取中，请稍候...");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				loadLyrics();
-			}
-
-		}).start();
+		new Thread(new LoadBookRunnable(this)).start();
 
 	}
 

@@ -81,7 +81,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	 * against that unit's expected size.
 	 */
 	void showResumeDialog(int unitIdx, boolean downloadAll) {
-		new ResumeDownloadDialog(this, this, unitIdx, downloadAll)
+		new ConfirmDownloadDialog(this, this, unitIdx, downloadAll)
 				.showCommonDialog(downloadAll
 						? "已下载（" + AppUtils.formatPercent(downloadedBytes, totalBytes) + "），部分文件下载中断，点击下方按钮，可以继续下载。"
 						: "已下载（" + AppUtils.formatPercent(downloadedBytes, unitSizes[bookIndex][unitIdx]) + "），部分文件下载中断，点击下方按钮，可以继续下载。",
@@ -235,6 +235,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 		}
 		final CommonDialog commonDialog = new PlayConfirmDialog(this, context, rewrite, unitIdx);
 		if(rewrite){
+			downloadedBytes = 0;
 			commonDialog.showDialog("如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 			return;
 		}
@@ -317,11 +318,12 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	}
 
 	@Override
-	public final void onUnitSelected(int unitIdx) {
+	public final void onPointsUpdated(int unitIdx) {
+		messageHandler.sendEmptyMessage(11);
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onPointsFailed() {
 	}	
 	
 	public final void	refreshList(){

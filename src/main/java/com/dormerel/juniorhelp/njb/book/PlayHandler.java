@@ -27,12 +27,12 @@ final class PlayHandler extends Handler {
 					activity.loadFontSettings();
 					activity.adapter.notifyDataSetChanged();
 					if(activity.wasPlaying) {
-						activity.resumePlayback();
+						activity.pause();
 					}
 					break;
 				}
 				case 77:{
-					activity.resumePlayback();
+					activity.pause();
 					break;
 				}
 				case 100:{
@@ -113,7 +113,7 @@ final class PlayHandler extends Handler {
 				case 1001:{
 					int playMode = activity.preferences.getInt(AppConstants.playStyleWordKey, 0);
 					if(playMode==0){
-						activity.pause();
+						activity.showPlayButton();
 					} else if(playMode==1){
 						activity.listView.setSelection(0);
 						activity.showToast("重新开始循环播放");

@@ -24,7 +24,7 @@ final class UnitBookHandler extends Handler {
 		case 1:
 			// msg.obj holds the expected byte total as a number or its string form.
 			if (msg.obj != null) {
-				activity.helper.setMax(Integer.valueOf(msg.obj.toString())
+				activity.helper.setTotalSize(Integer.valueOf(msg.obj.toString())
 						.intValue());
 			}
 
@@ -32,11 +32,11 @@ final class UnitBookHandler extends Handler {
 				// Zero bytes so far means the connection phase. Otherwise progress resumes from
 				// downloadedBytes.
 				if (activity.downloadedBytes == 0) {
-					activity.helper.setProgress(0);
-					activity.helper.setMessage("服务器连接中，请稍候...");
+					activity.helper.updateProgress(0);
+					activity.helper.setTip("服务器连接中，请稍候...");
 				} else {
-					activity.helper.setProgress(activity.downloadedBytes);
-					activity.helper.setMessage("文件下载中，请稍候...");
+					activity.helper.updateProgress(activity.downloadedBytes);
+					activity.helper.setTip("文件下载中，请稍候...");
 				}
 				activity.helper.show();
 			}
@@ -44,8 +44,8 @@ final class UnitBookHandler extends Handler {
 
 		case 2:
 			if (msg.obj != null) {
-				activity.helper.setProgress(Integer.valueOf(msg.obj.toString()).intValue());
-				activity.helper.setMessage("文件下载中，请稍候...");
+				activity.helper.updateProgress(Integer.valueOf(msg.obj.toString()).intValue());
+				activity.helper.setTip("文件下载中，请稍候...");
 			}
 			break;
 
@@ -71,7 +71,7 @@ final class UnitBookHandler extends Handler {
 
 				if (activity.pendingUnit > 1) {
 					activity.refreshList();
-					NjbUnitBookActivity.handleDownloadFailure(activity, msg.arg1,
+					activity.showResumeDialog(msg.arg1,
 							Boolean.valueOf(msg.obj.toString()));
 					activity.pendingUnit = 0;
 				} else {
@@ -84,8 +84,8 @@ final class UnitBookHandler extends Handler {
 			// These steps run after both success and failure, so counts are reset for the next
 			// task.
 			activity.updateDownloadAllButton();
-			NjbUnitBookActivity.resetDownloadCounts(activity);
-			NjbUnitBookActivity.refreshDownloadState(activity);
+			activity.failCount = 0;
+			activity.finishedCount = 0;
 			break;
 		}
 	}

@@ -33,12 +33,13 @@ import java.net.URLConnection;
 
 /**
  * Lists the units of one book, downloads a unit's audio file on demand and charges points for
- * first-time downloads. The inherited unitIndex selects the book; the int parameters named index,
+ * first-time downloads. The field unitIndex selects the book; the int parameters named index,
  * termIndex or position select a unit within it.
  */
 public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallback {
 	private boolean nightMode;
 	int lastTermIndex;
+	int unitIndex;
 	String pointsKey;
 	int pointsThreshold;
 	int pointsPerUnit;
@@ -253,6 +254,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
             CommonDialog dialog = new RedownloadDialog(this, this.context, reDownload, index);
 
             if(reDownload) {
+                this.downloadedBytes = 0;
                 dialog.showDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
             } else {
                 // Seeds progress with the bytes already on disk, so a resumed download's
@@ -359,12 +361,12 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
     }
 
     @Override
-    public final void onPageSelected(int pos) {
-
+    public final void onPointsUpdated(int pos) {
+        this.handler.sendEmptyMessage(11);
     }
 
     @Override
-    public final void onPageReset() {
+    public final void onPointsFailed() {
 
     }
 

@@ -44,7 +44,7 @@ final class WordLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		// 准备待下载单词索引
-		activity.buildDownloadWordIndexes();
+		activity.failedFiles = 0;
 		Message message = new Message();
 		// 单词下载开始标记
 		message.what = 1;

@@ -15,11 +15,11 @@ final class DialogDismissListener implements android.view.View.OnClickListener {
 	}
 
 	/**
-	 * pausePlayback is called only when wasPaused is set.
+	 * pausePlayback is called only when resumeAfterSettings is set.
 	 */
 	public final void onClick(View view) {
 		dialog.cancel();
-		if (activity.wasPaused) {
+		if (activity.resumeAfterSettings) {
 			activity.pausePlayback();
 		}
 	}

@@ -145,6 +145,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 	private TextView practiceButton;
 
 	boolean wasPaused;
+	boolean isPlaying;
 	// 打开设置对话框前是否正在播放
 	boolean resumeAfterSettings;
 
@@ -509,8 +510,8 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 					: playTime == 30 ? (RadioButton) dialogView.findViewById(R.id.playdialog_time03)
 					: (RadioButton) dialogView.findViewById(R.id.playdialog_time04))
 					.setChecked(true);
-			okButton.setOnClickListener(new PlaySettingsConfirmListener(this, dialogView, dialog));
-			cancelButton.setOnClickListener(new PlaySettingsCancelListener(this, dialog));
+			okButton.setOnClickListener(new PlayDialogConfirmListener(this, dialogView, dialog));
+			cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
 			dialog.setContentView(dialogView);
 			dialog.show();
 			break;
@@ -561,7 +562,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
 
 		/** ----------基本界面配置,和夜间模式 *----------------------------------*/
 		nightMode = AppUtils.isNightMode(this);
@@ -628,7 +629,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 				R.array.rab_book_play_top_memu_title_array02_00,
 				R.array.rab_book_play_top_memu_title_array03_00,
 				R.array.rab_book_play_top_memu_title_array04_00,
-				R.array.rab_book_play_top_memu_title_array03_00};
+				R.array.rab_book_play_top_memu_title_array05_00};
         // The titles array is found by offset from the unit's "_00" id, like the raw files. The
         // array may hold at most five titles, since it fills the five tab views by index.
         int unitId = BookTopmenuTxtIds[unitIndex];

@@ -149,7 +149,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
         // taken against the single unit's table size.
         String percentStr = downloadingAll ? AppUtils.formatPercent(downloadedBytes, remainingSize)
                 : AppUtils.formatPercent(downloadedBytes, unitSizes[termIndex][unitIndex]);
-        new ResumeDownloadDialog(this, this, unitIndex, downloadingAll).showCommonDialog(
+        new UnitDownloadDialog(this, this, unitIndex, downloadingAll).showCommonDialog(
                 "已下载（" + percentStr + "），部分文件下载中断，点击下方按钮，可以继续下载。", "继续下载", "取消", false);
     }
 
@@ -335,6 +335,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
 
         CommonDialog cd = new UnitCheckDialog(this, context, deletePreviousFile, unitIndex);
         if (deletePreviousFile) {
+            downloadedBytes = 0;
             cd.showDialog("如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
         } else {
             // The counter is seeded with bytes already on disk, so progress continues from there.
@@ -439,7 +440,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
         boolean redownloadSucceed = true;
         boolean res;
 
-        String host = AppConstants.dataPath + AppConstants.rootPathKey + "/rab_termbook" + termIndex;
+        String host = AppConstants.serverUrl + AppConstants.appDirName + "/rab_termbook" + termIndex;
         String[] dataType = { "/unitbooka", "/unitbookb", "/unitbookc", "/unitbookd", "/unitbooke" };
         String[] bakPaths = { "a", "b", "c", "d", "e", };
 
@@ -456,7 +457,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
                 // parts use the new base. The failed part is not retried.
                 AppUtils.switchServerUrl(this);
 
-                host = AppConstants.dataPath + AppConstants.rootPathKey + "/rab_termbook" + termIndex;
+                host = AppConstants.serverUrl + AppConstants.appDirName + "/rab_termbook" + termIndex;
 
                 redownloadSucceed = false;
             }
@@ -493,19 +494,29 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
 
 
     int finishedCount; // 下载完成的个数
+    int pendingCount;
+
+    void checkTerms() {
+        failedCount = 0;
+    }
+
+    void checkCommands() {
+        finishedCount = 0;
+    }
+
     int downloadedBytes;
     int savedPosition = -1;
     long remainingSize; // 剩余未下载的文件
-    Handler handler = new UnitDownloadHandler(this);
+    Handler handler = new UnitBooksHandler(this);
 
     @Override
-    public final void onDownloadFinished(int currentUnitIndex) {
+    public final void onPointsUpdated(int currentUnitIndex) {
         // Message 11 is posted so that the finish is handled on the handler's thread.
         handler.sendEmptyMessage(11);
     }
 
     @Override
-    public void onDownloadPaused() {
+    public void onPointsFailed() {
 
     }
 

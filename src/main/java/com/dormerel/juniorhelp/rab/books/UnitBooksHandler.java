@@ -24,28 +24,28 @@ final class UnitBooksHandler extends Handler {
 		// on whether any bytes have arrived.
 		case 1:
 			if (message.obj != null) {
-				activity.statusView.setMax(Integer.valueOf(message.obj.toString())
+				activity.statusView.setTotalSize(Integer.valueOf(message.obj.toString())
 						.intValue());
 			}
 			if (activity.statusView != null && !activity.statusView.isShowing()) {
 				if (activity.downloadedBytes == 0) {
-					activity.statusView.setProgress(0);
-					activity.statusView.setMessage("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+					activity.statusView.updateProgress(0);
+					activity.statusView.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				} else {
 					activity.statusView
-							.setProgress(activity.downloadedBytes);
+							.updateProgress(activity.downloadedBytes);
 					activity.statusView
-							.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+							.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				}
 				activity.statusView.show();
 			}
 			break;
 		case 2:
 			if (message.obj != null) {
-				activity.statusView.setProgress(Integer.valueOf(message.obj
+				activity.statusView.updateProgress(Integer.valueOf(message.obj
 						.toString()).intValue());
 				activity.statusView
-						.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+						.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 			}
 			break;
 		case 5:
@@ -72,7 +72,7 @@ final class UnitBooksHandler extends Handler {
 				activity.pendingCount = ++activity.pendingCount;
 				if (activity.pendingCount > 1) {
 					activity.refreshView();
-					activity.doFailedNotice(
+					activity.showResumeDialog(
 							message.arg1,
 							Boolean.valueOf(message.obj.toString())
 									.booleanValue());

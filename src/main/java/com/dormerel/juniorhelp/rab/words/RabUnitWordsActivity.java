@@ -57,6 +57,10 @@ public class RabUnitWordsActivity extends BaseActivity implements
 
 	int failureCount;
 
+	void checkDirectory() {
+		failureCount = 0;
+	}
+
 	String pointsKey;
 
 	int pointsLimit;
@@ -278,6 +282,7 @@ public class RabUnitWordsActivity extends BaseActivity implements
 		}
 		CommonDialog dialog = new UnitDialog(this, context, download, position);
 		if (download) {
+			downloadedBytes = 0;
 			dialog
 					.showDialog(
 							"如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
@@ -389,11 +394,12 @@ public class RabUnitWordsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onPointsChanged(int points) {
+	public final void onPointsUpdated(int points) {
+		handler.sendEmptyMessage(11);
 	}
 
 	@Override
-	public final void onPointsError() {
+	public final void onPointsFailed() {
 	}
 
 	public final void refreshAdapter() {

@@ -17,20 +17,20 @@ final class UnitBookClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// The current unitIndex is stored under the term key, and the row position under the unit
-		// key. The position is also saved as "wysbook_" plus unitIndex.
-		if(activity.isBookUnlocked(activity.unitIndex,position)){
-			activity.preferences.edit().putInt("wysbook_"+activity.unitIndex, position).commit();
-			activity.selectedIndex = position;
+		// The current termIndex is stored under the term key, and the row position under the unit
+		// key. The position is also saved as "wysbook_" plus termIndex.
+		if(activity.isUnitDownloaded(activity.termIndex,position)){
+			activity.preferences.edit().putInt("wysbook_"+activity.termIndex, position).commit();
+			activity.bookStatus = position;
 			Bundle bundle = new Bundle();
-			bundle.putInt(AppConstants.termIndexKey, activity.unitIndex);
+			bundle.putInt(AppConstants.termIndexKey, activity.termIndex);
 			bundle.putInt(AppConstants.unitIndexKey, position);
-			bundle.putString(AppConstants.unitNameKey, activity.titles[position]);
+			bundle.putString(AppConstants.unitNameKey, activity.unitNames[position]);
 			
 			activity.openActivity(bundle, WysPlayerBooksActivityNew.class);
 		}else{
-			// A locked item goes to selectUnit instead of opening.
-			activity.selectUnit(position, false);
+			// A locked item goes to showDownloadConfirm instead of opening.
+			activity.showDownloadConfirm(position, false);
 		}
 		
 	}

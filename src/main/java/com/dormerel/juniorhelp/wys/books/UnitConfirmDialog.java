@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
- * Confirm closes the dialog, then calls downloadUnit with index and the current unitIndex, passing
+ * Confirm closes the dialog, then calls startDownloadThread with index and the current termIndex, passing
  * flag third and false fourth.
  */
 final class UnitConfirmDialog extends CommonDialog {
@@ -28,7 +28,7 @@ final class UnitConfirmDialog extends CommonDialog {
 	@Override
 	public void onConfirm(Dialog dialog) {
 		dialog.cancel();
-		activity.downloadUnit(this.index, activity.unitIndex, flag, false);
+		activity.startDownloadThread(this.index, activity.termIndex, flag, false);
 	}
 
 }

@@ -27,7 +27,7 @@ final class UnitDownloadTask implements Runnable{
 	@Override
 	public void run() {
 
-		activity.refreshPoints();
+		WysUnitBooksActivityNew.resetFailedFiles(activity);
 
 		Message msg = new Message();
 		msg.what = 1;
@@ -37,24 +37,24 @@ final class UnitDownloadTask implements Runnable{
 		// are fetched, so position 5 covers items 0 to 4.
 		if (wholeBook){
 
-			msg.obj = activity.wholeBookData;
+			msg.obj = activity.remainingSize;
 			activity.handler.sendMessage(msg);
 
 			while (i < position) {
 
 				//若未解锁,则需要下载
-				if(!activity.isBookUnlocked(unit,i)){
-					activity.downloadPart(i,false);
+				if(!activity.isUnitDownloaded(unit,i)){
+					activity.downloadUnit(i,false);
 				}
 				i++;
 			}
 
 		} else {
-			msg.obj = activity.urlTable[unit][position];
+			msg.obj = activity.unitSizes[unit][position];
 
 			activity.handler.sendMessage(msg);
 
-			activity.downloadPart(position,forcePlay);
+			activity.downloadUnit(position,forcePlay);
 
 		}
 

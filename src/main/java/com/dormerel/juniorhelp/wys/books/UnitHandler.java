@@ -22,75 +22,75 @@ final class UnitHandler extends Handler {
 	public void handleMessage(Message msg2) {
 		super.handleMessage(msg2);
 		switch (msg2.what) {
-		// Progress update. The dialog is shown on the first one. A downloadProgress of 0 gives max
+		// Progress update. The dialog is shown on the first one. A downloadedSize of 0 gives progress
 		// 0 and the connecting message.
 		case 1:
 			if(msg2.obj != null)
-				activity.downloadDialog.setProgress(Integer.valueOf(msg2.obj.toString()));
+				activity.downloadDialog.setTotalSize(Integer.valueOf(msg2.obj.toString()));
 			
 			//当未处于显示状
 			if(activity.downloadDialog!=null && !activity.downloadDialog.isShowing()){
-				if(activity.downloadProgress == 0){
-					activity.downloadDialog.setMax(0);
-					activity.downloadDialog.setMessage("服务器连接中，请稍候...");
+				if(activity.downloadedSize == 0){
+					activity.downloadDialog.updateProgress(0);
+					activity.downloadDialog.setTip("服务器连接中，请稍候...");
 				}else{
-					activity.downloadDialog.setMax(activity.downloadProgress);
-					activity.downloadDialog.setMessage("文件下载中，请稍候...");
+					activity.downloadDialog.updateProgress(activity.downloadedSize);
+					activity.downloadDialog.setTip("文件下载中，请稍候...");
 				}
 				activity.downloadDialog.show();
 			}
 			break;
 			
-		// obj is the total size; the message switches to downloading.
+		// obj is the running byte total; the message switches to downloading.
 		case 2:
 			if(msg2.obj != null){
-				activity.downloadDialog.setMax(Integer.valueOf(msg2.obj.toString()));
-				activity.downloadDialog.setMessage("文件下载中，请稍候...");
+				activity.downloadDialog.updateProgress(Integer.valueOf(msg2.obj.toString()));
+				activity.downloadDialog.setTip("文件下载中，请稍候...");
 			}	
 			break;
 			
 		case 11:
-			activity.updateView();
+			activity.updateDownloadAllButton();
 			
 			break;
 		// Posted when a task ends, with arg1 as position and obj as the wholeBook flag.
 		case 13:
 
-			if (activity.downloadType == 0) {
-				if(activity.downloadedCount > 0){
+			if (activity.failedFiles == 0) {
+				if(activity.finishedFiles > 0){
 					activity.showToast("下载成功");
 				}else{
 					// Nothing was downloaded, so the server address is switched before finishing.
 					AppUtils.switchServerUrl(activity.context);
 				}
 				
-				activity.finishDownloadStep();
+				activity.refreshList();
 			} else {
 
-				// The first end calls downloadUnit again. The second finishes, calls
-				// retryDownloadUnit and resets the counter.
-				activity.pendingCount++;
+				// The first end calls startDownloadThread again. The second finishes, calls
+				// showResumeDialog and resets the counter.
+				activity.pendingUnits++;
 
-				if (activity.pendingCount > 1) {
+				if (activity.pendingUnits > 1) {
 
-					activity.finishDownloadStep();
+					activity.refreshList();
  
-					activity.retryDownloadUnit(msg2.arg1,
+					WysUnitBooksActivityNew.showResumeDialog(activity, msg2.arg1,
 							Boolean.valueOf(msg2.obj.toString())
 							);
-					activity.pendingCount = 0;
+					activity.pendingUnits = 0;
 
 				} else {
-					activity.downloadUnit(msg2.arg1, activity.unitIndex,
+					activity.startDownloadThread(msg2.arg1, activity.termIndex,
 							Boolean.valueOf(msg2.obj.toString()), false
 							);
 				}
 
 			}
 
-			activity.updateView();
-			activity.refreshPoints();
-			activity.refreshStoreCount();
+			activity.updateDownloadAllButton();
+			WysUnitBooksActivityNew.resetFailedFiles(activity);
+			WysUnitBooksActivityNew.resetFinishedFiles(activity);
 			break;
 		// Posted when points and free plays are not enough.
 		case 5:

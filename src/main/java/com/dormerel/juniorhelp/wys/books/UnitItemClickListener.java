@@ -17,6 +17,6 @@ final class UnitItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.activity.confirmDownload(position, true);
+		adapter.activity.showDownloadConfirm(position, true);
 	}
 }

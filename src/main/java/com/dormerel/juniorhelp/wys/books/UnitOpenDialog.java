@@ -22,13 +22,13 @@ final class UnitOpenDialog extends CommonDialog {
 	@Override
 	public void onConfirm(Dialog dialog) {
 		// With flag set or enough points, downloads at once. Otherwise it needs fewer plays than
-		// freeCountLimit and isLimitReached false; failing either sends message 5. The dialog
+		// countThreshold and isResourceDownloaded false; failing either sends message 5. The dialog
 		// closes on every path.
-		if (!flag && activity.getPoints() < activity.pointCost) {
+		if (!flag && activity.getPoints() < activity.cacheSize) {
 
-			if (preferences.getInt(activity.playCountKey, 0) < activity.freeCountLimit) {
-				if (!activity.isLimitReached()) {// 未达到上限
-					activity.downloadUnit(index, activity.unitIndex, false, flag);
+			if (preferences.getInt(activity.downloadCountKey, 0) < activity.countThreshold) {
+				if (!WysUnitBooksActivityNew.isResourceDownloaded()) {// 未达到上限
+					activity.startDownloadThread(index, activity.termIndex, false, flag);
 				} else {
 					activity.handler.sendEmptyMessage(5);
 				}
@@ -37,7 +37,7 @@ final class UnitOpenDialog extends CommonDialog {
 			}
 
 		} else {
-			activity.downloadUnit(index, activity.unitIndex, false, flag);
+			activity.startDownloadThread(index, activity.termIndex, false, flag);
 		}
 
 		dialog.cancel();

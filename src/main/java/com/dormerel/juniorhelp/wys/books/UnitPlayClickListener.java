@@ -3,7 +3,7 @@ package com.dormerel.juniorhelp.wys.books;
 import android.view.View;
 
 /**
- * Passes play clicks to activity.playUnit; holds no state.
+ * Passes play clicks to activity.showDownloadAllDialog; holds no state.
  */
 final class UnitPlayClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ final class UnitPlayClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		activity.playUnit();
+		activity.showDownloadAllDialog();
 	}
 	
 }

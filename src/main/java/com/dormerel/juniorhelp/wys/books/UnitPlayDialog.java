@@ -15,15 +15,15 @@ final class UnitPlayDialog extends CommonDialog {
 
 	@Override
 	public void onConfirm(Dialog dialog) {
-		// Allowed with at least twice pointCost, for example 20 points when the cost is 10, or
-		// with fewer stored plays than freeCountLimit. Otherwise message 5 opens the points page.
+		// Allowed with at least twice cacheSize, for example 20 points when the cost is 10, or
+		// with fewer stored plays than countThreshold. Otherwise message 5 opens the points page.
 		// The dialog closes either way.
-		if (activity.getPoints() >= activity.pointCost * 2
+		if (activity.getPoints() >= activity.cacheSize * 2
 				|| preferences.getInt(
-						activity.playCountKey, 0) < activity.freeCountLimit) {
+						activity.downloadCountKey, 0) < activity.countThreshold) {
 
-			activity.downloadUnit(activity.unitIds[activity.unitIndex],
-					activity.unitIndex, true, false);
+			activity.startDownloadThread(activity.termCounts[activity.termIndex],
+					activity.termIndex, true, false);
 		} else {
 			activity.handler.sendEmptyMessage(5);
 		}

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import com.dormerel.juniorhelp.BaseActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.books.BookExplainActivity;
-import com.dormerel.juniorhelp.common.Constants;
+import com.dormerel.juniorhelp.common.AppConstants;
+import com.dormerel.juniorhelp.common.AppUtils;
 import com.dormerel.juniorhelp.common.MyPlaySeekbar;
-import com.dormerel.juniorhelp.common.ThemeUtils;
 import com.dormerel.juniorhelp.practice.PracticeActivity;
 import com.dormerel.juniorhelp.second.MusicPlayer;
 
@@ -47,7 +47,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     Handler playHandler = new PlayerHandler(this);
     private String audioPath;
     private String[] unitPrefixes = { "a", "b" };
-    ArrayList timePoints;
+    ArrayList<Integer> timePoints;
 
     private View rootLayout;
     MyPlaySeekbar seekBar;
@@ -57,13 +57,13 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     private TextView[] tabViews = new TextView[2];
     int tabIndex;
 
-    ArrayList pageViews;
+    ArrayList<View> pageViews;
     BookListAdapter listAdapter;
-    ArrayList itemList;
+    ArrayList<String> itemList;
 
     private ViewPager pager;
     private PlayPagerAdapter pagerAdapter;
-    private PageChangeListener pageListener;
+    PageChangeListener pageChangeListener;
 
     private ImageButton playPauseBtn;
     private ImageButton setBtn;
@@ -98,7 +98,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
      * 控制两个列表中讲解的显示与隐藏
      */
     private ImageButton explainBtn;
-    private boolean explainShown;
+    boolean explainShown;
     ListView listView;
     int explainColor;
 
@@ -135,10 +135,10 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     private void showFlingTipOnce() {
         // The flag defaults to true and is written false right after showing, so the tip appears
         // once per install.
-        if (preferences.getBoolean(Constants.KEY_FLING_TIP, true)) {
+        if (preferences.getBoolean(AppConstants.flingTipKey, true)) {
             String message = getResources().getString(R.string.fling_tip);
             showMessageDialog(message, "我知道了");
-            preferences.edit().putBoolean(Constants.KEY_FLING_TIP, false).commit();
+            preferences.edit().putBoolean(AppConstants.flingTipKey, false).commit();
         }
     }
 
@@ -255,7 +255,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
      * 加载字体设置
      */
     public final void loadFont() {
-        int fontIndex = preferences.getInt(Constants.KEY_FONT_TYPE, 0);
+        int fontIndex = preferences.getInt(AppConstants.textFontKey, 0);
         // Index 0 and 1 pick bundled fonts; any other index leaves the typeface null for the
         // system default. Size defaults to 17, matching the second size option in the dialog.
         if (fontIndex == 0) {
@@ -266,7 +266,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             fontTypeface = null;
         }
 
-        fontSize = preferences.getInt(Constants.KEY_FONT_SIZE, 17);
+        fontSize = preferences.getInt(AppConstants.textSizeKey, 17);
     }
 
     /**
@@ -292,14 +292,14 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             tabIndex = id;
             // The auto-play flag must be set before setCurrentItem, because the page change
             // listener reads it when the page switch fires.
-            pageListener.setAutoPlay(doAutoPlay);
+            pageChangeListener.setAutoPlay(doAutoPlay);
             pager.setCurrentItem(tabIndex);
         }
     }
 
     public final void bindListView(ListView view) {
         view.setAdapter(listAdapter);
-        view.setOnItemClickListener(new LyricItemClickListener(this));
+        view.setOnItemClickListener(new PlaylistItemClickListener(this));
     }
 
     /**
@@ -351,7 +351,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         if (tabIndex != 1) {
             tabIndex = tabIndex + 1;
             highlightTab(tabIndex);
-            pageListener.setAutoPlay(true);
+            pageChangeListener.setAutoPlay(true);
             pager.setCurrentItem(tabIndex);
         }
     }
@@ -360,14 +360,14 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
      * 重新播放
      */
     public final void startPlayback(boolean autoStart) {
-        // The path is AUDIO_DIR + prefix for the tab + unit + "_" + lesson + suffix. For example,
+        // The path is tempPath + prefix for the tab + unit + "_" + lesson + suffix. For example,
         // tab 0, unit 2, lesson 3 gives "a2_3". If that file does not exist, the fallback suffix
         // is used without checking it in turn.
-        audioPath = Constants.AUDIO_DIR + unitPrefixes[tabIndex] + unit + "_" + lessonIndex + Constants.AUDIO_SUFFIX;
+        audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + unit + "_" + lessonIndex + AppConstants.extraPath;
         File audioFile = new File(audioPath);
         if (!audioFile.exists()) {
-            audioPath = Constants.AUDIO_DIR + unitPrefixes[tabIndex] + unit + "_" + lessonIndex
-                    + Constants.AUDIO_SUFFIX_FALLBACK;
+            audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + unit + "_" + lessonIndex
+                    + AppConstants.mp3Suffix;
         }
 
         progress = 0;
@@ -376,7 +376,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         // not). Later tab changes reuse the player through reload and keep its looping setting.
         if (firstLoad) {
             musicPlayer.load(audioPath);
-            int playIndex = preferences.getInt(Constants.KEY_PLAY_STYLE, 0);
+            int playIndex = preferences.getInt(AppConstants.playStyleBookKey, 0);
             if (playIndex == 1) {
                 musicPlayer.setLooping(true);
             } else {
@@ -416,7 +416,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             break;
         case R.id.play_control_explain:
             explainShown = !explainShown;
-            preferences.edit().putBoolean(Constants.KEY_SHOW_EXPLAIN, explainShown).commit();
+            preferences.edit().putBoolean(AppConstants.explainControlKey, explainShown).commit();
             updateExplainIcon();
 
             // notifyDataSetChanged can move the list, so the first visible row is saved and
@@ -428,10 +428,10 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         case R.id.topbar_right_tv_jiangjie:
             stopPlayback();
             Bundle bundle = new Bundle();
-            bundle.putInt(Constants.KEY_UNIT, unit);
-            bundle.putInt(Constants.KEY_LESSON, lessonIndex);
+            bundle.putInt(AppConstants.termIndexKey, unit);
+            bundle.putInt(AppConstants.unitIndexKey, lessonIndex);
             bundle.putInt("tag", 2);
-            bundle.putString(Constants.KEY_TITLE, unitTitle);
+            bundle.putString(AppConstants.unitNameKey, unitTitle);
             openActivity(bundle, BookExplainActivity.class);
             break;
         case R.id.topbar_right_tv_practice:
@@ -439,8 +439,8 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             Bundle bundle1 = new Bundle();
             // Practice receives unit offset by 100 rather than the plain unit used for the explain
             // screen.
-            bundle1.putInt(Constants.KEY_UNIT, unit + 100);
-            bundle1.putInt(Constants.KEY_LESSON, lessonIndex);
+            bundle1.putInt(AppConstants.termIndexKey, unit + 100);
+            bundle1.putInt(AppConstants.unitIndexKey, lessonIndex);
             openActivity(bundle1, PracticeActivity.class);
             break;
         case R.id.play_set:
@@ -497,7 +497,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             // Each group checks the radio button matching the saved preference. Any value outside
             // the listed ones falls to the last button of its group.
             RadioButton font_rg = null;
-            int fontType = preferences.getInt(Constants.KEY_FONT_TYPE, 0);
+            int fontType = preferences.getInt(AppConstants.textFontKey, 0);
             if (fontType == 0) {
                 font_rg = (RadioButton) playdialogView.findViewById(R.id.playdialog_font01);
             } else if (fontType == 1) {
@@ -508,7 +508,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             font_rg.setChecked(true);
 
             RadioButton size_rg = null;
-            int fontSize = preferences.getInt(Constants.KEY_FONT_SIZE, 17);
+            int fontSize = preferences.getInt(AppConstants.textSizeKey, 17);
             if (fontSize == 15) {
                 size_rg = (RadioButton) playdialogView.findViewById(R.id.playdialog_size01);
             } else if (fontSize == 17) {
@@ -521,7 +521,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             size_rg.setChecked(true);
 
             RadioButton playStyle_rg = null;
-            int playStyle = preferences.getInt(Constants.KEY_PLAY_STYLE, 0);
+            int playStyle = preferences.getInt(AppConstants.playStyleBookKey, 0);
             if (playStyle == 0) {
                 playStyle_rg = (RadioButton) playdialogView.findViewById(R.id.playdialog_playstyle01);
             } else if (playStyle == 1) {
@@ -573,15 +573,15 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         telephonymanager.listen(new PhoneCallListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
         Bundle bundle2 = getIntent().getExtras();
         // The intent must carry extras with unit, lesson and title.
-        unit = bundle2.getInt(Constants.KEY_UNIT);
-        lessonIndex = bundle2.getInt(Constants.KEY_LESSON);
-        unitTitle = bundle2.getString(Constants.KEY_TITLE);
+        unit = bundle2.getInt(AppConstants.termIndexKey);
+        lessonIndex = bundle2.getInt(AppConstants.unitIndexKey);
+        unitTitle = bundle2.getString(AppConstants.unitNameKey);
 
         // Both lists must exist before startPlayback, because the lyric loader fills timePoints.
-        timePoints = new ArrayList();
-        itemList = new ArrayList();
+        timePoints = new ArrayList<Integer>();
+        itemList = new ArrayList<String>();
 
-        nightMode = ThemeUtils.isNightMode(this);
+        nightMode = AppUtils.isNightMode(this);
         rootLayout = findViewById(R.id.play_layout);
         if (nightMode) {
             lineRes = R.drawable.line_dark;
@@ -638,7 +638,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         }
 
         // The explain toggle defaults to shown and persists across launches.
-        explainShown = preferences.getBoolean(Constants.KEY_SHOW_EXPLAIN, true);
+        explainShown = preferences.getBoolean(AppConstants.explainControlKey, true);
         updateExplainIcon();
 
         LayoutInflater flater = getLayoutInflater();
@@ -648,18 +648,18 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         flater.inflate(R.layout.viewpager_lv, null);
         flater.inflate(R.layout.viewpager_lv, null);
 
-        pageViews = new ArrayList();
+        pageViews = new ArrayList<View>();
         pageViews.add(view_lv01);
         pageViews.add(view_lv02);
 
         pagerAdapter = new PlayPagerAdapter(this);
-        pageListener = new PageChangeListener(this);
-        pageListener.setAutoPlay(false);
+        pageChangeListener = new PageChangeListener(this);
+        pageChangeListener.setAutoPlay(false);
 
         pager = (ViewPager) findViewById(R.id.play_viewpager);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(0);
-        pager.setOnPageChangeListener(pageListener);
+        pager.setOnPageChangeListener(pageChangeListener);
         // The explain toggle refreshes the list view of the first page.
         listView = (ListView) ((View) pageViews.get(0)).findViewById(R.id.play_listview_item);
 

@@ -45,7 +45,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 	int termIndex;
 	private String tempPath;
 	String[] unitNames;
-	private UnitListAdapter adapter;
+	private WysUnitBooksAdapter adapter;
 	int[][] unitSizes={
 			{2499493, 2170768, 2403153, 2450592, 2400437, 2929364, 2805648, 2402108, 2910765, 2279019},//一册unit-1~10
 			{3620361, 2914010, 3160187, 3165203, 3245870, 3260499, 3022262, 3948041, 3718582, 2961657, 3459447, 4169559},//二册Unit-1~Unit12
@@ -73,7 +73,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 	static void showResumeDialog(WysUnitBooksActivityNew activity, int unit, boolean isAll) {
 		// For a whole-term download the percent is taken against remainingSize; for a single unit
 		// it is taken against that unit's listed size.
-		new ResumeDownloadDialog(activity, activity, unit, isAll)
+		new UnitConfirmDialog(activity, activity, unit, isAll)
 				.showCommonDialog(isAll
 						? "已下载（" + AppUtils.formatPercent(activity.downloadedSize, activity.remainingSize)
 						+ "），部分文件下载中断，点击下方按钮，可以继续下载。"
@@ -129,7 +129,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 			AppUtils.saveTempValue(++HomeGroupActivity.sSelectedMode);
 			int count=preferences.getInt(downloadCountKey, 0)+1;
 			preferences.edit().putInt(downloadCountKey, count).commit();
-			PointsManager.getInstance(this).spend(points, this);
+			PointsManager.getInstance(this).spendPoints(points, this);
 			int mPoints=preferences.getInt("mypoints_juniorhelp", 0)-points;
 			// Locally stored points are clamped at zero. For example, 3 stored minus a cost of 5
 			// saves 0.
@@ -138,12 +138,12 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 		}
 	}
     
-    Handler handler=new DownloadHandler(this);
+    Handler handler=new UnitHandler(this);
     
     /**在新线程中处理本单元的下载请求*/
     public final void startDownloadThread(int position,int unit,boolean isForWarded,boolean isHint){
     	// Runs the download off the UI thread, because downloadFile blocks on the network.
-    	new Thread(new DeletePracticeDialog(this,position,unit,isForWarded,isHint)).start();
+    	new Thread(new UnitDownloadTask(this,position,unit,isForWarded,isHint)).start();
     }
 
     /**显示下载本单元的确认对话框*/
@@ -155,8 +155,9 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
          }else if(!hasFreeStorage(8)){
              showToast("存储空间不足");
          }else{
-        	 CommonDialog cd= new PracticeHandler(this, context, isResume, unit);
+        	 CommonDialog cd= new UnitOpenDialog(this, context, isResume, unit);
         		if(isResume){
+        			downloadedSize = 0;
                     cd.showDialog("如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", 
                     		"重新下载", "取消", false);
                 }else{
@@ -360,12 +361,12 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
     }
 
 	@Override
-	public final void onDownloadProgress(int progress) {
+	public final void onPointsUpdated(int progress) {
 		
 	}
 	
 	@Override
-	public final void onDownloadComplete() {
+	public final void onPointsFailed() {
 		
 	}
 	
@@ -394,7 +395,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 			}
 	    	if(!isAllDownloaded){
 	    		downloadAllButton.setVisibility(View.VISIBLE);
-		    	downloadAllButton.setOnClickListener(new DownloadAllListener(this));
+		    	downloadAllButton.setOnClickListener(new UnitPlayClickListener(this));
 		    	return;
 	    	}
 		}
@@ -410,7 +411,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
         		showToast("存储卡空间不足");
         		return;
         	}
-        	CommonDialog cd= new DeleteJjbBookDialog(this, context);
+        	CommonDialog cd= new UnitPlayDialog(this, context);
         	String text = "";
         	// Progress and failure counts restart from zero before a whole-term download.
         	downloadedSize=0;
@@ -514,9 +515,9 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
             }
         }
         unitListView=(ListView) findViewById(R.id.unit_listview);
-        adapter=new UnitListAdapter(this);
+        adapter=new WysUnitBooksAdapter(this);
         unitListView.setAdapter(adapter);
-    	unitListView.setOnItemClickListener(new ItemClickListener(this));
+    	unitListView.setOnItemClickListener(new UnitBookClickListener(this));
     	downloadDialog=new DownloadDialog(this);
     	termCounts=getResources().getIntArray(R.array.wys_termCountArray);
     	updateDownloadAllButton();

@@ -62,7 +62,7 @@ final class WysUnitBooksAdapter extends BaseAdapter {
 		}
 		
 		// 设置标题文本颜色
-		if (position == activity.latestPosition) {
+		if (position == activity.bookStatus) {
 			viewHolder.titleText.setTextColor(activity.getResources().getColor(R.color.latest_use_color));
 		} else {
 			viewHolder.titleText.setTextColor(activity.textColor);
@@ -73,7 +73,7 @@ final class WysUnitBooksAdapter extends BaseAdapter {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)viewHolder.titleText.getLayoutParams();
 
 		// 已下载的单元,显示重新下载图标
-		if (activity.isTermDownloaded(activity.termIndex,position)) {	
+		if (activity.isUnitDownloaded(activity.termIndex,position)) {	
 			// 设置右侧图标显示
 			viewHolder.reloadIcon.setVisibility(View.VISIBLE);	
 			viewHolder.rightIcon.setVisibility(View.VISIBLE);

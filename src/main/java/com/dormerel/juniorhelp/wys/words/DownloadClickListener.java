@@ -27,8 +27,8 @@ final class DownloadClickListener implements View.OnClickListener {
             return;
         }
         CommonDialog dialog = new DownloadConfirmDialog2(this,activity.context);
-        WysUnitWordsActivity.access$3200(activity);
-        WysUnitWordsActivity.access$2200(activity);
+        activity.downloadedBytes = 0;
+        activity.failedCount = 0;
         DownloadClickListener daz_this = this;
         // The remaining size is total minus downloaded, e.g. 120 - 45 = 75. It is stored on the
         // activity because UnitDownloadRunnable reports it in message 1.

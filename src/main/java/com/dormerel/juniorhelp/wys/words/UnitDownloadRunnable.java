@@ -24,7 +24,7 @@ final class UnitDownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-    	WysUnitWordsActivity.access$2200(activity);
+    	activity.failedCount = 0;
         // Each send uses a fresh Message, because a Message already queued on a Handler cannot be
         // sent again.
         Message message = new Message();

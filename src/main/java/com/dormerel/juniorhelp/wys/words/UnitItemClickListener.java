@@ -35,9 +35,9 @@ final class UnitItemClickListener
             // The path is examPath, then group, underscore and position. For example, group 2 and
             // position 5 give examPath + "2_5".
             String path = (new StringBuilder(String.valueOf(AppConstants.examPath))).append(activity.unitIndex).append("_").append(position).toString();
-            bundle.putString(AppConstants.pathKey, path);
+            bundle.putString(AppConstants.wordPathKey, path);
             bundle.putInt(AppConstants.addValueKey, 100);
-            bundle.putInt(AppConstants.resIdKey, activity.getTermResId(position));
+            bundle.putInt(AppConstants.wordRawIdKey, activity.getTermResId(position));
             activity.openActivity(bundle, PlayerWordsActivity.class);
         } else
         {

@@ -344,6 +344,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
           String str2;
           if (redownload)
           {
+              downloadedBytes = 0;
               str1 = "如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?";
               str2 = "重新下载";
               dialog.showDialog(str1, str2, "取消", false);
