@@ -23,7 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.dormerel.juniorhelp.common.AppConstants;
+import com.dormerel.server.ContentServer;
+
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +48,7 @@ public final class AppDriver {
 
 	/** Starts the app as Android's launcher does and waits until the splash is gone. */
 	public static AppDriver startHome() {
+		setUpDevice();
 		AppDriver driver = new AppDriver();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), HomeGroupActivity.class);
@@ -50,6 +57,50 @@ public final class AppDriver {
 		for (int i = 0; i < 100 && home.startLayout.getVisibility() == View.VISIBLE; i++)
 			driver.settle(100);
 		return driver;
+	}
+
+	/**
+	 * Android's activity thread, which starts an ActivityGroup's tab screens, has a system context
+	 * whose package service answers who the SDK sandbox is; Robolectric's has neither.
+	 */
+	/**
+	 * The device the app runs on: its storage (4 GB, half free), its media player (every audio file
+	 * plays for two minutes) and what hosting tab screens needs.
+	 */
+	public static void setUpDevice() {
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+				1 << 20, 1 << 19, 1 << 19);
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(120000, 0));
+		hostTabScreens();
+	}
+
+	private static void hostTabScreens() {
+		android.content.Context system = RuntimeEnvironment.getApplication().getBaseContext();
+		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class,
+				"currentActivityThread"), "mSystemContext", system);
+		final Object packages = ReflectionHelpers.getField(system.getPackageManager(), "mPM");
+		if (java.lang.reflect.Proxy.isProxyClass(packages.getClass()))
+			ReflectionHelpers.setField(system.getPackageManager(), "mPM", java.lang.reflect.Proxy.newProxyInstance(
+					packages.getClass().getClassLoader(), packages.getClass().getInterfaces(), (proxy, method, args) ->
+							method.getName().equals("getSdkSandboxPackageName") ? "com.android.sdksandbox"
+									: method.invoke(packages, args)));
+	}
+
+	/**
+	 * Serves the folder as the app's content server on this machine: the saved server setting points
+	 * at it, and so does the device's HTTP proxy setting, so that the addresses the app switches to
+	 * after a failed download reach this machine too, never the hosts the code names.
+	 */
+	public static ContentServer serve(File folder) throws IOException {
+		ContentServer server = ContentServer.start(folder, 0);
+		String url = "http://localhost:" + server.port();
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
+				.putString(AppConstants.urlIpUse08Key, url).commit();
+		AppConstants.serverUrl = url;
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
 	}
 
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -90,6 +141,12 @@ public final class AppDriver {
 
 	/** Starts the screens the app asked for, and drops the ones that finished. */
 	private void followActivities() {
+		// A tab screen's parent is its ActivityGroup, as Android's activity thread sets it.
+		if (top() instanceof android.app.ActivityGroup) {
+			Activity tab = ((android.app.ActivityGroup) top()).getLocalActivityManager().getCurrentActivity();
+			if (tab != null)
+				shadowOf(tab).setParent(top());
+		}
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (intent.getComponent() == null) {
