@@ -433,6 +433,9 @@ public class UnitBooksActivityNew extends BaseActivity implements
 			httpURLConnection.setRequestProperty("User-Agent", "NetFox");
 			httpURLConnection.setRequestProperty("RANGE", "bytes=" + length
 					+ "-");
+			// A file that is already whole has nothing left in the range: the server answers 416.
+			if (httpURLConnection.getResponseCode() == 416)
+				return true;
 			byte[] b = new byte[1024 * 100];
 			int nRead;
 			InputStream inputStream = httpURLConnection.getInputStream();
