@@ -78,17 +78,23 @@ public class UnitBooksTest {
 		return points[0];
 	}
 
+	/** The app started from the launcher on a device whose storage folder is empty, first tip closed. */
+	static AppDriver startHome(File storage) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
+				.putString(AppConstants.rootPathKey, storage.getPath()).commit();
+		AppDriver app = AppDriver.startHome();
+		app.tap("我知道了");
+		return app;
+	}
+
 	@Before
 	public void start() throws IOException {
 		dir = tmp.newFolder();
 		server = AppDriver.serve(dir);
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, tmp.newFolder("sdcard").getPath()).commit();
-		app = AppDriver.startHome();
+		app = startHome(tmp.newFolder("sdcard"));
 		home = (HomeGroupActivity) app.top();
 		prefs = home.getSharedPreferences(AppConstants.prefName, 0);
 		PointsManager.getInstance(home).spendPoints(balance(), home);
-		app.tap("我知道了");
 		app.tap("课文");
 	}
 
