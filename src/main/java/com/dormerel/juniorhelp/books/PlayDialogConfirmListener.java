@@ -59,7 +59,7 @@ final class PlayDialogConfirmListener implements View.OnClickListener {
 			break;
 		}
 		// Style 0 stops, 1 loops and 2 moves to the next tab. Only loop passes true to
-		// setAutoPlay.
+		// setLooping.
 		switch (((RadioGroup) dialogView.findViewById(R.id.playdialog_rg_play_style))
 				.getCheckedRadioButtonId()) {
 		case R.id.playdialog_playstyle01:

@@ -15,7 +15,7 @@ final class UnitBooksHandler extends Handler {
     }
     
     /**
-     * Message codes: 1 shows download progress, 2 sets its maximum, 5 opens the points screen, 11
+     * Message codes: 1 shows download progress, 2 moves it, 5 opens the points screen, 11
      * refreshes the download-all button, 13 ends a download.
      */
     public final void handleMessage(Message message) {
@@ -44,7 +44,7 @@ final class UnitBooksHandler extends Handler {
                 }
             break;
             
-            // The total size arrives as text in obj and becomes the progress maximum.
+            // The running byte count arrives as text in obj and moves the progress.
             case 2:
                 if (message.obj != null) {
                     activity.downloadMonitor.updateProgress(Integer.valueOf(message.obj.toString()).intValue());
@@ -72,7 +72,7 @@ final class UnitBooksHandler extends Handler {
                         AppUtils.switchServerUrl(activity.context);
                 } else {
                     // The first failure retries the same unit at once; the second refreshes the
-                    // list, fetches the unit's files again and resets the counter.
+                    // list, offers to resume the download in a dialog and resets the counter.
                     activity.pendingCount++;
                     if (activity.pendingCount > 1) {
                         activity.refreshList();
