@@ -100,6 +100,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 			if (tabs[i] == v)
 				currentTab = i;
 		}
+		showTab(currentTab);
 		if (currentTab < 2)
 			middleText.setText(editionNames[prefs.getInt(AppConstants.bookVersionKey, 0)]);
 		else if (currentTab == 2)
@@ -107,7 +108,6 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 		else
 			middleText.setText(tabTitles[currentTab]);
 		menuButton.setVisibility(currentTab < 3 ? View.VISIBLE : View.GONE);
-		showTab(currentTab);
 	}
 
 	private void showTab(int tab) {
