@@ -64,12 +64,29 @@ public final class AppDriver {
 	 * whose package service answers who the SDK sandbox is; Robolectric's has neither.
 	 */
 	/**
-	 * The device the app runs on: its storage (4 GB, half free), its media player (every audio file
-	 * plays for two minutes) and what hosting tab screens needs.
+	 * The device the app runs on: its storage (4 GB, half free) and a mounted SD card (1 GB free),
+	 * its media player (every audio file plays for two minutes) and what hosting tab screens needs.
 	 */
 	public static void setUpDevice() {
-		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
-				1 << 20, 1 << 19, 1 << 19);
+		if (System.getProperty("http.proxyHost") == null) {
+			// No content server yet: the device's network leads nowhere but this machine.
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", "9");
+		}
+		// A new device: the points account of the points stand-in starts afresh.
+		ReflectionHelpers.setStaticField(com.dormerel.points.PointsManager.class, "instance", null);
+		File storage = android.os.Environment.getExternalStorageDirectory();
+		File card = new File(storage.getParentFile(), "sdcard1");
+		card.mkdirs();
+		org.robolectric.shadows.ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+		org.robolectric.shadows.ShadowStatFs.registerStats(card, 1 << 19, 1 << 18, 1 << 18);
+		android.os.storage.StorageManager volumes = RuntimeEnvironment.getApplication()
+				.getSystemService(android.os.storage.StorageManager.class);
+		shadowOf(volumes).resetStorageVolumeList();
+		shadowOf(volumes).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("primary", storage,
+				"内部存储", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+		shadowOf(volumes).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard1", card,
+				"SD卡", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(120000, 0));
 		hostTabScreens();

@@ -67,6 +67,9 @@ public class AppLauncher {
 					System.out.println(e.getMessage());
 					continue;
 				}
+				for (android.content.Intent intent : app.otherIntents)
+					System.out.println("(asks Android) " + intent.toUri(0));
+				app.otherIntents.clear();
 				String toast = app.toasts();
 				if (!toast.isEmpty())
 					System.out.println("(toast) " + toast);
