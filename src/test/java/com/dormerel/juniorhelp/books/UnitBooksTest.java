@@ -64,7 +64,7 @@ public class UnitBooksTest {
 			sparse(new File(AppConstants.imagePath + part + book + "_" + unit), (size + 4) / 5);
 	}
 
-	/** Points the stand-in holds now; the tests start each at 0 through a spend. */
+	/** Points the stand-in's account holds now. */
 	static int balance() {
 		final int[] points = new int[1];
 		PointsManager.getInstance(RuntimeEnvironment.getApplication()).requestPoints(new DownloadCallback() {
@@ -94,7 +94,6 @@ public class UnitBooksTest {
 		app = startHome(tmp.newFolder("sdcard"));
 		home = (HomeGroupActivity) app.top();
 		prefs = home.getSharedPreferences(AppConstants.prefName, 0);
-		PointsManager.getInstance(home).spendPoints(balance(), home);
 		app.tap("课文");
 	}
 
