@@ -68,6 +68,12 @@ public final class AppDriver {
 	 * its media player (every audio file plays for two minutes) and what hosting tab screens needs.
 	 */
 	public static void setUpDevice() {
+		if (device == RuntimeEnvironment.getApplication())
+			return;
+		device = RuntimeEnvironment.getApplication();
+		// Robolectric keeps the app's statics from test to test: the default storage folder, fixed
+		// once, starts empty on each new device.
+		deleteTree(new File(AppConstants.rootDir));
 		if (System.getProperty("http.proxyHost") == null) {
 			// No content server yet: the device's network leads nowhere but this machine.
 			System.setProperty("http.proxyHost", "localhost");
@@ -92,6 +98,15 @@ public final class AppDriver {
 		hostTabScreens();
 	}
 
+	private static android.app.Application device;
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			deleteTree(children[i]);
+		file.delete();
+	}
+
 	private static void hostTabScreens() {
 		android.content.Context system = RuntimeEnvironment.getApplication().getBaseContext();
 		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class,
@@ -110,6 +125,7 @@ public final class AppDriver {
 	 * after a failed download reach this machine too, never the hosts the code names.
 	 */
 	public static ContentServer serve(File folder) throws IOException {
+		setUpDevice();
 		ContentServer server = ContentServer.start(folder, 0);
 		String url = "http://localhost:" + server.port();
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()

@@ -36,6 +36,7 @@ public class HomeScreenTest {
 	}
 
 	private static void paths() {
+		AppDriver.setUpDevice();
 		AppUtils.initPaths(RuntimeEnvironment.getApplication(), prefs(), AppConstants.rootDir);
 		new File(AppConstants.storagePath).mkdirs();
 	}
