@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.common.AppConstants;
-import com.dormerel.points.DownloadCallback;
-import com.dormerel.points.PointsManager;
 import com.dormerel.server.ContentServer;
 
 import org.junit.After;
@@ -34,16 +32,6 @@ public abstract class NjbAppTest {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, Context.MODE_PRIVATE);
 		// each test's app data on a storage folder of its own
 		prefs.edit().putString(AppConstants.rootPathKey, tmp.newFolder().getPath()).commit();
-		// and no points left in the points stand-in by an earlier test
-		PointsManager.getInstance(null).requestPoints(new DownloadCallback() {
-			public void onPointsUpdated(int left) {
-				if (left > 0)
-					PointsManager.getInstance(null).spendPoints(left, this);
-			}
-
-			public void onPointsFailed() {
-			}
-		});
 		app = AppDriver.startHome();
 		app.tap("我知道了");
 		app.tap("切换版本");
