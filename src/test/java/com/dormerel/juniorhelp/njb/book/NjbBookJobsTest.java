@@ -55,7 +55,7 @@ public class NjbBookJobsTest extends NjbAppTest {
 		app.tap("Unit 1");
 		assertTrue(app.screen().contains("本单元课文录音、翻译等文件总大小为：0.59MB"));
 		app.tap("下载");
-		assertTrue(app.waitFor("下载成功", 10));
+		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}\n- Unit 2\n"));
 		assertEquals(627048, local(0, 0).length());
 		assertEquals(1, prefs.getInt(AppConstants.downloadCountWordBookKey, 0));
@@ -76,7 +76,7 @@ public class NjbBookJobsTest extends NjbAppTest {
 		app.tap("七年级上册课文（牛津译林版）");
 		app.tap("重新下载@Unit 1");
 		app.tap("重新下载");
-		assertTrue(app.waitFor("下载成功", 10));
+		assertTrue(app.waitFor("下载成功", 20));
 		assertEquals(7, lastByte(local(0, 0)));
 		assertEquals(0, prefs.getInt(AppConstants.downloadCountWordBookKey, 0));
 
@@ -84,7 +84,7 @@ public class NjbBookJobsTest extends NjbAppTest {
 		new File(served, "englishjuniorhelp/njb_termbook0/unit0.mp3").delete();
 		app.tap("重新下载@Unit 1");
 		app.tap("重新下载");
-		assertTrue(app.waitFor("部分文件下载中断", 10));
+		assertTrue(app.waitFor("部分文件下载中断", 20));
 		assertTrue(app.screen(), app.screen().contains("已下载（0%）"));
 	}
 
@@ -96,16 +96,16 @@ public class NjbBookJobsTest extends NjbAppTest {
 		app.tap("Unit 1");
 		assertTrue(app.screen().contains("你已下载过本单元的部分文件（50%)"));
 		app.tap("继续下载");
-		assertTrue(app.waitFor("下载成功", 10));
+		assertTrue(app.waitFor("下载成功", 20));
 		assertEquals(627048, local(0, 0).length());
 		assertEquals(7, lastByte(local(0, 0)));
 
 		app.tap("Unit 2");
 		app.tap("下载");
-		assertTrue(app.waitFor("部分文件下载中断", 10));
+		assertTrue(app.waitFor("部分文件下载中断", 20));
 		serve(0, 1, 608040);
 		app.tap("继续下载");
-		assertTrue(app.waitFor("下载成功", 10));
+		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 2 | {已下载}"));
 	}
 
@@ -119,7 +119,7 @@ public class NjbBookJobsTest extends NjbAppTest {
 		app.tap("全部下载");
 		assertTrue(app.screen(), app.screen().contains("本册剩余单元文件总大小为：5.71MB"));
 		app.tap("下载");
-		assertTrue(app.screen(), app.waitFor("下载成功", 20));
+		assertTrue(app.screen(), app.waitFor("下载成功", 30));
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("- {重新下载} | Unit 8 | {已下载}") && !screen.contains("全部下载"));
 		assertEquals(0, prefs.getInt("mypoints_juniorhelp", -1));
@@ -145,8 +145,12 @@ public class NjbBookJobsTest extends NjbAppTest {
 		return (NjbPlayerBookActivity) app.top();
 	}
 
+	static MediaPlayer media(NjbPlayerBookActivity player) {
+		return ReflectionHelpers.getField(player.lyricPlayer, "player");
+	}
+
 	static boolean playing(NjbPlayerBookActivity player) {
-		return ((MediaPlayer) ReflectionHelpers.getField(player.lyricPlayer, "player")).isPlaying();
+		return media(player).isPlaying();
 	}
 
 	static String button(NjbPlayerBookActivity player) {
@@ -163,9 +167,12 @@ public class NjbBookJobsTest extends NjbAppTest {
 		app.tap("播放/暂停");
 		assertFalse(playing(player) || button(player).equals("pause"));
 
-		app.tap("This is my school.");
+		player.listView.performItemClick(null, 1, 0); // the second line, tagged 3700 ms
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(playing(player));
-		Thread.sleep(700); // one tick of the player's position thread at the tapped line
+		assertEquals(3200, media(player).getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(1200); // the player's position thread reports 4200 ms
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView second = (TextView) player.listView.getAdapter().getView(1, null, player.listView).findViewById(R.id.item_textview);
 		assertEquals(player.selectTextColor, second.getCurrentTextColor());

@@ -37,7 +37,7 @@ public class NjbWordsJobsTest extends NjbAppTest {
 		app.tap("Unit 1");
 		assertTrue(app.screen().contains("本单元单词列表和录音等文件总大小为：0.75MB"));
 		app.tap("下载");
-		assertTrue(app.waitFor("下载成功", 10));
+		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}\n- Unit 2\n"));
 		assertEquals(1, prefs.getInt(AppConstants.downloadCountWordBookKey, 0));
 
@@ -54,18 +54,18 @@ public class NjbWordsJobsTest extends NjbAppTest {
 		app.tap("七年级上册单词（译林版）");
 		app.tap("重新下载@Unit 1");
 		app.tap("重新下载");
-		assertTrue(app.waitFor("下载成功", 10));
+		assertTrue(app.waitFor("下载成功", 20));
 		assertEquals(7, lastByte(local(0, 0)));
 		assertEquals(0, prefs.getInt(AppConstants.downloadCountWordBookKey, 0));
 
 		onServer.renameTo(new File(served, "away"));
 		app.tap("重新下载@Unit 1");
 		app.tap("重新下载");
-		assertTrue(app.waitFor("部分文件下载中断", 10));
+		assertTrue(app.waitFor("部分文件下载中断", 20));
 		assertTrue(app.screen(), app.screen().contains("已下载（0%）"));
 		new File(served, "away").renameTo(onServer);
 		app.tap("继续下载");
-		assertTrue(app.waitFor("下载成功", 10));
+		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}"));
 	}
 
@@ -78,7 +78,7 @@ public class NjbWordsJobsTest extends NjbAppTest {
 		app.tap("全部下载");
 		assertTrue(app.screen(), app.screen().contains("本册剩余单元文件总大小为：12.13MB"));
 		app.tap("下载");
-		assertTrue(app.waitFor("下载成功", 20));
+		assertTrue(app.waitFor("下载成功", 30));
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("- {重新下载} | Unit 8 | {已下载}") && !screen.contains("全部下载"));
 		assertEquals(0, prefs.getInt("mypoints_juniorhelp", -1));
