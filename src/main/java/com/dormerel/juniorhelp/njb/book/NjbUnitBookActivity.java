@@ -318,7 +318,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	}
 
 	@Override
-	public final void onPointsUpdated(int unitIdx) {
+	public final void onPointsUpdated(int points) {
 		messageHandler.sendEmptyMessage(11);
 	}
 

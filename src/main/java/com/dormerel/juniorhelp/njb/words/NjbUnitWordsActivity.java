@@ -361,7 +361,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
     }
 
     @Override
-    public final void onPointsUpdated(int pos) {
+    public final void onPointsUpdated(int points) {
         this.handler.sendEmptyMessage(11);
     }
 
