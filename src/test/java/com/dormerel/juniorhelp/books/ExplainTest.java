@@ -14,13 +14,10 @@ import android.widget.TextView;
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
-import com.dormerel.juniorhelp.common.AppUtils;
 import com.dormerel.juniorhelp.examexplain.ExamExplainUnitActivity;
 import com.dormerel.juniorhelp.practice.PracticeActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,16 +28,13 @@ import java.io.IOException;
 /** Explanation screens (tags 1, 2, 3), the exam-explanation lists and the resource families behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplainTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	static String page(BookExplainActivity explain, int page) {
 		return shadowOf((WebView) explain.pageList.get(page)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
 	public void explanationTabsFollowTapsAndSwipesWithTheNightTemplateAndTextSize() throws IOException {
-		AppDriver app = UnitBooksTest.startHome(tmp.newFolder("sdcard"));
+		AppDriver app = UnitBooksTest.startHome();
 		UnitBooksTest.downloaded(0, 1, 783479);
 		app.tap("夜间模式");
 		app.tap("夜间模式");
@@ -70,10 +64,8 @@ public class ExplainTest {
 	}
 
 	@Test
-	public void wysExplanationReadsItsOwnEditionFiles() throws IOException {
+	public void wysExplanationReadsItsOwnEditionFiles() {
 		AppDriver.setUpDevice();
-		AppUtils.initPaths(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()
-				.getSharedPreferences(AppConstants.prefName, 0), tmp.newFolder("sdcard").getPath());
 		// What the 外研社版 player puts for its last book's eighth lesson.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookExplainActivity.class)
 				.putExtra(AppConstants.termIndexKey, 5).putExtra(AppConstants.unitIndexKey, 7)
@@ -86,8 +78,8 @@ public class ExplainTest {
 	}
 
 	@Test
-	public void examRowsOpenTheirExplanationOrPracticeAndTheLastOneStaysMarked() throws IOException {
-		AppDriver app = UnitBooksTest.startHome(tmp.newFolder("sdcard"));
+	public void examRowsOpenTheirExplanationOrPracticeAndTheLastOneStaysMarked() {
+		AppDriver app = UnitBooksTest.startHome();
 		app.tap("中考练习");
 		app.tap("语法专练");
 		String list = app.screen();

@@ -21,9 +21,7 @@ import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.practice.PracticeActivity;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,14 +31,12 @@ import java.io.IOException;
 /** The textbook player (人教版): tabs with text and audio, the controls, the settings and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerBooksTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 	AppDriver app;
 	SharedPreferences prefs;
 
 	@Before
-	public void start() throws IOException {
-		app = UnitBooksTest.startHome(tmp.newFolder("sdcard"));
+	public void start() {
+		app = UnitBooksTest.startHome();
 		prefs = app.top().getSharedPreferences(AppConstants.prefName, 0);
 		app.tap("课文");
 	}

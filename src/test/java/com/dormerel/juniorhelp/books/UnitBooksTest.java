@@ -78,10 +78,8 @@ public class UnitBooksTest {
 		return points[0];
 	}
 
-	/** The app started from the launcher on a device whose storage folder is empty, first tip closed. */
-	static AppDriver startHome(File storage) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, storage.getPath()).commit();
+	/** The app started from the launcher, its first tip closed. */
+	static AppDriver startHome() {
 		AppDriver app = AppDriver.startHome();
 		app.tap("我知道了");
 		return app;
@@ -91,7 +89,7 @@ public class UnitBooksTest {
 	public void start() throws IOException {
 		dir = tmp.newFolder();
 		server = AppDriver.serve(dir);
-		app = startHome(tmp.newFolder("sdcard"));
+		app = startHome();
 		home = (HomeGroupActivity) app.top();
 		prefs = home.getSharedPreferences(AppConstants.prefName, 0);
 		app.tap("课文");
