@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ abstract class WordsTestBase {
 	public void startApp() throws IOException {
 		ReflectionHelpers.setStaticField(PointsManager.class, "instance", null);
 		delete(new File(AppConstants.rootDir));
+		delete(new File(Environment.getExternalStorageDirectory(), "qqzt"));
 		served = tmp.newFolder();
 		server = AppDriver.serve(served);
 		app = AppDriver.startHome();
@@ -53,7 +55,7 @@ abstract class WordsTestBase {
 		sized(new File(served, path), size);
 	}
 
-	/** The app's storage outlives a test, so each test starts from none. */
+	/** The app's storage and trial counter outlive a test, so each test starts from none. */
 	static void delete(File file) {
 		File[] inside = file.listFiles();
 		for (int i = 0; inside != null && i < inside.length; i++)
