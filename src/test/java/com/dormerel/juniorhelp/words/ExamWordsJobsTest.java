@@ -23,7 +23,7 @@ import java.io.File;
 public class ExamWordsJobsTest extends WordsTestBase {
 
 	@Test
-	public void aFailedUnitRetriesOnceThenResumesAndOpensItsWords() throws Exception {
+	public void aFailedUnitRetriesOnceThenResumesAndOpensItsWordsAndReloadsForFree() throws Exception {
 		app.tap("考试单词");
 		app.tap("中考核心单词E-K");
 		shows("- List 10\n");
@@ -37,6 +37,11 @@ public class ExamWordsJobsTest extends WordsTestBase {
 		shows("- List 1\n- {重新下载} | List 2 | {已下载}\n");
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountWordExamKey, 0));
 		assertEquals(1, AppUtils.loadTempValue());
+		prefs().edit().putInt(AppConstants.downloadCountWordExamKey, 5).commit();
+		app.tap("重新下载@List 2");
+		app.tap("重新下载");
+		assertTrue(app.waitFor("下载成功", 10));
+		assertEquals(5, prefs().getInt(AppConstants.downloadCountWordExamKey, 0));
 
 		app.tap("List 2");
 		Intent intent = app.top().getIntent();
@@ -46,7 +51,7 @@ public class ExamWordsJobsTest extends WordsTestBase {
 	}
 
 	@Test
-	public void downloadAllPastTheFreeCountNeedsTenPointsAndPaysEachUnit() throws Exception {
+	public void pastTheFreeCountDownloadsNeedPointsAndDownloadAllPaysEachUnit() throws Exception {
 		int[] sizes = { 1935601, 1522657, 7816704, 143809, 770330, 339414 };
 		for (int u = 0; u < sizes.length; u++)
 			serve("englishjuniorhelp/term_examnew4/unit" + u + ".mp3", sizes[u]);
@@ -56,6 +61,10 @@ public class ExamWordsJobsTest extends WordsTestBase {
 		app.back();
 		prefs().edit().putInt(AppConstants.downloadCountWordExamKey, 6).commit();
 		app.tap("中考核心单词U-Z");
+		app.tap("List 1");
+		app.tap("下载");
+		assertEquals(PointsActivity.class, app.top().getClass());
+		app.back();
 		app.tap("全部下载");
 		shows("本册剩余单元文件总大小为：11.94MB");
 		app.tap("下载");

@@ -78,7 +78,7 @@ public class PlayerWordsJobsTest extends WordsTestBase {
 		assertEquals(player.playTag, player.playPauseView.getTag());
 
 		app.tap("释义");
-		shows("- school  [skuŋl] | {词典}\n- sister  [ˈsɪstə] | {词典}\n- thanks\n".replace("ŋ", "ː"));
+		shows("- school  [skuːl] | {词典}\n- sister  [ˈsɪstə] | {词典}\n- thanks\n");
 		assertFalse(prefs().getBoolean(AppConstants.explainControlKey, true));
 	}
 
