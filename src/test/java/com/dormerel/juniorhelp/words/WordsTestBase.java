@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.common.AppConstants;
@@ -35,7 +34,6 @@ abstract class WordsTestBase {
 
 	@Before
 	public void startApp() throws IOException {
-		ReflectionHelpers.setStaticField(PointsManager.class, "instance", null);
 		delete(new File(AppConstants.rootDir));
 		delete(new File(Environment.getExternalStorageDirectory(), "qqzt"));
 		served = tmp.newFolder();
