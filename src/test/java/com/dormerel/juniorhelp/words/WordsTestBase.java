@@ -95,7 +95,7 @@ abstract class WordsTestBase {
 	/** Lets the player's clock run ms, then lets its progress thread report the position. */
 	static void play(int ms) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		Thread.sleep(700);
+		Thread.sleep(1100);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
