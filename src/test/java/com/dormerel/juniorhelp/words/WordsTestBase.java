@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -34,8 +33,6 @@ abstract class WordsTestBase {
 
 	@Before
 	public void startApp() throws IOException {
-		delete(new File(AppConstants.rootDir));
-		delete(new File(Environment.getExternalStorageDirectory(), "qqzt"));
 		served = tmp.newFolder();
 		server = AppDriver.serve(served);
 		app = AppDriver.startHome();
@@ -51,14 +48,6 @@ abstract class WordsTestBase {
 	/** Puts a file of that size on the content server, under the URL path. */
 	void serve(String path, long size) throws IOException {
 		sized(new File(served, path), size);
-	}
-
-	/** The app's storage and trial counter outlive a test, so each test starts from none. */
-	static void delete(File file) {
-		File[] inside = file.listFiles();
-		for (int i = 0; inside != null && i < inside.length; i++)
-			delete(inside[i]);
-		file.delete();
 	}
 
 	/** Waits for the player's word list (it shows its first-run tip then) and closes the tip. */
