@@ -75,6 +75,15 @@ public final class AppDriver {
 		hostTabScreens();
 	}
 
+	/** Empties a folder of the device, e.g. AppConstants.rootDir, which stays the same for every test in a JVM. */
+	public static void wipeStorage(java.io.File dir) {
+		java.io.File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			wipeStorage(files[i]);
+			files[i].delete();
+		}
+	}
+
 	private static void hostTabScreens() {
 		android.content.Context system = RuntimeEnvironment.getApplication().getBaseContext();
 		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class,

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.HomeGroupActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -43,6 +46,7 @@ public class ListenJobsTest {
 
 	@Before
 	public void setUp() throws IOException {
+		AppDriver.wipeStorage(new File(AppConstants.rootDir));
 		ReflectionHelpers.setStaticField(PointsManager.class, "instance", null);
 		served = tmp.newFolder();
 		server = AppDriver.serve(served);
@@ -51,6 +55,7 @@ public class ListenJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		AppDriver.wipeStorage(new File(AppConstants.rootDir));
 	}
 
 	static void sized(String path, long length) throws IOException {
@@ -157,5 +162,78 @@ public class ListenJobsTest {
 		assertFalse(app.screen().contains("全部下载"));
 		// The third download costs the unit price: 10 - 5 points are left.
 		assertEquals(5, app.top().getSharedPreferences(AppConstants.prefName, 0).getInt("mypoints_juniorhelp", -1));
+	}
+
+	@Test
+	public void playerShowsBothPagesAnswersAndTranscriptsSeeksAndPausesForACall() throws Exception {
+		AppDriver app = AppDriver.startHome();
+		sized(unitFile(2).getPath(), TERM0_SIZES[2]);
+		openSection(app);
+		app.tap("Unit 3");
+		ListenPlayerActivity player = (ListenPlayerActivity) app.top();
+		shows(app, "点击右上角的按钮");
+		app.tap("我知道了");
+		shows(app, "Unit 3\n显示答案\n题目\n听力原文\n- {插图} | 1. What does the boy want? (Unit 3) A. An apple  B. A pen  C. A map | 原文\n"
+				+ "- {插图} | 2. Where is the girl? A. At home  B. At school  C. In the zoo | 原文\n0/4100\n");
+		app.tap("显示答案");
+		shows(app, "C. A map | 答案：A | 原文");
+		shows(app, "In the zoo | 答案：B | 原文");
+		app.tap("原文@2. Where");
+		shows(app, "-- window --\nM: Where is Lucy? W: She is at school.\n[关闭]");
+		app.tap("关闭");
+
+		// "[00:05.00]" starts row 2 at 4100 ms (900 ms early): a tap plays from there, and the next
+		// position report lights row 2 up.
+		MediaPlayer media = ReflectionHelpers.getField(ReflectionHelpers.getField(player, "player"), "player");
+		app.tap("播放/暂停");
+		assertTrue(media.isPlaying());
+		app.tap("播放/暂停");
+		assertFalse(media.isPlaying());
+		ListView questions = (ListView) ((ViewFlipper) player.findViewById(R.id.play_flipper)).getChildAt(0);
+		questions.performItemClick(questions.getChildAt(1), 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(media.isPlaying());
+		assertEquals(4100, media.getCurrentPosition());
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, player.position);
+		assertEquals(player.getResources().getColor(R.color.textgreen),
+				((TextView) questions.getAdapter().getView(1, null, questions).findViewById(R.id.item_textview)).getCurrentTextColor());
+
+		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(media.isPlaying());
+		assertEquals("play", player.findViewById(R.id.play_playorpause).getTag());
+		app.tap("听力原文");
+		shows(app, "- W: What do you want? M: An apple, please. | 原文\n- M: Where is Lucy? W: She is at school. | 原文\n");
+		app.back();
+		// The screen is gone: a later call must not reach it.
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(app.top() instanceof UnitListenActivity);
+	}
+
+	/** The screens reach each book's unit names, and each unit's texts, answers, times and pictures, as a first id + index. */
+	@Test
+	public void everyUnitResourceFamilyIsConsecutive() throws Exception {
+		int[] counts = { 6, 6, 8, 13 };
+		for (int book = 0; book < 4; book++) {
+			assertEquals(R.array.units_1 + book, R.array.class.getField("units_" + (book + 1)).getInt(null));
+			assertEquals(counts[book], RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.units_1 + book).length);
+			for (String name : new String[] { "listen_answer", "listen_time" })
+				consecutive(R.array.class, name, book, counts[book], 0);
+			for (String name : new String[] { "listenqu", "listente" })
+				consecutive(R.raw.class, name, book, counts[book], 0);
+			for (String name : new String[] { "ic_listen", "ic_listen_last" })
+				consecutive(R.drawable.class, name, book, counts[book], book < 3 ? 1 : 0);
+		}
+	}
+
+	static void consecutive(Class<?> type, String prefix, int book, int count, int first) throws Exception {
+		int base = type.getField(String.format("%s%02d_%02d", prefix, book, first)).getInt(null);
+		for (int unit = 0; unit < count; unit++) {
+			String name = String.format("%s%02d_%02d", prefix, book, first + unit);
+			assertEquals(name, base + unit, type.getField(name).getInt(null));
+		}
 	}
 }
