@@ -1,0 +1,107 @@
+package com.dormerel.juniorhelp.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+/** The offline dictionary (查词 on the home screen): its download, then suggestions and lookups. */
+@RunWith(RobolectricTestRunner.class)
+public class QueryJobsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	File content;
+	File served;
+	ContentServer server;
+	File dict = new File(WordDatabase.dbDirectory, "common_dict.db");
+
+	@Before
+	public void setUp() throws Exception {
+		AppDriver.wipeStorage(dict.getParentFile());
+		content = tmp.newFolder();
+		Process script = new ProcessBuilder("python3", "stubs/make_content.py", content.getPath()).start();
+		assertEquals(0, script.waitFor());
+		served = tmp.newFolder();
+		server = AppDriver.serve(served);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		AppDriver.wipeStorage(dict.getParentFile());
+	}
+
+	void serveDictionary() throws IOException {
+		new File(served, "commondict").mkdirs();
+		Files.copy(new File(content, "commondict/common_dict.db").toPath(), new File(served, "commondict/common_dict.db").toPath());
+	}
+
+	static void shows(AppDriver app, String text) {
+		assertTrue(app.screen(), app.screen().contains(text));
+	}
+
+	static AppDriver openQuery() {
+		AppDriver app = AppDriver.startHome();
+		app.tap("我知道了");
+		app.tap("查词");
+		return app;
+	}
+
+	@Test
+	public void downloadsTheDictionaryThenSuggestsAndLooksUpWords() throws IOException {
+		serveDictionary();
+		AppDriver app = openQuery();
+		shows(app, "离线词典\n");
+		shows(app, "需要提前下载词库文件到手机存储卡，词库文件大小为17M");
+		app.tap("确认下载");
+		assertTrue(app.waitFor("下载成功", 30));
+		assertEquals(18588672, dict.length());
+
+		app.type("he");
+		shows(app, "- hello | int. 你好\n");
+		app.tap("hello");
+		shows(app, "hello  [hə'ləʊ]  【中文释义】 int. 你好  【词汇搭配】 say hello  【例句】 Hello, Tom!");
+		app.type("zebra\n");
+		shows(app, "无相关查询结果");
+		app.type("teacher");
+		app.tap("查询");
+		shows(app, "teacher  ['tiːtʃə]  【中文释义】 n. 老师");
+		app.type("  ");
+		app.tap("查询");
+		assertEquals("请输入单词", app.toasts());
+	}
+
+	@Test
+	public void aShortDictionaryIsOfferedAgainAndAFailedDownloadResumes() throws IOException {
+		byte[] head = new byte[8192];
+		RandomAccessFile whole = new RandomAccessFile(new File(content, "commondict/common_dict.db"), "r");
+		whole.readFully(head);
+		whole.close();
+		dict.getParentFile().mkdirs();
+		Files.write(dict.toPath(), head);
+		AppDriver app = openQuery();
+		app.tap("确认下载");
+		assertTrue(app.waitFor("下载失败", 30));
+		serveDictionary();
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 30));
+		assertEquals(18588672, dict.length());
+		app.type("wor");
+		app.tap("world");
+		shows(app, "world  [wɜːld]  【中文释义】 n. 世界");
+	}
+}
