@@ -245,8 +245,9 @@ public final class MusicPlayer {
 			// Clearing prepared ends the ticker loop within about 500 ms.
 			this.prepared = false;
 			this.ticker = null;
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying())
+					player.stop();
 				player.release();
 			}
 

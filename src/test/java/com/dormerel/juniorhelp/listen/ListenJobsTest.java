@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -207,7 +208,8 @@ public class ListenJobsTest {
 		app.tap("听力原文");
 		shows(app, "- W: What do you want? M: An apple, please. | 原文\n- M: Where is Lucy? W: She is at school. | 原文\n");
 		app.back();
-		// The screen is gone: a later call must not reach it.
+		// The screen is gone: its paused player is freed, and a later call must not reach it.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(app.top() instanceof UnitListenActivity);
