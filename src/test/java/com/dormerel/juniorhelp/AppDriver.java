@@ -64,24 +64,47 @@ public final class AppDriver {
 	 * whose package service answers who the SDK sandbox is; Robolectric's has neither.
 	 */
 	/**
-	 * The device the app runs on: its storage (4 GB, half free), its media player (every audio file
-	 * plays for two minutes) and what hosting tab screens needs.
+	 * The device the app runs on: its storage (4 GB, half free) and a mounted SD card (1 GB free),
+	 * its media player (every audio file plays for two minutes) and what hosting tab screens needs.
 	 */
 	public static void setUpDevice() {
-		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
-				1 << 20, 1 << 19, 1 << 19);
+		if (device == RuntimeEnvironment.getApplication())
+			return;
+		device = RuntimeEnvironment.getApplication();
+		// Robolectric keeps the app's statics from test to test: the default storage folder, fixed
+		// once, starts empty on each new device.
+		deleteTree(new File(AppConstants.rootDir));
+		if (System.getProperty("http.proxyHost") == null) {
+			// No content server yet: the device's network leads nowhere but this machine.
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", "9");
+		}
+		// A new device: the points account of the points stand-in starts afresh.
+		ReflectionHelpers.setStaticField(com.dormerel.points.PointsManager.class, "instance", null);
+		File storage = android.os.Environment.getExternalStorageDirectory();
+		File card = new File(storage.getParentFile(), "sdcard1");
+		card.mkdirs();
+		org.robolectric.shadows.ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+		org.robolectric.shadows.ShadowStatFs.registerStats(card, 1 << 19, 1 << 18, 1 << 18);
+		android.os.storage.StorageManager volumes = RuntimeEnvironment.getApplication()
+				.getSystemService(android.os.storage.StorageManager.class);
+		shadowOf(volumes).resetStorageVolumeList();
+		shadowOf(volumes).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("primary", storage,
+				"内部存储", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+		shadowOf(volumes).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("sdcard1", card,
+				"SD卡", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(120000, 0));
 		hostTabScreens();
 	}
 
-	/** Empties a folder of the device, e.g. AppConstants.rootDir, which stays the same for every test in a JVM. */
-	public static void wipeStorage(java.io.File dir) {
-		java.io.File[] files = dir.listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			wipeStorage(files[i]);
-			files[i].delete();
-		}
+	private static android.app.Application device;
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			deleteTree(children[i]);
+		file.delete();
 	}
 
 	private static void hostTabScreens() {
@@ -102,6 +125,7 @@ public final class AppDriver {
 	 * after a failed download reach this machine too, never the hosts the code names.
 	 */
 	public static ContentServer serve(File folder) throws IOException {
+		setUpDevice();
 		ContentServer server = ContentServer.start(folder, 0);
 		String url = "http://localhost:" + server.port();
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()

@@ -47,8 +47,6 @@ public class ListenJobsTest {
 
 	@Before
 	public void setUp() throws IOException {
-		AppDriver.wipeStorage(new File(AppConstants.rootDir));
-		ReflectionHelpers.setStaticField(PointsManager.class, "instance", null);
 		served = tmp.newFolder();
 		server = AppDriver.serve(served);
 	}
@@ -56,7 +54,6 @@ public class ListenJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		AppDriver.wipeStorage(new File(AppConstants.rootDir));
 	}
 
 	static void sized(String path, long length) throws IOException {

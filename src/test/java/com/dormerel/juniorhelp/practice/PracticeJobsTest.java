@@ -11,21 +11,14 @@ import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 /** The practice quiz, opened from the exam-practice tab's explanation lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
-
-	@After
-	public void tearDown() {
-		AppDriver.wipeStorage(new File(AppConstants.rootDir));
-	}
 
 	static void shows(AppDriver app, String text) {
 		assertTrue(app.screen(), app.screen().contains(text));
@@ -33,7 +26,6 @@ public class PracticeJobsTest {
 
 	@Test
 	public void picksAreGradedAtOnceAndAWrongPickIsSaved() {
-		AppDriver.wipeStorage(new File(AppConstants.rootDir));
 		AppDriver app = AppDriver.startHome();
 		app.tap("我知道了");
 		app.tap("中考练习");

@@ -31,7 +31,7 @@ public class QueryJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.wipeStorage(dict.getParentFile());
+		dict.delete();
 		content = tmp.newFolder();
 		Process script = new ProcessBuilder("python3", "stubs/make_content.py", content.getPath()).start();
 		assertEquals(0, script.waitFor());
@@ -42,7 +42,7 @@ public class QueryJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		AppDriver.wipeStorage(dict.getParentFile());
+		dict.delete();
 	}
 
 	void serveDictionary() throws IOException {
