@@ -256,6 +256,9 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
             httpConnection.setRequestProperty("RANGE", "bytes=" + downloadFrom + "-");
             byte[] tempByte = new byte[100 * 1024];
 
+            if (httpConnection.getResponseCode() == 416) {
+                return true;// 此部分已下载完整
+            }
             is = httpConnection.getInputStream();
 
             // The test is true exactly when getContentLength() is 0 or less; HttpURLConnection

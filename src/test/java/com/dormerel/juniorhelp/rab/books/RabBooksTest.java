@@ -1,0 +1,184 @@
+package com.dormerel.juniorhelp.rab.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.juniorhelp.HomeGroupActivity;
+import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.common.AppConstants;
+import com.dormerel.juniorhelp.more.PointsActivity;
+import com.dormerel.points.DownloadCallback;
+import com.dormerel.points.PointsManager;
+import com.dormerel.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+/** Textbook unit list of the 仁爱版 edition: download one, re-download, resume, all, gates. */
+@RunWith(RobolectricTestRunner.class)
+public class RabBooksTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	File served;
+	ContentServer server;
+	AppDriver app;
+	HomeGroupActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		served = tmp.newFolder();
+		server = AppDriver.serve(served);
+		// this test's own device storage (AppConstants.rootDir stays the first test's)
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
+				.putString(AppConstants.rootPathKey, Environment.getExternalStorageDirectory() + "/wordsjuniorhelp").commit();
+		app = AppDriver.startHome();
+		home = (HomeGroupActivity) app.top();
+		app.tap("我知道了");
+		app.tap("切换版本");
+		app.tap("仁爱版");
+		app.tap("课文");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Puts the five parts a..e of a unit on the server, each of the given size. */
+	void serveUnit(int term, int unit, int partSize) throws Exception {
+		for (String x : new String[] { "a", "b", "c", "d", "e" })
+			sparse(new File(served, "englishjuniorhelp/rab_termbook" + term + "/unitbook" + x + unit + ".mp3"), partSize);
+	}
+
+	static void sparse(File f, long size) throws Exception {
+		f.getParentFile().mkdirs();
+		RandomAccessFile file = new RandomAccessFile(f, "rw");
+		file.setLength(size);
+		file.close();
+	}
+
+	/** Sets the points balance through the points service, as a purchase would. */
+	void setPoints(int points) {
+		PointsManager manager = PointsManager.getInstance(home);
+		final int[] balance = new int[1];
+		DownloadCallback none = new DownloadCallback() {
+			public void onPointsUpdated(int total) { balance[0] = total; }
+			public void onPointsFailed() { }
+		};
+		manager.requestPoints(none);
+		manager.spendPoints(balance[0], none);
+		manager.addPoints(points, home);
+	}
+
+	/** Waits for a new toast with the text. */
+	boolean toast(String text) {
+		for (int i = 0; i < 100; i++) {
+			if (app.toasts().contains(text))
+				return true;
+			app.settle(200);
+		}
+		return false;
+	}
+
+	SharedPreferences prefs() {
+		return home.getSharedPreferences(AppConstants.prefName, 0);
+	}
+
+	int rowColor(int position) {
+		ListView list = (ListView) app.top().findViewById(R.id.unit_listview);
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_unit_textview))
+				.getCurrentTextColor();
+	}
+
+	@Test
+	public void downloadsAUnitOnTrialThenOpensItAndMarksItLastOpened() throws Exception {
+		serveUnit(0, 1, 500000);
+		app.tap("七年级上册课文（仁爱版）");
+		assertTrue(app.screen().contains("- Unit 1 Topic 2\n"));
+		app.tap("Unit 1 Topic 2");
+		assertTrue(app.screen().contains("文件总大小为：2.28MB"));
+		app.tap("下载");
+		assertTrue(toast("下载成功"));
+		assertTrue(app.screen().contains("- {重新下载} | Unit 1 Topic 2 | {已下载}"));
+		for (String x : new String[] { "a", "b", "c", "d", "e" })
+			assertEquals(500000, new File(AppConstants.backupPath + x + "0_1").length());
+		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+
+		app.tap("Unit 1 Topic 2");
+		assertTrue(app.top() instanceof RabPlayerBooksActivity);
+		app.back();
+		app.back();
+		int latest = home.getResources().getColor(R.color.latest_use_color);
+		assertEquals(latest, rowColor(1));
+		assertFalse(latest == rowColor(0));
+	}
+
+	@Test
+	public void redownloadIsFreeAndAFailedPartIsResumed() throws Exception {
+		serveUnit(0, 0, 250000);
+		app.tap("七年级上册课文（仁爱版）");
+		app.tap("Unit 1 Topic 1");
+		app.tap("下载");
+		assertTrue(toast("下载成功"));
+		serveUnit(0, 0, 260000);
+		app.tap("重新下载@Unit 1 Topic 1");
+		app.tap("重新下载");
+		assertTrue(toast("下载成功"));
+		assertEquals(260000, new File(AppConstants.backupPath + "a0_0").length());
+		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+
+		new File(served, "englishjuniorhelp/rab_termbook0/unitbooke0.mp3").delete();
+		app.tap("重新下载@Unit 1 Topic 1");
+		app.tap("重新下载");
+		// the automatic retry fails too; 4 of the 5 parts (1040000 of 1243010 bytes) came in
+		assertTrue(app.waitFor("已下载（83%）", 10));
+		serveUnit(0, 0, 260000);
+		app.tap("继续下载");
+		assertTrue(toast("下载成功"));
+		assertEquals(260000, new File(AppConstants.backupPath + "e0_0").length());
+		assertTrue(app.screen().contains("- {重新下载} | Unit 1 Topic 1 | {已下载}"));
+	}
+
+	@Test
+	public void pointsGateOpensPointsScreenAndDownloadAllNeedsTenPoints() throws Exception {
+		prefs().edit().putInt(AppConstants.downloadCountBookKey, 5).commit();
+		app.tap("七年级上册课文（仁爱版）");
+		assertFalse(app.screen().contains("[全部下载]"));
+		app.tap("Unit 1 Topic 1");
+		app.tap("下载");
+		assertTrue(app.top() instanceof PointsActivity);
+
+		setPoints(5);
+		app.back();
+		app.tap("全部下载");
+		assertTrue(app.screen().contains("本册剩余单元文件总大小为：20.25MB"));
+		app.tap("下载");
+		assertTrue(app.top() instanceof PointsActivity);
+
+		setPoints(10);
+		app.back();
+		int[] sizes = ((RabUnitBooksActivity) app.top()).unitSizes[0];
+		for (int unit = 0; unit < 12; unit++)
+			serveUnit(0, unit, (sizes[unit] + 4) / 5);
+		app.tap("全部下载");
+		app.tap("下载");
+		assertTrue(toast("下载成功"));
+		assertTrue(app.screen().contains("- {重新下载} | Unit 4 Topic 3 | {已下载}"));
+		assertFalse(app.screen().contains("[全部下载]"));
+	}
+}
