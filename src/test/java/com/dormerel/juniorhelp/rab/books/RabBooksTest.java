@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +32,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 
 /** Textbook unit list of the 仁爱版 edition: download one, re-download, resume, all, gates. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +188,76 @@ public class RabBooksTest {
 		assertTrue(toast("下载成功"));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 4 Topic 3 | {已下载}"));
 		assertFalse(app.screen().contains("[全部下载]"));
+	}
+
+	static boolean playing(RabPlayerBooksActivity player) {
+		return ((MediaPlayer) ReflectionHelpers.getField(player.audioController, "player")).isPlaying();
+	}
+
+	static TextView line(RabPlayerBooksActivity player, int i) {
+		ListView lines = player.listView;
+		return (TextView) lines.getAdapter().getView(i, null, lines).findViewById(R.id.item_textview);
+	}
+
+	@Test
+	public void playerPlaysSeeksHighlightsAndKeepsItsSettings() throws Exception {
+		for (String x : new String[] { "a", "b", "c", "d", "e" })
+			sparse(new File(AppConstants.backupPath + x + "0_0"), 250000);
+		app.tap("七年级上册课文（仁爱版）");
+		app.tap("Unit 1 Topic 1");
+		RabPlayerBooksActivity player = (RabPlayerBooksActivity) app.top();
+		app.tap("我知道了");
+		String screen = app.screen();
+		assertTrue(screen, screen.contains("Section A\nSection B\nSection C\nSection D\nWords\n- Section A | A部分\n"
+				+ "- Hello, I am a student. | 你好，我是学生。\n"));
+		assertFalse(screen.contains("讲解"));
+
+		app.tap("播放/暂停");
+		assertTrue(playing(player));
+		app.tap("播放/暂停");
+		assertFalse(playing(player));
+		// tap line 2 (stamp 2100: seeks to 1600 and plays); a second later the player reports 2600
+		ListView lines = player.listView;
+		lines.performItemClick(null, 1, 0);
+		assertTrue(playing(player));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+		int green = player.getResources().getColor(R.color.textgreen);
+		assertEquals(green, line(player, 1).getCurrentTextColor());
+		assertFalse(green == line(player, 0).getCurrentTextColor());
+
+		app.tap("释义");
+		assertTrue(app.screen().contains("- Hello, I am a student.\n"));
+		app.tap("Section B");
+		app.tap("我知道了");
+		assertTrue(app.screen().contains("- Section B\n"));
+		assertEquals(AppConstants.backupPath + "b0_0", ReflectionHelpers.getField(player.audioController, "path"));
+
+		app.tap("播放/暂停");
+		app.tap("设置");
+		app.tap("取消");
+		assertTrue(playing(player));
+		app.tap("设置");
+		assertFalse(playing(player));
+		app.tap("系统字体");
+		app.tap("特大");
+		app.tap("播下一课");
+		app.tap("15分钟");
+		app.tap("确定");
+		assertFalse(playing(player));
+		assertEquals(22, prefs().getInt(AppConstants.textSizeKey, 0));
+		assertEquals(15, prefs().getInt("play_time02", 0));
+		assertEquals(22f, line(player, 0).getTextSize() / player.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+
+		// at the end of part b the next one plays
+		app.tap("播放/暂停");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		app.settle(300);
+		assertTrue(app.screen().contains("- Section C\n"));
+		assertTrue(playing(player));
+		shadowOf((TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(playing(player));
 	}
 }
