@@ -7,110 +7,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormerel.juniorhelp.AppDriver;
-import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
-import com.dormerel.points.DownloadCallback;
-import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
+import com.dormerel.juniorhelp.rab.RabJobs;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 
-/** Textbook unit list of the 仁爱版 edition: download one, re-download, resume, all, gates. */
+/** 仁爱版 textbook: the unit list (download one, re-download, resume, all, gates) and the player. */
 @RunWith(RobolectricTestRunner.class)
-public class RabBooksTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	File served;
-	ContentServer server;
-	AppDriver app;
-	HomeGroupActivity home;
-
+public class RabBooksTest extends RabJobs {
 	@Before
 	public void setUp() throws Exception {
-		served = tmp.newFolder();
-		server = AppDriver.serve(served);
-		// this test's own device storage (AppConstants.rootDir stays the first test's)
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, Environment.getExternalStorageDirectory() + "/wordsjuniorhelp").commit();
-		app = AppDriver.startHome();
-		home = (HomeGroupActivity) app.top();
-		app.tap("我知道了");
-		app.tap("切换版本");
-		app.tap("仁爱版");
-		app.tap("课文");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		start("课文");
 	}
 
 	/** Puts the five parts a..e of a unit on the server, each of the given size. */
 	void serveUnit(int term, int unit, int partSize) throws Exception {
 		for (String x : new String[] { "a", "b", "c", "d", "e" })
 			sparse(new File(served, "englishjuniorhelp/rab_termbook" + term + "/unitbook" + x + unit + ".mp3"), partSize);
-	}
-
-	static void sparse(File f, long size) throws Exception {
-		f.getParentFile().mkdirs();
-		RandomAccessFile file = new RandomAccessFile(f, "rw");
-		file.setLength(size);
-		file.close();
-	}
-
-	/** Sets the points balance through the points service, as a purchase would. */
-	void setPoints(int points) {
-		PointsManager manager = PointsManager.getInstance(home);
-		final int[] balance = new int[1];
-		DownloadCallback none = new DownloadCallback() {
-			public void onPointsUpdated(int total) { balance[0] = total; }
-			public void onPointsFailed() { }
-		};
-		manager.requestPoints(none);
-		manager.spendPoints(balance[0], none);
-		manager.addPoints(points, home);
-	}
-
-	/** Waits for a new toast with the text. */
-	boolean toast(String text) {
-		for (int i = 0; i < 100; i++) {
-			if (app.toasts().contains(text))
-				return true;
-			app.settle(200);
-		}
-		return false;
-	}
-
-	SharedPreferences prefs() {
-		return home.getSharedPreferences(AppConstants.prefName, 0);
-	}
-
-	int rowColor(int position) {
-		ListView list = (ListView) app.top().findViewById(R.id.unit_listview);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_unit_textview))
-				.getCurrentTextColor();
 	}
 
 	@Test
@@ -217,8 +145,7 @@ public class RabBooksTest {
 		app.tap("播放/暂停");
 		assertFalse(playing(player));
 		// tap line 2 (stamp 2100: seeks to 1600 and plays); a second later the player reports 2600
-		ListView lines = player.listView;
-		lines.performItemClick(null, 1, 0);
+		player.listView.performItemClick(null, 1, 0);
 		assertTrue(playing(player));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Thread.sleep(700);
@@ -249,6 +176,14 @@ public class RabBooksTest {
 		assertEquals(22, prefs().getInt(AppConstants.textSizeKey, 0));
 		assertEquals(15, prefs().getInt("play_time02", 0));
 		assertEquals(22f, line(player, 0).getTextSize() / player.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+		// the sleep timer counts each pass to the last line as its stamp + 10 s: 15 minutes take 75 passes
+		int passes = 0;
+		while (!app.toasts().contains("定时停止") && passes++ < 80) {
+			player.handler.obtainMessage(1000, 100).sendToTarget();
+			player.handler.obtainMessage(1000, 2100).sendToTarget();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(75, passes);
 
 		// at the end of part b the next one plays
 		app.tap("播放/暂停");

@@ -4,113 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.media.MediaPlayer;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.os.Environment;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.dormerel.juniorhelp.AppDriver;
-import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
+import com.dormerel.juniorhelp.rab.RabJobs;
 import com.dormerel.juniorhelp.words.PlayerWordsActivity;
-import com.dormerel.points.DownloadCallback;
-import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.RandomAccessFile;
-import java.time.Duration;
 
 /** Word unit list of the 仁爱版 edition: download one and open the word player, re-download, resume, all, gates. */
 @RunWith(RobolectricTestRunner.class)
-public class RabWordsTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	File served;
-	ContentServer server;
-	AppDriver app;
-	HomeGroupActivity home;
-
+public class RabWordsTest extends RabJobs {
 	@Before
 	public void setUp() throws Exception {
-		served = tmp.newFolder();
-		server = AppDriver.serve(served);
-		// this test's own device storage (AppConstants.rootDir stays the first test's)
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, Environment.getExternalStorageDirectory() + "/wordsjuniorhelp").commit();
-		app = AppDriver.startHome();
-		home = (HomeGroupActivity) app.top();
-		app.tap("我知道了");
-		app.tap("切换版本");
-		app.tap("仁爱版");
-		app.tap("单词");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
+		start("单词");
 	}
 
 	/** Puts a word unit on the server. */
 	void serveUnit(int book, int unit, int size) throws Exception {
 		sparse(new File(served, "englishjuniorhelp/rab_term" + book + "/unit" + unit + ".mp3"), size);
-	}
-
-	static void sparse(File f, long size) throws Exception {
-		f.getParentFile().mkdirs();
-		RandomAccessFile file = new RandomAccessFile(f, "rw");
-		file.setLength(size);
-		file.close();
-	}
-
-	/** Sets the points balance through the points service, as a purchase would. */
-	void setPoints(int points) {
-		PointsManager manager = PointsManager.getInstance(home);
-		final int[] balance = new int[1];
-		DownloadCallback none = new DownloadCallback() {
-			public void onPointsUpdated(int total) { balance[0] = total; }
-			public void onPointsFailed() { }
-		};
-		manager.requestPoints(none);
-		manager.spendPoints(balance[0], none);
-		manager.addPoints(points, home);
-	}
-
-	/** Waits for a new toast with the text. */
-	boolean toast(String text) {
-		for (int i = 0; i < 100; i++) {
-			if (app.toasts().contains(text))
-				return true;
-			app.settle(200);
-		}
-		return false;
-	}
-
-	SharedPreferences prefs() {
-		return home.getSharedPreferences(AppConstants.prefName, 0);
-	}
-
-	int rowColor(int position) {
-		ListView list = (ListView) app.top().findViewById(R.id.unit_listview);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_unit_textview))
-				.getCurrentTextColor();
 	}
 
 	@Test
