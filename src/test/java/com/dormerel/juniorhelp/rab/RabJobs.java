@@ -1,7 +1,6 @@
 package com.dormerel.juniorhelp.rab;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,14 +8,12 @@ import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
-import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsManager;
 import com.dormerel.server.ContentServer;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -32,9 +29,6 @@ public abstract class RabJobs {
 	protected void start(String tab) throws Exception {
 		served = tmp.newFolder();
 		server = AppDriver.serve(served);
-		// this test's own device storage (AppConstants.rootDir stays the first test's)
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, Environment.getExternalStorageDirectory() + "/wordsjuniorhelp").commit();
 		app = AppDriver.startHome();
 		home = (HomeGroupActivity) app.top();
 		app.tap("我知道了");
@@ -55,17 +49,9 @@ public abstract class RabJobs {
 		file.close();
 	}
 
-	/** Sets the points balance through the points service, as a purchase would. */
-	protected void setPoints(int points) {
-		PointsManager manager = PointsManager.getInstance(home);
-		final int[] balance = new int[1];
-		DownloadCallback none = new DownloadCallback() {
-			public void onPointsUpdated(int total) { balance[0] = total; }
-			public void onPointsFailed() { }
-		};
-		manager.requestPoints(none);
-		manager.spendPoints(balance[0], none);
-		manager.addPoints(points, home);
+	/** Adds points to the device's points account, as a purchase would. */
+	protected void addPoints(int points) {
+		PointsManager.getInstance(home).addPoints(points, home);
 	}
 
 	/** Waits for a new toast with the text. */

@@ -85,14 +85,14 @@ public class RabWordsTest extends RabJobs {
 		app.tap("下载");
 		assertTrue(app.top() instanceof PointsActivity);
 
-		setPoints(5);
+		addPoints(5);
 		app.back();
 		app.tap("全部下载");
 		assertTrue(app.screen().contains("本册剩余单元文件总大小为：14.75MB"));
 		app.tap("下载");
 		assertTrue(app.top() instanceof PointsActivity);
 
-		setPoints(10);
+		addPoints(5);
 		app.back();
 		int[] sizes = ((RabUnitWordsActivity) app.top()).wordSizes[3];
 		for (int unit = 0; unit < 12; unit++)
