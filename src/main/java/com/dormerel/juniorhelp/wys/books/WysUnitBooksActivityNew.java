@@ -326,6 +326,8 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
             // lastPosition, opened in "rw" mode and seeked to the end.
             conn.setRequestProperty("RANGE", "bytes=" + lastPosition + "-");  
             byte[] buffer  = new byte[102400];
+            // 416: nothing after lastPosition, the file is already whole
+            if(conn.getResponseCode()==416)return flag;
             InputStream is = conn.getInputStream();  
             // With an unknown length, getContentLength returns -1, so fileSize drops below
             // lastPosition and the method returns true without reading. A length of 0 also returns

@@ -1,0 +1,229 @@
+package com.dormerel.juniorhelp.wys.books;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.juniorhelp.HomeGroupActivity;
+import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.common.AppConstants;
+import com.dormerel.juniorhelp.more.PointsActivity;
+import com.dormerel.points.DownloadCallback;
+import com.dormerel.points.PointsManager;
+import com.dormerel.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.RandomAccessFile;
+
+/** 外研社版 textbook unit list: download, re-download, download all, resume, gates. */
+@RunWith(RobolectricTestRunner.class)
+public class WysBooksTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private ContentServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop();
+		removeUnits();
+	}
+
+	/** The app's storage folder outlives a test (AppConstants.rootDir is fixed once per run): empty this edition's part. */
+	public static void removeUnits() {
+		File[] files = AppConstants.storagePath == null ? null : new File(AppConstants.storagePath).listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+			if (files[i].getName().startsWith("bookswys") || files[i].getName().startsWith("wordswys"))
+				files[i].delete();
+	}
+
+	/** A sparse file of the given size; a path starting with "/" is under the served folder's app dir. */
+	public static File put(File dir, String path, long size) throws Exception {
+		File f = dir == null ? new File(path) : new File(dir, "englishjuniorhelp" + path);
+		f.getParentFile().mkdirs();
+		RandomAccessFile r = new RandomAccessFile(f, "rw");
+		r.setLength(size);
+		r.close();
+		return f;
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0);
+	}
+
+	/** The points stand-in's balance, set before the app starts and asks for it. */
+	public static void setPoints(int points) {
+		final int[] had = new int[1];
+		DownloadCallback cb = new DownloadCallback() {
+			public void onPointsUpdated(int p) {
+				had[0] = p;
+			}
+
+			public void onPointsFailed() {
+			}
+		};
+		PointsManager manager = PointsManager.getInstance(null);
+		manager.requestPoints(cb);
+		manager.spendPoints(had[0], cb);
+		manager.addPoints(points, cb);
+	}
+
+	/** Starts the app, switches to 外研社版 and opens the book (tab "课文") or word book (tab "单词"). */
+	public static AppDriver open(String tab, String book) {
+		AppDriver app = AppDriver.startHome();
+		app.tap("我知道了");
+		app.tap("切换版本");
+		app.tap("外研社版");
+		app.tap(tab);
+		app.tap(book);
+		return app;
+	}
+
+	private static int listColor(WysUnitBooksActivityNew list, int row) {
+		android.widget.ListView view = (android.widget.ListView) list.findViewById(R.id.unit_listview);
+		return ((android.widget.TextView) view.getAdapter().getView(row, null, view)
+				.findViewById(R.id.item_unit_textview)).getCurrentTextColor();
+	}
+
+	@Test
+	public void downloadsAUnitRedownloadsItFreeAndOpensIt() throws Exception {
+		File dir = tmp.newFolder();
+		put(dir, "/wys_termbook0/unitbooka0.mp3", 1200000);
+		put(dir, "/wys_termbook0/unitbookb0.mp3", 1299493);
+		server = AppDriver.serve(dir);
+		setPoints(0);
+		AppDriver app = open("课文", "七年级上册课文（外研社版）");
+		WysUnitBooksActivityNew list = (WysUnitBooksActivityNew) app.top();
+		assertTrue(app.screen().contains("- Unit 10\n"));
+		app.tap("Unit 1");
+		assertTrue(app.screen().contains("文件总大小为：2.38MB"));
+		app.tap("下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}"));
+		assertEquals(2499493, new File(AppConstants.tempPath + "a0_0").length() + new File(AppConstants.tempPath + "b0_0").length());
+		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+		assertEquals(1, HomeGroupActivity.sSelectedMode);
+
+		app.tap("重新下载@Unit 1");
+		assertTrue(app.screen().contains("你确定要重新下载吗"));
+		app.tap("重新下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		// free, and its progress counted from zero, not from the first download's bytes
+		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+		assertEquals(2499493, list.downloadedSize);
+
+		app.tap("Unit 1");
+		assertTrue(app.top() instanceof WysPlayerBooksActivityNew);
+		assertEquals(0, prefs().getInt("wysbook_0", -1));
+		assertTrue(app.waitFor("我知道了", 5));
+		app.tap("我知道了");
+		app.back();
+		int latest = list.getResources().getColor(R.color.latest_use_color);
+		assertEquals(latest, listColor(list, 0));
+		assertFalse(latest == listColor(list, 1));
+	}
+
+	@Test
+	public void failedDownloadRetriesOnceThenResumesWhereItStopped() throws Exception {
+		File dir = tmp.newFolder();
+		put(dir, "/wys_termbook0/unitbooka0.mp3", 1200000);
+		server = AppDriver.serve(dir);
+		setPoints(0);
+		AppDriver app = open("课文", "七年级上册课文（外研社版）");
+		app.tap("Unit 1");
+		app.tap("下载");
+		assertTrue(app.waitFor("已下载（48%），部分文件下载中断", 20));
+		assertEquals(0, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+		put(dir, "/wys_termbook0/unitbookb0.mp3", 1299493);
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}"));
+		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+	}
+
+	@Test
+	public void downloadAllIsGatedByPointsAndFetchesOnlyMissingUnits() throws Exception {
+		File dir = tmp.newFolder();
+		put(dir, "/wys_termbook0/unitbooka8.mp3", 1000000);
+		put(dir, "/wys_termbook0/unitbookb8.mp3", 1910765);
+		put(dir, "/wys_termbook0/unitbooka9.mp3", 1000000);
+		put(dir, "/wys_termbook0/unitbookb9.mp3", 1279019);
+		server = AppDriver.serve(dir);
+		setPoints(0);
+		prefs().edit().putInt(AppConstants.downloadCountBookKey, 6).commit();
+		AppDriver app = AppDriver.startHome();
+		int[] sizes = new WysUnitBooksActivityNew().unitSizes[0];
+		for (int u = 0; u < 8; u++) {
+			put(null, AppConstants.tempPath + "a0_" + u, sizes[u]);
+			put(null, AppConstants.tempPath + "b0_" + u, 0);
+		}
+		app.tap("我知道了");
+		app.tap("切换版本");
+		app.tap("外研社版");
+		app.tap("课文");
+		app.tap("七年级上册课文（外研社版）");
+		app.tap("全部下载");
+		assertTrue(app.screen().contains("本册剩余单元文件总大小为：4.94MB"));
+		app.tap("下载");
+		assertTrue(app.top() instanceof PointsActivity);
+
+		PointsManager.getInstance(null).addPoints(10, (PointsActivity) app.top());
+		app.back();
+		app.tap("全部下载");
+		app.tap("下载");
+		assertTrue(app.waitFor("下载成功", 30));
+		String screen = app.screen();
+		assertTrue(screen.contains("- {重新下载} | Unit 9 | {已下载}"));
+		assertTrue(screen.contains("- {重新下载} | Unit 10 | {已下载}"));
+		assertFalse(screen.contains("全部下载"));
+		assertEquals(8, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+		assertEquals(0, prefs().getInt("mypoints_juniorhelp", -1));
+	}
+
+	@Test
+	public void usedUpTrialOpensPointsAndPointsThenAllowTheDownload() throws Exception {
+		File dir = tmp.newFolder();
+		put(dir, "/wys_termbook1/unitbooka1.mp3", 1000000);
+		put(dir, "/wys_termbook1/unitbookb1.mp3", 1914010);
+		server = AppDriver.serve(dir);
+		setPoints(0);
+		// the trial counter the app keeps on the card: past 8 the free downloads are used up
+		File counter = new File(Environment.getExternalStorageDirectory(), "qqzt/temp.txt");
+		counter.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(counter);
+		w.write("9");
+		w.close();
+		AppDriver app = AppDriver.startHome();
+		put(null, AppConstants.tempPath + "a1_1", 500000);
+		app.tap("我知道了");
+		app.tap("切换版本");
+		app.tap("外研社版");
+		app.tap("课文");
+		app.tap("七年级下册课文（外研社版）");
+		app.tap("Unit 2");
+		assertTrue(app.screen().contains("你已下载过本单元的部分文件（17%）,点击下方按钮，可继续下载"));
+		app.tap("继续下载");
+		assertTrue(app.top() instanceof PointsActivity);
+
+		PointsManager.getInstance(null).addPoints(5, (PointsActivity) app.top());
+		app.back();
+		app.tap("Unit 2");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(0, prefs().getInt("mypoints_juniorhelp", -1));
+		assertEquals(10, HomeGroupActivity.sSelectedMode);
+	}
+}
