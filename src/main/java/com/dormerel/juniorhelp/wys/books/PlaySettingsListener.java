@@ -94,6 +94,9 @@ final class PlaySettingsListener implements View.OnClickListener {
 		}
 		
 		
+		// The player's looping follows the chosen style, so the end of track reaches message 1001.
+		activity.musicPlayer.setLooping(activity.preferences.getInt(AppConstants.playStyleBookKey, 0) == 1);
+
 		group = (RadioGroup) this.view
 				.findViewById(R.id.playdialog_rg_time);
 

@@ -81,9 +81,8 @@ public class WysBooksTest {
 		manager.addPoints(points, cb);
 	}
 
-	/** Starts the app, switches to 外研社版 and opens the book (tab "课文") or word book (tab "单词"). */
-	public static AppDriver open(String tab, String book) {
-		AppDriver app = AppDriver.startHome();
+	/** Switches the started app to 外研社版 and opens the book (tab "课文") or word book (tab "单词"). */
+	public static AppDriver open(AppDriver app, String tab, String book) {
 		app.tap("我知道了");
 		app.tap("切换版本");
 		app.tap("外研社版");
@@ -105,7 +104,7 @@ public class WysBooksTest {
 		put(dir, "/wys_termbook0/unitbookb0.mp3", 1299493);
 		server = AppDriver.serve(dir);
 		setPoints(0);
-		AppDriver app = open("课文", "七年级上册课文（外研社版）");
+		AppDriver app = open(AppDriver.startHome(), "课文", "七年级上册课文（外研社版）");
 		WysUnitBooksActivityNew list = (WysUnitBooksActivityNew) app.top();
 		assertTrue(app.screen().contains("- Unit 10\n"));
 		app.tap("Unit 1");
@@ -142,7 +141,7 @@ public class WysBooksTest {
 		put(dir, "/wys_termbook0/unitbooka0.mp3", 1200000);
 		server = AppDriver.serve(dir);
 		setPoints(0);
-		AppDriver app = open("课文", "七年级上册课文（外研社版）");
+		AppDriver app = open(AppDriver.startHome(), "课文", "七年级上册课文（外研社版）");
 		app.tap("Unit 1");
 		app.tap("下载");
 		assertTrue(app.waitFor("已下载（48%），部分文件下载中断", 20));
@@ -170,11 +169,7 @@ public class WysBooksTest {
 			put(null, AppConstants.tempPath + "a0_" + u, sizes[u]);
 			put(null, AppConstants.tempPath + "b0_" + u, 0);
 		}
-		app.tap("我知道了");
-		app.tap("切换版本");
-		app.tap("外研社版");
-		app.tap("课文");
-		app.tap("七年级上册课文（外研社版）");
+		open(app, "课文", "七年级上册课文（外研社版）");
 		app.tap("全部下载");
 		assertTrue(app.screen().contains("本册剩余单元文件总大小为：4.94MB"));
 		app.tap("下载");
@@ -208,11 +203,7 @@ public class WysBooksTest {
 		w.close();
 		AppDriver app = AppDriver.startHome();
 		put(null, AppConstants.tempPath + "a1_1", 500000);
-		app.tap("我知道了");
-		app.tap("切换版本");
-		app.tap("外研社版");
-		app.tap("课文");
-		app.tap("七年级下册课文（外研社版）");
+		open(app, "课文", "七年级下册课文（外研社版）");
 		app.tap("Unit 2");
 		assertTrue(app.screen().contains("你已下载过本单元的部分文件（17%）,点击下方按钮，可继续下载"));
 		app.tap("继续下载");
