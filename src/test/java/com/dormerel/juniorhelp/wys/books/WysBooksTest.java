@@ -217,4 +217,25 @@ public class WysBooksTest {
 		assertEquals(0, prefs().getInt("mypoints_juniorhelp", -1));
 		assertEquals(10, HomeGroupActivity.sSelectedMode);
 	}
+
+	/** The ids the code reaches as base + i name the i-th title array and the i-th unit's text and word files. */
+	@Test
+	public void resourceFamiliesFollowTheirBaseIds() throws Exception {
+		android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+		int[] counts = res.getIntArray(R.array.wys_termCountArray);
+		int[][] bookSizes = new WysUnitBooksActivityNew().unitSizes;
+		int[][] wordSizes = org.robolectric.util.ReflectionHelpers.getField(
+				new com.dormerel.juniorhelp.wys.words.WysUnitWordsActivity(), "fileSizes");
+		for (int t = 0; t < 6; t++) {
+			assertEquals(R.array.class.getField("wys_unitnames" + t).getInt(null), 2131099806 + t);
+			assertEquals(counts[t], res.getStringArray(2131099806 + t).length);
+			assertEquals(counts[t], bookSizes[t].length);
+			assertEquals(counts[t], wordSizes[t].length);
+			for (String family : new String[] { "wys_unitbooka", "wys_unitbookb", "wys_unitword" }) {
+				int base = R.raw.class.getField(String.format("%s%02d_00", family, t)).getInt(null);
+				for (int u = 0; u < counts[t]; u++)
+					assertEquals(R.raw.class.getField(String.format("%s%02d_%02d", family, t, u)).getInt(null), base + u);
+			}
+		}
+	}
 }
