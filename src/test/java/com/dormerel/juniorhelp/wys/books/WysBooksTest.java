@@ -12,7 +12,6 @@ import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
-import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsManager;
 import com.dormerel.server.ContentServer;
 
@@ -64,23 +63,6 @@ public class WysBooksTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0);
 	}
 
-	/** The points stand-in's balance, set before the app starts and asks for it. */
-	public static void setPoints(int points) {
-		final int[] had = new int[1];
-		DownloadCallback cb = new DownloadCallback() {
-			public void onPointsUpdated(int p) {
-				had[0] = p;
-			}
-
-			public void onPointsFailed() {
-			}
-		};
-		PointsManager manager = PointsManager.getInstance(null);
-		manager.requestPoints(cb);
-		manager.spendPoints(had[0], cb);
-		manager.addPoints(points, cb);
-	}
-
 	/** Switches the started app to 外研社版 and opens the book (tab "课文") or word book (tab "单词"). */
 	public static AppDriver open(AppDriver app, String tab, String book) {
 		app.tap("我知道了");
@@ -103,7 +85,6 @@ public class WysBooksTest {
 		put(dir, "/wys_termbook0/unitbooka0.mp3", 1200000);
 		put(dir, "/wys_termbook0/unitbookb0.mp3", 1299493);
 		server = AppDriver.serve(dir);
-		setPoints(0);
 		AppDriver app = open(AppDriver.startHome(), "课文", "七年级上册课文（外研社版）");
 		WysUnitBooksActivityNew list = (WysUnitBooksActivityNew) app.top();
 		assertTrue(app.screen().contains("- Unit 10\n"));
@@ -140,7 +121,6 @@ public class WysBooksTest {
 		File dir = tmp.newFolder();
 		put(dir, "/wys_termbook0/unitbooka0.mp3", 1200000);
 		server = AppDriver.serve(dir);
-		setPoints(0);
 		AppDriver app = open(AppDriver.startHome(), "课文", "七年级上册课文（外研社版）");
 		app.tap("Unit 1");
 		app.tap("下载");
@@ -161,7 +141,6 @@ public class WysBooksTest {
 		put(dir, "/wys_termbook0/unitbooka9.mp3", 1000000);
 		put(dir, "/wys_termbook0/unitbookb9.mp3", 1279019);
 		server = AppDriver.serve(dir);
-		setPoints(0);
 		prefs().edit().putInt(AppConstants.downloadCountBookKey, 6).commit();
 		AppDriver app = AppDriver.startHome();
 		int[] sizes = new WysUnitBooksActivityNew().unitSizes[0];
@@ -194,7 +173,6 @@ public class WysBooksTest {
 		put(dir, "/wys_termbook1/unitbooka1.mp3", 1000000);
 		put(dir, "/wys_termbook1/unitbookb1.mp3", 1914010);
 		server = AppDriver.serve(dir);
-		setPoints(0);
 		// the trial counter the app keeps on the card: past 8 the free downloads are used up
 		File counter = new File(Environment.getExternalStorageDirectory(), "qqzt/temp.txt");
 		counter.getParentFile().mkdirs();

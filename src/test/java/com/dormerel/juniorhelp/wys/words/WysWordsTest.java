@@ -3,7 +3,6 @@ package com.dormerel.juniorhelp.wys.words;
 import static com.dormerel.juniorhelp.wys.books.WysBooksTest.open;
 import static com.dormerel.juniorhelp.wys.books.WysBooksTest.prefs;
 import static com.dormerel.juniorhelp.wys.books.WysBooksTest.put;
-import static com.dormerel.juniorhelp.wys.books.WysBooksTest.setPoints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,6 @@ public class WysWordsTest {
 		File dir = tmp.newFolder();
 		put(dir, "/wys_term1/unit2.mp3", 3473241);
 		server = AppDriver.serve(dir);
-		setPoints(0);
 		AppDriver app = open(AppDriver.startHome(), "单词", "七年级下册单词（外研社版）");
 		WysUnitWordsActivity list = (WysUnitWordsActivity) app.top();
 		app.tap("Unit 3");
@@ -74,7 +72,6 @@ public class WysWordsTest {
 		File dir = tmp.newFolder();
 		put(dir, "/wys_term0/unit1.mp3", 2291196);
 		server = AppDriver.serve(dir);
-		setPoints(0);
 		AppDriver app = AppDriver.startHome();
 		File partial = put(null, AppConstants.examPath + "0_1", 1000000);
 		open(app, "单词", "七年级上册单词（外研社版）");
@@ -101,7 +98,6 @@ public class WysWordsTest {
 		for (int u = 1; u < sizes.length; u++)
 			put(dir, "/wys_term5/unit" + u + ".mp3", sizes[u]);
 		server = AppDriver.serve(dir);
-		setPoints(0);
 		prefs().edit().putInt(AppConstants.downloadCountWordBookKey, 6).commit();
 		AppDriver app = AppDriver.startHome();
 		put(null, AppConstants.examPath + "5_0", sizes[0]);
