@@ -38,15 +38,6 @@ public class WysBooksTest {
 	public void stopServer() {
 		if (server != null)
 			server.stop();
-		removeUnits();
-	}
-
-	/** The app's storage folder outlives a test (AppConstants.rootDir is fixed once per run): empty this edition's part. */
-	public static void removeUnits() {
-		File[] files = AppConstants.storagePath == null ? null : new File(AppConstants.storagePath).listFiles();
-		for (int i = 0; files != null && i < files.length; i++)
-			if (files[i].getName().startsWith("bookswys") || files[i].getName().startsWith("wordswys"))
-				files[i].delete();
 	}
 
 	/** A sparse file of the given size; a path starting with "/" is under the served folder's app dir. */

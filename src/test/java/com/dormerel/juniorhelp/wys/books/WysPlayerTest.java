@@ -22,7 +22,6 @@ import com.dormerel.juniorhelp.books.BookExplainActivity;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.practice.PracticeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,6 @@ import java.time.Duration;
 public class WysPlayerTest {
 	private AppDriver app;
 	private WysPlayerBooksActivityNew player;
-
-	@After
-	public void removeUnits() {
-		WysBooksTest.removeUnits();
-	}
 
 	/** Opens unit 1 of the book (its a and b files already downloaded) as the list does; audio lasts ms. */
 	private void open(int term, String book, int ms) throws Exception {
@@ -100,7 +94,7 @@ public class WysPlayerTest {
 
 	@Test
 	public void explainToggleAndSettingsAreSavedAndApplied() throws Exception {
-		WysBooksTest.prefs().edit().putInt(AppConstants.playStyleBookKey, 1).commit();
+		prefs().edit().putInt(AppConstants.playStyleBookKey, 1).commit();
 		open(0, "七年级上册课文（外研社版）", 4000);
 		app.tap("释义");
 		assertFalse(app.screen().contains("第1册第1单元A部分"));
@@ -130,7 +124,7 @@ public class WysPlayerTest {
 
 	@Test
 	public void sleepTimerAndIncomingCallStopPlayback() throws Exception {
-		WysBooksTest.prefs().edit().putInt("play_time02", 15).commit();
+		prefs().edit().putInt("play_time02", 15).commit();
 		open(0, "七年级上册课文（外研社版）", 4000);
 		app.tap("播放/暂停");
 		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);

@@ -12,7 +12,6 @@ import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
 import com.dormerel.juniorhelp.words.PlayerWordsActivity;
-import com.dormerel.juniorhelp.wys.books.WysBooksTest;
 import com.dormerel.points.PointsManager;
 import com.dormerel.server.ContentServer;
 
@@ -36,7 +35,6 @@ public class WysWordsTest {
 	public void stopServer() {
 		if (server != null)
 			server.stop();
-		WysBooksTest.removeUnits();
 	}
 
 	@Test
