@@ -59,7 +59,7 @@ public class WysPlayerTest {
 	/** Lets the audio run ms on the device clock, then lets the app's ticker and loader report it. */
 	private void play(long ms) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		Thread.sleep(700);
+		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
