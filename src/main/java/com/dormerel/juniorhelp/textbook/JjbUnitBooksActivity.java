@@ -380,6 +380,10 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 			byte[] buffer = new byte[102400];
 			//实际读到的数据的长度：如果能读到数据则不等于-1；若读到尾部则返回-1  
 			int length = -1;
+			// 416: the file is already complete on disk, nothing is left to fetch
+			if (conn.getResponseCode() == 416) {
+				return true;
+			}
 			//获取数据流（此时实际包含了getInputStream()的动作；也就是说开始读取数据了）  
 			is = conn.getInputStream();
 			//当前位置不小于这个文件原有的长度+range请求的长度：表示下载完毕  

@@ -1,0 +1,233 @@
+package com.dormerel.juniorhelp.textbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.juniorhelp.HomeGroupActivity;
+import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.common.AppConstants;
+import com.dormerel.juniorhelp.common.AppUtils;
+import com.dormerel.juniorhelp.more.PointsActivity;
+import com.dormerel.points.PointsManager;
+import com.dormerel.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+/** The 冀教版 textbook unit list: download one, re-download, download all, resume, gates. */
+@RunWith(RobolectricTestRunner.class)
+public class JjbBooksTest {
+	static final String[] PARTS = { "a", "b", "c", "d", "e" };
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	File site;
+	ContentServer server;
+
+	@Before
+	public void serve() throws Exception {
+		site = tmp.newFolder();
+		server = AppDriver.serve(site);
+		// the app's storage folder setting: a new empty one for each test
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
+				.putString(AppConstants.rootPathKey, tmp.newFolder().getPath()).commit();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	static void sparse(File f, long length) throws Exception {
+		f.getParentFile().mkdirs();
+		RandomAccessFile file = new RandomAccessFile(f, "rw");
+		file.setLength(length);
+		file.close();
+	}
+
+	/** The unit's five files on the server, together as large as the unit's size in the app. */
+	void serveUnit(int term, int unit, int total, String... parts) throws Exception {
+		for (String x : parts)
+			sparse(new File(site, "englishjuniorhelp/jjb_termbook" + term + "/unitbook" + x + unit + ".mp3"), (total + 4) / 5);
+	}
+
+	/** The unit's five files as a finished download leaves them. */
+	static void haveUnit(int term, int unit, int total) throws Exception {
+		for (String x : PARTS)
+			sparse(new File(AppConstants.cacheDirPath + x + term + "_" + unit), (total + 4) / 5);
+	}
+
+	/** Home screen, edition 冀教版, textbook tab. */
+	static AppDriver textbooks() {
+		AppDriver app = AppDriver.startHome();
+		app.tap("我知道了");
+		app.tap("切换版本");
+		app.tap("冀教版");
+		app.tap("课文");
+		return app;
+	}
+
+	static AppDriver openBook(String book) {
+		AppDriver app = textbooks();
+		app.tap(book);
+		return app;
+	}
+
+	static void shows(AppDriver app, String text) {
+		String screen = app.screen();
+		assertTrue(screen, screen.contains(text));
+	}
+
+	static int pref(AppDriver app, String key) {
+		return ((JjbUnitBooksActivity) app.top()).preferences.getInt(key, 0);
+	}
+
+	static void setPref(AppDriver app, String key, int value) {
+		app.top().getSharedPreferences(AppConstants.prefName, 0).edit().putInt(key, value).commit();
+	}
+
+	@Test
+	public void downloadsAUnitOpensItAndHighlightsItAfterwards() throws Exception {
+		serveUnit(1, 0, 5024554, PARTS);
+		AppDriver app = openBook("七年级下册课文（冀教版）");
+		shows(app, "- Unit 8\n");
+		app.tap("Unit 1");
+		shows(app, "文件总大小为：4.79MB");
+		app.tap("下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		shows(app, "- {重新下载} | Unit 1 | {已下载}\n- Unit 2\n");
+		assertEquals(1, pref(app, AppConstants.downloadCountBookKey));
+		assertEquals(1, AppUtils.loadTempValue());
+
+		app.tap("Unit 1");
+		assertTrue(app.top() instanceof JjbPlayerBooksActivity);
+		shows(app, "part a of term 2, unit 1.");
+		app.back();
+		app.back();
+		ListView list = (ListView) app.top().findViewById(R.id.unit_listview);
+		int latest = app.top().getResources().getColor(R.color.latest_use_color);
+		assertEquals(latest, rowText(list, 0).getCurrentTextColor());
+		assertFalse(latest == rowText(list, 1).getCurrentTextColor());
+		assertEquals(0, pref(app, "jjbbook_1"));
+	}
+
+	static TextView rowText(ListView list, int position) {
+		return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_unit_textview);
+	}
+
+	@Test
+	public void redownloadIsFreeAndItsProgressStartsFromNothing() throws Exception {
+		serveUnit(1, 0, 5024554, PARTS);
+		AppDriver app = openBook("七年级下册课文（冀教版）");
+		app.tap("Unit 1");
+		app.tap("下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		setPref(app, AppConstants.downloadCountBookKey, 5);
+
+		app.tap("重新下载@Unit 1");
+		shows(app, "你确定要重新下载吗");
+		app.tap("重新下载");
+		app.settle(3000);
+		shows(app, "- {重新下载} | Unit 1 | {已下载}");
+		assertEquals(5, pref(app, AppConstants.downloadCountBookKey));
+		assertEquals(1, AppUtils.loadTempValue());
+		assertTrue(app.top() instanceof JjbUnitBooksActivity);
+		String percent = lastDownloadPercent();
+		assertTrue(percent, Integer.parseInt(percent.replace("%", "")) <= 100);
+	}
+
+	/** What the progress dialog showed last. */
+	static String lastDownloadPercent() {
+		String percent = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView text = (TextView) dialog.findViewById(R.id.download_percent_tv);
+			if (text != null)
+				percent = text.getText().toString();
+		}
+		return percent;
+	}
+
+	@Test
+	public void downloadAllNeedsTenPointsAndFetchesEveryMissingUnit() throws Exception {
+		AppDriver app = textbooks();
+		setPref(app, AppConstants.downloadCountBookKey, 6);
+		app.tap("七年级上册课文（冀教版）");
+		app.tap("全部下载");
+		app.tap("下载");
+		assertTrue(app.top() instanceof PointsActivity);
+		app.back();
+
+		app.back();
+		PointsManager.getInstance(app.top()).addPoints(20, (HomeGroupActivity) app.top());
+		int[] sizes = { 3258460, 3069805, 3364830, 3712772, 3878121, 4117775, 4018337, 3837330 };
+		for (int unit = 0; unit < 6; unit++)
+			haveUnit(0, unit, sizes[unit]);
+		serveUnit(0, 6, sizes[6], PARTS);
+		serveUnit(0, 7, sizes[7], PARTS);
+		app.tap("七年级上册课文（冀教版）");
+		int points = pref(app, "mypoints_juniorhelp");
+		app.tap("全部下载");
+		shows(app, "本册剩余单元文件总大小为：7.49MB");
+		app.tap("下载");
+		assertTrue(app.waitFor("下载成功", 30));
+		shows(app, "Unit 7 | {已下载}\n- {重新下载} | Unit 8 | {已下载}");
+		assertFalse(app.screen().contains("全部下载"));
+		assertEquals(points - 10, pref(app, "mypoints_juniorhelp"));
+		assertEquals(8, pref(app, AppConstants.downloadCountBookKey));
+	}
+
+	@Test
+	public void anInterruptedUnitResumesWhereItStopped() throws Exception {
+		serveUnit(2, 3, 5413659, "a", "b", "c", "d");
+		AppDriver app = openBook("八年级上册课文（冀教版）");
+		app.tap("Unit 4");
+		app.tap("下载");
+		assertTrue(app.waitFor("部分文件下载中断", 30));
+		assertEquals(0, pref(app, AppConstants.downloadCountBookKey));
+
+		serveUnit(2, 3, 5413659, "e");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 30));
+		shows(app, "- {重新下载} | Unit 4 | {已下载}");
+		assertEquals(1, pref(app, AppConstants.downloadCountBookKey));
+	}
+
+	@Test
+	public void theTrialGateOpensThePointsScreenWhenItRefuses() throws Exception {
+		serveUnit(3, 0, 4911891, PARTS);
+		AppDriver app = openBook("八年级下册课文（冀教版）");
+		setPref(app, AppConstants.downloadCountBookKey, 5);
+		app.tap("Unit 1");
+		app.tap("下载");
+		assertTrue(app.top() instanceof PointsActivity);
+		app.back();
+
+		setPref(app, AppConstants.downloadCountBookKey, 0);
+		HomeGroupActivity.sSelectedMode = 9;
+		app.tap("Unit 1");
+		app.tap("下载");
+		assertTrue(app.top() instanceof PointsActivity);
+		app.back();
+
+		setPref(app, "mypoints_juniorhelp", 5);
+		app.tap("Unit 1");
+		app.tap("下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(0, pref(app, "mypoints_juniorhelp"));
+	}
+}
