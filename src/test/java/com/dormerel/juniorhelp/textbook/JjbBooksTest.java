@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.common.AppUtils;
 import com.dormerel.juniorhelp.more.PointsActivity;
+import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsManager;
 import com.dormerel.server.ContentServer;
 
@@ -43,14 +45,28 @@ public class JjbBooksTest {
 	public void serve() throws Exception {
 		site = tmp.newFolder();
 		server = AppDriver.serve(site);
-		// the app's storage folder setting: a new empty one for each test
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, tmp.newFolder().getPath()).commit();
+		newUser(tmp.newFolder());
 	}
 
 	@After
 	public void stop() {
 		server.stop();
+	}
+
+	/** A new user: an empty storage folder, and no points on the points service (whose balance outlives a test). */
+	static void newUser(File storage) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
+				.putString(AppConstants.rootPathKey, storage.getPath()).commit();
+		final PointsManager points = PointsManager.getInstance(RuntimeEnvironment.getApplication());
+		points.requestPoints(new DownloadCallback() {
+			public void onPointsUpdated(int total) {
+				if (total > 0)
+					points.spendPoints(total, this);
+			}
+
+			public void onPointsFailed() {
+			}
+		});
 	}
 
 	static void sparse(File f, long length) throws Exception {
@@ -103,31 +119,49 @@ public class JjbBooksTest {
 
 	@Test
 	public void downloadsAUnitOpensItAndHighlightsItAfterwards() throws Exception {
-		serveUnit(1, 0, 5024554, PARTS);
-		AppDriver app = openBook("七年级下册课文（冀教版）");
-		shows(app, "- Unit 8\n");
-		app.tap("Unit 1");
-		shows(app, "文件总大小为：4.79MB");
+		serveUnit(4, 9, 5100054, PARTS);
+		AppDriver app = openBook("九年级全一册课文（冀教版）");
+		app.tap("Unit 10");
+		shows(app, "文件总大小为：4.86MB");
 		app.tap("下载");
 		assertTrue(app.waitFor("下载成功", 20));
-		shows(app, "- {重新下载} | Unit 1 | {已下载}\n- Unit 2\n");
+		shows(app, "- Unit 9\n- {重新下载} | Unit 10 | {已下载}\n");
 		assertEquals(1, pref(app, AppConstants.downloadCountBookKey));
 		assertEquals(1, AppUtils.loadTempValue());
 
-		app.tap("Unit 1");
+		app.tap("Unit 10");
 		assertTrue(app.top() instanceof JjbPlayerBooksActivity);
-		shows(app, "part a of term 2, unit 1.");
+		shows(app, "lesson55\n");
+		shows(app, "part a of term 5, unit 10.");
 		app.back();
 		app.back();
 		ListView list = (ListView) app.top().findViewById(R.id.unit_listview);
 		int latest = app.top().getResources().getColor(R.color.latest_use_color);
-		assertEquals(latest, rowText(list, 0).getCurrentTextColor());
-		assertFalse(latest == rowText(list, 1).getCurrentTextColor());
-		assertEquals(0, pref(app, "jjbbook_1"));
+		assertEquals(latest, rowText(list, 9).getCurrentTextColor());
+		assertFalse(latest == rowText(list, 8).getCurrentTextColor());
+		assertEquals(9, pref(app, "jjbbook_4"));
 	}
 
 	static TextView rowText(ListView list, int position) {
 		return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.item_unit_textview);
+	}
+
+	/** The titles and lesson/word lists are reached as base id + term or + unit. */
+	@Test
+	public void idFamiliesReachedByBasePlusIndexAreComplete() throws Exception {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		int[] units = res.getIntArray(R.array.jjb_termCountArray);
+		for (int term = 0; term < 5; term++) {
+			assertEquals(R.array.class.getField("jjb_unitnames" + term).getInt(null), 2131099854 + term);
+			assertEquals(units[term], res.getStringArray(2131099854 + term).length);
+			for (String family : new String[] { "jjb_unitbooka", "jjb_unitbookb", "jjb_unitbookc", "jjb_unitbookd",
+					"jjb_unitbooke", "jjb_unitword" }) {
+				int base = R.raw.class.getField(String.format("%s%02d_00", family, term)).getInt(null);
+				for (int unit = 0; unit < units[term]; unit++)
+					assertEquals(R.raw.class.getField(String.format("%s%02d_%02d", family, term, unit)).getInt(null),
+							base + unit);
+			}
+		}
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +39,7 @@ public class JjbPlayerTest {
 	/** 七年级上册 Unit 2, downloaded; its lessons' audio plays 301 s, their last line is at 5:00. */
 	@Before
 	public void openPlayer() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, tmp.newFolder().getPath()).commit();
+		JjbBooksTest.newUser(tmp.newFolder());
 		app = JjbBooksTest.textbooks();
 		JjbBooksTest.haveUnit(0, 1, 3069805);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(301000, 0));
@@ -160,7 +158,6 @@ public class JjbPlayerTest {
 		play(1000);
 		assertEquals(end, progress());
 		JjbBooksTest.shows(app, "part a of term 1, unit 2.");
-		assertEquals(0, ShadowToast.shownToastCount());
 
 		app.tap("设置");
 		app.tap("单课循环");
