@@ -15,7 +15,6 @@ import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.common.AppUtils;
 import com.dormerel.juniorhelp.more.PointsActivity;
-import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsManager;
 import com.dormerel.server.ContentServer;
 
@@ -53,20 +52,10 @@ public class JjbBooksTest {
 		server.stop();
 	}
 
-	/** A new user: an empty storage folder, and no points on the points service (whose balance outlives a test). */
+	/** A new user: the app's storage folder setting names an empty folder (the default one outlives a test). */
 	static void newUser(File storage) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
 				.putString(AppConstants.rootPathKey, storage.getPath()).commit();
-		final PointsManager points = PointsManager.getInstance(RuntimeEnvironment.getApplication());
-		points.requestPoints(new DownloadCallback() {
-			public void onPointsUpdated(int total) {
-				if (total > 0)
-					points.spendPoints(total, this);
-			}
-
-			public void onPointsFailed() {
-			}
-		});
 	}
 
 	static void sparse(File f, long length) throws Exception {
