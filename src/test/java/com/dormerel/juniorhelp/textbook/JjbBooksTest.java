@@ -233,6 +233,7 @@ public class JjbBooksTest {
 	@Test
 	public void theTrialGateOpensThePointsScreenWhenItRefuses() throws Exception {
 		serveUnit(3, 0, 4911891, PARTS);
+		AppUtils.saveTempValue(9); // the device's trial counter: more than 8 units taken
 		AppDriver app = openBook("八年级下册课文（冀教版）");
 		setPref(app, AppConstants.downloadCountBookKey, 5);
 		app.tap("Unit 1");
@@ -241,7 +242,6 @@ public class JjbBooksTest {
 		app.back();
 
 		setPref(app, AppConstants.downloadCountBookKey, 0);
-		HomeGroupActivity.sSelectedMode = 9;
 		app.tap("Unit 1");
 		app.tap("下载");
 		assertTrue(app.top() instanceof PointsActivity);

@@ -53,7 +53,7 @@ public class JjbPlayerTest {
 	/** Lets ms of playback pass, then waits for the player's progress report at that point. */
 	static void play(long ms) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		Thread.sleep(700);
+		Thread.sleep(1100);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
