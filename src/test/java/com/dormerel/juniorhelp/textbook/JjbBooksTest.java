@@ -44,18 +44,11 @@ public class JjbBooksTest {
 	public void serve() throws Exception {
 		site = tmp.newFolder();
 		server = AppDriver.serve(site);
-		newUser(tmp.newFolder());
 	}
 
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	/** A new user: the app's storage folder setting names an empty folder (the default one outlives a test). */
-	static void newUser(File storage) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0).edit()
-				.putString(AppConstants.rootPathKey, storage.getPath()).commit();
 	}
 
 	static void sparse(File f, long length) throws Exception {

@@ -18,9 +18,7 @@ import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,15 +29,12 @@ import java.time.Duration;
 /** The 冀教版 textbook player, opened from the unit list on a downloaded unit. */
 @RunWith(RobolectricTestRunner.class)
 public class JjbPlayerTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 	AppDriver app;
 	JjbPlayerBooksActivity player;
 
 	/** 七年级上册 Unit 2, downloaded; its lessons' audio plays 301 s, their last line is at 5:00. */
 	@Before
 	public void openPlayer() throws Exception {
-		JjbBooksTest.newUser(tmp.newFolder());
 		app = JjbBooksTest.textbooks();
 		JjbBooksTest.haveUnit(0, 1, 3069805);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(301000, 0));

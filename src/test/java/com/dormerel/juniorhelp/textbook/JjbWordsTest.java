@@ -42,7 +42,6 @@ public class JjbWordsTest {
 	public void openWords() throws Exception {
 		site = tmp.newFolder();
 		server = AppDriver.serve(site);
-		JjbBooksTest.newUser(tmp.newFolder());
 		app = AppDriver.startHome();
 		app.tap("我知道了");
 		app.tap("切换版本");
