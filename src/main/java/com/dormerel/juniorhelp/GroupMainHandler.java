@@ -1,23 +1,8 @@
 package com.dormerel.juniorhelp;
 
-import android.os.Handler;
-import android.os.Message;
-
-final class GroupMainHandler extends Handler {
-
-	final GroupMainActivity activity;
+final class GroupMainHandler extends DeleteDoneHandler {
 
 	GroupMainHandler(GroupMainActivity activity) {
-		this.activity = activity;
-	}
-
-	/**
-	 * Message 2 reports a finished delete: the loading view goes and a toast tells it.
-	 */
-	public final void handleMessage(Message msg) {
-		if (msg.what == 2) {
-			activity.dismissLoading();
-			activity.showToast("删除成功");
-		}
+		super(activity);
 	}
 }

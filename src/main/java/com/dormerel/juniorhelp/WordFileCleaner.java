@@ -1,30 +1,15 @@
 package com.dormerel.juniorhelp;
 
-import android.app.Dialog;
 import android.content.Context;
 
 import com.dormerel.juniorhelp.common.AppConstants;
-import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
  * Confirms, then deletes the audio of one old exam-word group, which the word screens keep as terms 5 to 10.
  */
-final class WordFileCleaner extends CommonDialog {
-
-	final GroupExamWordsActivity activity;
-	private final int position;
+final class WordFileCleaner extends DeleteFilesDialog {
 
 	WordFileCleaner(GroupExamWordsActivity activity, Context context, int position) {
-		super(context);
-		this.activity = activity;
-		this.position = position;
-	}
-
-	@Override
-	public void onConfirm(Dialog dialog) {
-		dialog.cancel();
-		activity.showLoading("文件删除中，请稍候...");
-
-		new Thread(new DeleteFilesTask(activity.handler, new String[] { AppConstants.mp3Path }, position + 5, activity.unitCounts[position])).start();
+		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.mp3Path }, position + 5, activity.unitCounts[position]));
 	}
 }
