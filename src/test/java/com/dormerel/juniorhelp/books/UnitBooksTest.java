@@ -10,19 +10,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
 import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,32 +34,23 @@ import java.io.RandomAccessFile;
 @RunWith(RobolectricTestRunner.class)
 public class UnitBooksTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File dir;
-	ContentServer server;
+	public ServedContent dir = new ServedContent();
 	AppDriver app;
 	HomeGroupActivity home;
 	SharedPreferences prefs;
 
 	static final String[] PARTS = { "a", "b", "c", "d", "e" };
 
-	static void sparse(File f, long length) throws IOException {
-		f.getParentFile().mkdirs();
-		RandomAccessFile file = new RandomAccessFile(f, "rw");
-		file.setLength(length);
-		file.close();
-	}
-
 	/** The five files of a unit on the content server, together at least the unit's size. */
 	void serve(int book, int unit, int size, String parts) throws IOException {
 		for (char part : parts.toCharArray())
-			sparse(new File(dir, "englishjuniorhelp/termbooknew" + book + "/unitbook" + part + unit + ".mp3"), (size + 4) / 5);
+			dir.put("englishjuniorhelp/termbooknew" + book + "/unitbook" + part + unit + ".mp3", (size + 4) / 5);
 	}
 
 	/** The five files of a unit as an earlier download left them. */
 	static void downloaded(int book, int unit, int size) throws IOException {
 		for (String part : PARTS)
-			sparse(new File(AppConstants.imagePath + part + book + "_" + unit), (size + 4) / 5);
+			ServedContent.sparse(new File(AppConstants.imagePath + part + book + "_" + unit), (size + 4) / 5);
 	}
 
 	/** Points the stand-in's account holds now. */
@@ -87,17 +76,10 @@ public class UnitBooksTest {
 
 	@Before
 	public void start() throws IOException {
-		dir = tmp.newFolder();
-		server = AppDriver.serve(dir);
 		app = startHome();
 		home = (HomeGroupActivity) app.top();
 		prefs = home.getSharedPreferences(AppConstants.prefName, 0);
 		app.tap("课文");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	@Test

@@ -14,18 +14,15 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,37 +31,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 
 /** Listening practice: the unit list of an exam-listening section, its downloads and gates, and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenJobsTest {
 	static final int[] TERM0_SIZES = { 11919392, 11702889, 11595055, 11330487, 12219904, 12711424 };
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File served;
-	ContentServer server;
-
-	@Before
-	public void setUp() throws IOException {
-		served = tmp.newFolder();
-		server = AppDriver.serve(served);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	static void sized(String path, long length) throws IOException {
-		new File(path).getParentFile().mkdirs();
-		RandomAccessFile file = new RandomAccessFile(path, "rw");
-		file.setLength(length);
-		file.close();
-	}
+	public ServedContent served = new ServedContent();
 
 	void serveUnit(int unit) throws IOException {
-		sized(served + "/englishjuniorhelp/termle0/unit" + unit + ".mp3", TERM0_SIZES[unit]);
+		served.put("englishjuniorhelp/termle0/unit" + unit + ".mp3", TERM0_SIZES[unit]);
 	}
 
 	static File unitFile(int unit) {
@@ -138,7 +114,7 @@ public class ListenJobsTest {
 
 		// Five units are on the device already; 10 points download the rest at once.
 		for (int unit = 0; unit < 5; unit++)
-			sized(unitFile(unit).getPath(), TERM0_SIZES[unit]);
+			ServedContent.sparse(unitFile(unit), TERM0_SIZES[unit]);
 		serveUnit(5);
 		HomeGroupActivity home = (HomeGroupActivity) context;
 		PointsManager.getInstance(home).addPoints(5, home);
@@ -165,7 +141,7 @@ public class ListenJobsTest {
 	@Test
 	public void playerShowsBothPagesAnswersAndTranscriptsSeeksAndPausesForACall() throws Exception {
 		AppDriver app = AppDriver.startHome();
-		sized(unitFile(2).getPath(), TERM0_SIZES[2]);
+		ServedContent.sparse(unitFile(2), TERM0_SIZES[2]);
 		openSection(app);
 		app.tap("Unit 3");
 		ListenPlayerActivity player = (ListenPlayerActivity) app.top();

@@ -14,6 +14,7 @@ import android.view.View;
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.words.PlayerWordsActivity;
 import com.dormerel.points.DownloadCallback;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.RandomAccessFile;
 
 /** The More tab and the points screen (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class MoreTabTest {
 	public void theStorageMoveCarriesTheDownloadsToTheCardAndTheyStillOpen() throws Exception {
 		AppDriver app = moreTab();
 		File old = new File(AppConstants.wordBookPath + "1_0");
-		new RandomAccessFile(old, "rw").setLength(846621);
+		ServedContent.sparse(old, 846621);
 		File nested = new File(AppConstants.storagePath, "sub/inner.txt");
 		nested.getParentFile().mkdirs();
 		nested.createNewFile();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dormerel.juniorhelp.AppDriver;
-import com.dormerel.server.ContentServer;
+import com.dormerel.juniorhelp.ServedContent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +24,9 @@ import java.nio.file.Files;
 public class QueryJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public ServedContent served = new ServedContent();
 	File content;
-	File served;
-	ContentServer server;
 	File dict = new File(WordDatabase.dbDirectory, "common_dict.db");
 
 	@Before
@@ -35,19 +35,16 @@ public class QueryJobsTest {
 		content = tmp.newFolder();
 		Process script = new ProcessBuilder("python3", "stubs/make_content.py", content.getPath()).start();
 		assertEquals(0, script.waitFor());
-		served = tmp.newFolder();
-		server = AppDriver.serve(served);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		dict.delete();
 	}
 
 	void serveDictionary() throws IOException {
-		new File(served, "commondict").mkdirs();
-		Files.copy(new File(content, "commondict/common_dict.db").toPath(), new File(served, "commondict/common_dict.db").toPath());
+		new File(served.folder, "commondict").mkdirs();
+		Files.copy(new File(content, "commondict/common_dict.db").toPath(), new File(served.folder, "commondict/common_dict.db").toPath());
 	}
 
 	static void shows(AppDriver app, String text) {

@@ -7,28 +7,21 @@ import android.widget.TextView;
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
 import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 /** The app started with the 仁爱版 edition chosen, on the given tab, against a content server. */
 public abstract class RabJobs {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	protected File served;
-	protected ContentServer server;
+	@Rule public ServedContent served = new ServedContent();
 	protected AppDriver app;
 	protected HomeGroupActivity home;
 
 	protected void start(String tab) throws Exception {
-		served = tmp.newFolder();
-		server = AppDriver.serve(served);
 		app = AppDriver.startHome();
 		home = (HomeGroupActivity) app.top();
 		app.tap("我知道了");
@@ -37,16 +30,8 @@ public abstract class RabJobs {
 		app.tap(tab);
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	protected static void sparse(File f, long size) throws Exception {
-		f.getParentFile().mkdirs();
-		RandomAccessFile file = new RandomAccessFile(f, "rw");
-		file.setLength(size);
-		file.close();
+		ServedContent.sparse(f, size);
 	}
 
 	/** Adds points to the device's points account, as a purchase would. */

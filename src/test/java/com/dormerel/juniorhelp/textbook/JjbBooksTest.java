@@ -12,62 +12,38 @@ import android.widget.TextView;
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.common.AppUtils;
 import com.dormerel.juniorhelp.more.PointsActivity;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 /** The 冀教版 textbook unit list: download one, re-download, download all, resume, gates. */
 @RunWith(RobolectricTestRunner.class)
 public class JjbBooksTest {
 	static final String[] PARTS = { "a", "b", "c", "d", "e" };
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File site;
-	ContentServer server;
-
-	@Before
-	public void serve() throws Exception {
-		site = tmp.newFolder();
-		server = AppDriver.serve(site);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
-	static void sparse(File f, long length) throws Exception {
-		f.getParentFile().mkdirs();
-		RandomAccessFile file = new RandomAccessFile(f, "rw");
-		file.setLength(length);
-		file.close();
-	}
+	public ServedContent site = new ServedContent();
 
 	/** The unit's five files on the server, together as large as the unit's size in the app. */
 	void serveUnit(int term, int unit, int total, String... parts) throws Exception {
 		for (String x : parts)
-			sparse(new File(site, "englishjuniorhelp/jjb_termbook" + term + "/unitbook" + x + unit + ".mp3"), (total + 4) / 5);
+			site.put("englishjuniorhelp/jjb_termbook" + term + "/unitbook" + x + unit + ".mp3", (total + 4) / 5);
 	}
 
 	/** The unit's five files as a finished download leaves them. */
 	static void haveUnit(int term, int unit, int total) throws Exception {
 		for (String x : PARTS)
-			sparse(new File(AppConstants.cacheDirPath + x + term + "_" + unit), (total + 4) / 5);
+			ServedContent.sparse(new File(AppConstants.cacheDirPath + x + term + "_" + unit), (total + 4) / 5);
 	}
 
 	/** Home screen, edition 冀教版, textbook tab. */

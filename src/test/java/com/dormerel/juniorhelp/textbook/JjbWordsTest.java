@@ -2,7 +2,7 @@ package com.dormerel.juniorhelp.textbook;
 
 import static com.dormerel.juniorhelp.textbook.JjbBooksTest.setPref;
 import static com.dormerel.juniorhelp.textbook.JjbBooksTest.shows;
-import static com.dormerel.juniorhelp.textbook.JjbBooksTest.sparse;
+import static com.dormerel.juniorhelp.ServedContent.sparse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +10,17 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
 import com.dormerel.juniorhelp.words.PlayerWordsActivity;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,28 +31,19 @@ import java.io.File;
 public class JjbWordsTest {
 	static final int[] TERM0 = { 1226160, 1254240, 1433120, 1405456, 1150240, 1635712, 1866592, 1757184 };
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File site;
-	ContentServer server;
+	public ServedContent site = new ServedContent();
 	AppDriver app;
 
 	@Before
 	public void openWords() throws Exception {
-		site = tmp.newFolder();
-		server = AppDriver.serve(site);
 		app = AppDriver.startHome();
 		app.tap("我知道了");
 		app.tap("切换版本");
 		app.tap("冀教版");
 	}
 
-	@After
-	public void stop() {
-		server.stop();
-	}
-
 	void serveUnit(int unit) throws Exception {
-		sparse(new File(site, "englishjuniorhelp/jjb_term0/unit" + unit + ".mp3"), TERM0[unit]);
+		site.put("englishjuniorhelp/jjb_term0/unit" + unit + ".mp3", TERM0[unit]);
 	}
 
 	int pref(String key) {

@@ -6,48 +6,36 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
 
 import com.dormerel.juniorhelp.AppDriver;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 
 /** The words tests' device: a content server folder, the app started from the launcher, and its settings. */
 abstract class WordsTestBase {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	File served;
-	ContentServer server;
+	public ServedContent served = new ServedContent();
 	AppDriver app;
 	Activity home;
 
 	@Before
 	public void startApp() throws IOException {
-		served = tmp.newFolder();
-		server = AppDriver.serve(served);
 		app = AppDriver.startHome();
 		home = app.top();
 		app.tap("我知道了");
 	}
 
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
 	/** Puts a file of that size on the content server, under the URL path. */
 	void serve(String path, long size) throws IOException {
-		sized(new File(served, path), size);
+		served.put(path, size);
 	}
 
 	/** Waits for the player's word list (it shows its first-run tip then) and closes the tip. */
@@ -58,11 +46,7 @@ abstract class WordsTestBase {
 	}
 
 	static File sized(File file, long size) throws IOException {
-		file.getParentFile().mkdirs();
-		RandomAccessFile out = new RandomAccessFile(file, "rw");
-		out.setLength(size);
-		out.close();
-		return file;
+		return ServedContent.sparse(file, size);
 	}
 
 	/** Asserts that the screen shows the text, and shows the screen when it does not. */

@@ -38,7 +38,7 @@ public class RabBooksTest extends RabJobs {
 	/** Puts the five parts a..e of a unit on the server, each of the given size. */
 	void serveUnit(int term, int unit, int partSize) throws Exception {
 		for (String x : new String[] { "a", "b", "c", "d", "e" })
-			sparse(new File(served, "englishjuniorhelp/rab_termbook" + term + "/unitbook" + x + unit + ".mp3"), partSize);
+			served.put("englishjuniorhelp/rab_termbook" + term + "/unitbook" + x + unit + ".mp3", partSize);
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class RabBooksTest extends RabJobs {
 		assertEquals(260000, new File(AppConstants.backupPath + "a0_0").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
 
-		new File(served, "englishjuniorhelp/rab_termbook0/unitbooke0.mp3").delete();
+		new File(served.folder, "englishjuniorhelp/rab_termbook0/unitbooke0.mp3").delete();
 		app.tap("重新下载@Unit 1 Topic 1");
 		app.tap("重新下载");
 		// the automatic retry fails too; 4 of the 5 parts (1040000 of 1243010 bytes) came in

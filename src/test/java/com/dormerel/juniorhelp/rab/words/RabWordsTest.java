@@ -27,7 +27,7 @@ public class RabWordsTest extends RabJobs {
 
 	/** Puts a word unit on the server. */
 	void serveUnit(int book, int unit, int size) throws Exception {
-		sparse(new File(served, "englishjuniorhelp/rab_term" + book + "/unit" + unit + ".mp3"), size);
+		served.put("englishjuniorhelp/rab_term" + book + "/unit" + unit + ".mp3", size);
 	}
 
 	@Test

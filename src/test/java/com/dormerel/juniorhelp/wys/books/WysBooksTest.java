@@ -10,45 +10,25 @@ import android.os.Environment;
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.RandomAccessFile;
 
 /** 外研社版 textbook unit list: download, re-download, download all, resume, gates. */
 @RunWith(RobolectricTestRunner.class)
 public class WysBooksTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private ContentServer server;
-
-	@After
-	public void stopServer() {
-		if (server != null)
-			server.stop();
-	}
-
-	/** A sparse file of the given size; a path starting with "/" is under the served folder's app dir. */
-	public static File put(File dir, String path, long size) throws Exception {
-		File f = dir == null ? new File(path) : new File(dir, "englishjuniorhelp" + path);
-		f.getParentFile().mkdirs();
-		RandomAccessFile r = new RandomAccessFile(f, "rw");
-		r.setLength(size);
-		r.close();
-		return f;
-	}
+	public ServedContent served = new ServedContent();
 
 	public static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefName, 0);
@@ -72,10 +52,8 @@ public class WysBooksTest {
 
 	@Test
 	public void downloadsAUnitRedownloadsItFreeAndOpensIt() throws Exception {
-		File dir = tmp.newFolder();
-		put(dir, "/wys_termbook0/unitbooka0.mp3", 1200000);
-		put(dir, "/wys_termbook0/unitbookb0.mp3", 1299493);
-		server = AppDriver.serve(dir);
+		served.put("englishjuniorhelp/wys_termbook0/unitbooka0.mp3", 1200000);
+		served.put("englishjuniorhelp/wys_termbook0/unitbookb0.mp3", 1299493);
 		AppDriver app = open(AppDriver.startHome(), "课文", "七年级上册课文（外研社版）");
 		WysUnitBooksActivityNew list = (WysUnitBooksActivityNew) app.top();
 		assertTrue(app.screen().contains("- Unit 10\n"));
@@ -109,15 +87,13 @@ public class WysBooksTest {
 
 	@Test
 	public void failedDownloadRetriesOnceThenResumesWhereItStopped() throws Exception {
-		File dir = tmp.newFolder();
-		put(dir, "/wys_termbook0/unitbooka0.mp3", 1200000);
-		server = AppDriver.serve(dir);
+		served.put("englishjuniorhelp/wys_termbook0/unitbooka0.mp3", 1200000);
 		AppDriver app = open(AppDriver.startHome(), "课文", "七年级上册课文（外研社版）");
 		app.tap("Unit 1");
 		app.tap("下载");
 		assertTrue(app.waitFor("已下载（48%），部分文件下载中断", 20));
 		assertEquals(0, prefs().getInt(AppConstants.downloadCountBookKey, 0));
-		put(dir, "/wys_termbook0/unitbookb0.mp3", 1299493);
+		served.put("englishjuniorhelp/wys_termbook0/unitbookb0.mp3", 1299493);
 		app.tap("继续下载");
 		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}"));
@@ -126,18 +102,16 @@ public class WysBooksTest {
 
 	@Test
 	public void downloadAllIsGatedByPointsAndFetchesOnlyMissingUnits() throws Exception {
-		File dir = tmp.newFolder();
-		put(dir, "/wys_termbook0/unitbooka8.mp3", 1000000);
-		put(dir, "/wys_termbook0/unitbookb8.mp3", 1910765);
-		put(dir, "/wys_termbook0/unitbooka9.mp3", 1000000);
-		put(dir, "/wys_termbook0/unitbookb9.mp3", 1279019);
-		server = AppDriver.serve(dir);
+		served.put("englishjuniorhelp/wys_termbook0/unitbooka8.mp3", 1000000);
+		served.put("englishjuniorhelp/wys_termbook0/unitbookb8.mp3", 1910765);
+		served.put("englishjuniorhelp/wys_termbook0/unitbooka9.mp3", 1000000);
+		served.put("englishjuniorhelp/wys_termbook0/unitbookb9.mp3", 1279019);
 		prefs().edit().putInt(AppConstants.downloadCountBookKey, 6).commit();
 		AppDriver app = AppDriver.startHome();
 		int[] sizes = new WysUnitBooksActivityNew().unitSizes[0];
 		for (int u = 0; u < 8; u++) {
-			put(null, AppConstants.tempPath + "a0_" + u, sizes[u]);
-			put(null, AppConstants.tempPath + "b0_" + u, 0);
+			ServedContent.sparse(new File(AppConstants.tempPath + "a0_" + u), sizes[u]);
+			ServedContent.sparse(new File(AppConstants.tempPath + "b0_" + u), 0);
 		}
 		open(app, "课文", "七年级上册课文（外研社版）");
 		app.tap("全部下载");
@@ -160,10 +134,8 @@ public class WysBooksTest {
 
 	@Test
 	public void usedUpTrialOpensPointsAndPointsThenAllowTheDownload() throws Exception {
-		File dir = tmp.newFolder();
-		put(dir, "/wys_termbook1/unitbooka1.mp3", 1000000);
-		put(dir, "/wys_termbook1/unitbookb1.mp3", 1914010);
-		server = AppDriver.serve(dir);
+		served.put("englishjuniorhelp/wys_termbook1/unitbooka1.mp3", 1000000);
+		served.put("englishjuniorhelp/wys_termbook1/unitbookb1.mp3", 1914010);
 		// the trial counter the app keeps on the card: past 8 the free downloads are used up
 		File counter = new File(Environment.getExternalStorageDirectory(), "qqzt/temp.txt");
 		counter.getParentFile().mkdirs();
@@ -171,7 +143,7 @@ public class WysBooksTest {
 		w.write("9");
 		w.close();
 		AppDriver app = AppDriver.startHome();
-		put(null, AppConstants.tempPath + "a1_1", 500000);
+		ServedContent.sparse(new File(AppConstants.tempPath + "a1_1"), 500000);
 		open(app, "课文", "七年级下册课文（外研社版）");
 		app.tap("Unit 2");
 		assertTrue(app.screen().contains("你已下载过本单元的部分文件（17%）,点击下方按钮，可继续下载"));

@@ -1,7 +1,6 @@
 package com.dormerel.juniorhelp.wys.books;
 
 import static com.dormerel.juniorhelp.wys.books.WysBooksTest.prefs;
-import static com.dormerel.juniorhelp.wys.books.WysBooksTest.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.books.BookExplainActivity;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.practice.PracticeActivity;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /** 外研社版 textbook player: parts a/b, play/pause, seek, highlight, explain, settings, links, calls. */
@@ -42,8 +43,8 @@ public class WysPlayerTest {
 		app = AppDriver.startHome();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ms, 0));
 		int size = new WysUnitBooksActivityNew().unitSizes[term][0];
-		put(null, AppConstants.tempPath + "a" + term + "_0", 1000000);
-		put(null, AppConstants.tempPath + "b" + term + "_0", size - 1000000);
+		ServedContent.sparse(new File(AppConstants.tempPath + "a" + term + "_0"), 1000000);
+		ServedContent.sparse(new File(AppConstants.tempPath + "b" + term + "_0"), size - 1000000);
 		WysBooksTest.open(app, "课文", book);
 		boolean tip = prefs().getBoolean(AppConstants.firstOpenPlayBookKey, true);
 		app.tap("Unit 1");

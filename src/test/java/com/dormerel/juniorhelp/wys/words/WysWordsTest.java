@@ -2,23 +2,20 @@ package com.dormerel.juniorhelp.wys.words;
 
 import static com.dormerel.juniorhelp.wys.books.WysBooksTest.open;
 import static com.dormerel.juniorhelp.wys.books.WysBooksTest.prefs;
-import static com.dormerel.juniorhelp.wys.books.WysBooksTest.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dormerel.juniorhelp.AppDriver;
 import com.dormerel.juniorhelp.R;
+import com.dormerel.juniorhelp.ServedContent;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.more.PointsActivity;
 import com.dormerel.juniorhelp.words.PlayerWordsActivity;
 import com.dormerel.points.PointsManager;
-import com.dormerel.server.ContentServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,20 +25,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class WysWordsTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private ContentServer server;
-
-	@After
-	public void stopServer() {
-		if (server != null)
-			server.stop();
-	}
+	public ServedContent served = new ServedContent();
 
 	@Test
 	public void downloadsAUnitRedownloadsItFreeAndOpensItsWords() throws Exception {
-		File dir = tmp.newFolder();
-		put(dir, "/wys_term1/unit2.mp3", 3473241);
-		server = AppDriver.serve(dir);
+		served.put("englishjuniorhelp/wys_term1/unit2.mp3", 3473241);
 		AppDriver app = open(AppDriver.startHome(), "单词", "七年级下册单词（外研社版）");
 		WysUnitWordsActivity list = (WysUnitWordsActivity) app.top();
 		app.tap("Unit 3");
@@ -67,16 +55,14 @@ public class WysWordsTest {
 
 	@Test
 	public void failedDownloadRetriesOnceAndAPartialUnitResumes() throws Exception {
-		File dir = tmp.newFolder();
-		put(dir, "/wys_term0/unit1.mp3", 2291196);
-		server = AppDriver.serve(dir);
+		served.put("englishjuniorhelp/wys_term0/unit1.mp3", 2291196);
 		AppDriver app = AppDriver.startHome();
-		File partial = put(null, AppConstants.examPath + "0_1", 1000000);
+		File partial = ServedContent.sparse(new File(AppConstants.examPath + "0_1"), 1000000);
 		open(app, "单词", "七年级上册单词（外研社版）");
 		app.tap("Unit 1");
 		app.tap("下载");
 		assertTrue(app.waitFor("已下载（0%），部分文件下载中断", 20));
-		put(dir, "/wys_term0/unit0.mp3", 1128852);
+		served.put("englishjuniorhelp/wys_term0/unit0.mp3", 1128852);
 		app.tap("继续下载");
 		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}"));
@@ -91,14 +77,12 @@ public class WysWordsTest {
 
 	@Test
 	public void usedUpTrialOpensPointsAndTenPointsDownloadTheRest() throws Exception {
-		File dir = tmp.newFolder();
 		int[] sizes = new WysUnitWordsActivity().fileSizes[5];
 		for (int u = 1; u < sizes.length; u++)
-			put(dir, "/wys_term5/unit" + u + ".mp3", sizes[u]);
-		server = AppDriver.serve(dir);
+			served.put("englishjuniorhelp/wys_term5/unit" + u + ".mp3", sizes[u]);
 		prefs().edit().putInt(AppConstants.downloadCountWordBookKey, 6).commit();
 		AppDriver app = AppDriver.startHome();
-		put(null, AppConstants.examPath + "5_0", sizes[0]);
+		ServedContent.sparse(new File(AppConstants.examPath + "5_0"), sizes[0]);
 		open(app, "单词", "九年级下册单词（外研社版）");
 		app.tap("Unit 2");
 		app.tap("下载");
