@@ -166,6 +166,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 
 	final void switchVersion(int version) {
 		recreateTabs(2);
+		middleText.setText(examEditionNames[prefs.getInt(AppConstants.examWordVersionKey, 0) == 0 ? 0 : 1]);
 	}
 
 	final void refreshNightIcon() {

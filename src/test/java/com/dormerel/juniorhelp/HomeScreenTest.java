@@ -109,6 +109,16 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void withoutTheOldFilesTheHeaderShowsTheVersionTheTabStored() {
+		AppDriver app = start();
+		app.tap("考试单词");
+		app.tap("切换版本");
+		app.tap("旧版");
+		assertEquals("2015版", ((HomeGroupActivity) app.top()).middleText.getText().toString());
+		assertTrue(app.screen().contains("中考核心单词U-Z"));
+	}
+
+	@Test
 	public void nightModeDarkensTheScreensAndDropsTheNewBadge() {
 		AppDriver app = start();
 		HomeGroupActivity home = (HomeGroupActivity) app.top();
