@@ -3,9 +3,11 @@ package com.dormerel.juniorhelp.more;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dormerel.juniorhelp.HomeGroupActivity;
 import com.dormerel.juniorhelp.R;
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.common.AppUtils;
+import com.dormerel.juniorhelp.common.WordDatabase;
 
 import java.util.ArrayList;
 
@@ -23,6 +25,8 @@ final class MoreInfoHandler extends Handler {
 			activity.dismissLoading();
 			if (paramMessage.obj != null) {
 				AppUtils.initPaths(activity, activity.preferences, paramMessage.obj.toString());
+				HomeGroupActivity.sDictionary = new WordDatabase();
+				HomeGroupActivity.sDictionary.openDatabase(activity.getApplicationContext());
 				activity.preferences
 						.edit()
 						.putString(AppConstants.rootPathKey,

@@ -143,4 +143,23 @@ public class PlayerWordsJobsTest extends WordsTestBase {
 		app.tap("生词");
 		shows("生词本内还没有单词");
 	}
+
+	@Test
+	public void afterAStorageMoveTheBookKeepsTheWordsAddedThere() throws Exception {
+		app.back();
+		app.back();
+		app.tap("更多");
+		app.tap("更改存储位置");
+		app.tap("sdcard1");
+		assertTrue(app.waitFor("存储位置修改成功", 10));
+		app.tap("单词");
+		app.tap("七年级下册单词");
+		app.tap("Unit 1");
+		assertTrue(app.waitFor("school", 10));
+		app.longPress("school");
+		assertEquals("添加成功", app.toasts());
+		app.tap("生词");
+		wordsShown();
+		shows("- school");
+	}
 }
