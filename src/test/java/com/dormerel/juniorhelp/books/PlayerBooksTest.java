@@ -153,7 +153,7 @@ public class PlayerBooksTest {
 		UnitBooksTest.downloaded(0, -3, 889222);
 		open("七年级上册课文", "Starter Unit 1");
 		String screen = app.screen();
-		assertTrue(screen, screen.contains("本单元为预备篇"));
+		assertTrue(screen, screen.contains("点击句子可以从该句开始播放"));
 		assertFalse(screen, screen.contains("讲解") || screen.contains("练习"));
 		assertTrue(screen, screen.contains("- Good morning! How are you? | 早上好！你好吗？\n"));
 		app.back();
