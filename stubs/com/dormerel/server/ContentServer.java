@@ -20,6 +20,8 @@ import java.util.concurrent.Executors;
  * GET a file: 200 with its bytes and Content-Length. "Range: bytes=N-" (the app sends the name as
  * RANGE): 206 with the bytes from N on and their Content-Length; N at or past the end: 416. A
  * missing file: 404.
+ * Like some real servers, it can instead ignore Range (ranges = false: 200 with the whole file) or
+ * send no Content-Length (lengths = false: chunked); a test sets these.
  *
  * Command line: java stubs/com/dormerel/server/ContentServer.java <folder> <port>
  * In process (tests, README launcher):
@@ -30,6 +32,8 @@ import java.util.concurrent.Executors;
 public final class ContentServer {
 	private final HttpServer server;
 	private final File root;
+	public volatile boolean ranges = true;
+	public volatile boolean lengths = true;
 
 	private ContentServer(File folder, int port) throws IOException {
 		root = folder.getCanonicalFile();
@@ -66,7 +70,7 @@ public final class ContentServer {
 			long start = 0;
 			boolean partial = false;
 			String range = ex.getRequestHeaders().getFirst("Range");
-			if (range != null && range.matches("bytes=\\d+-")) {
+			if (ranges && range != null && range.matches("bytes=\\d+-")) {
 				start = Long.parseLong(range.substring(6, range.length() - 1));
 				if (start >= length) {
 					ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
@@ -77,7 +81,7 @@ public final class ContentServer {
 				ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (length - 1) + "/" + length);
 			}
 			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-			ex.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : length - start);
+			ex.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : lengths ? length - start : 0);
 			try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = ex.getResponseBody()) {
 				in.seek(start);
 				byte[] buf = new byte[64 * 1024];

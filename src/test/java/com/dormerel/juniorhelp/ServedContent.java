@@ -15,7 +15,7 @@ import java.io.RandomAccessFile;
  */
 public class ServedContent extends ExternalResource {
 	private final TemporaryFolder tmp = new TemporaryFolder();
-	private ContentServer server;
+	public ContentServer server;
 	/** The served folder: a file at folder/p answers the URL path /p. */
 	public File folder;
 
