@@ -55,6 +55,7 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 	private String audioPath;// 音频文件路径
 	MusicPlayer playerController;// 播放器控制器
 	private DatabaseManager audioHelper;
+	private PhoneStateListener phoneListener;
 	private int bookType;// 书的类型
 	private String bookTitle;// 文章标题
 	private View playLayout;// 整个播放界面的layout
@@ -726,7 +727,7 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 		Log.v("info", "play activity create");
 		getWindow().setFlags(128, 128);
 		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE))
-				.listen(new PlayerPhoneStateListener(this, (byte) 0),
+				.listen(phoneListener = new PlayerPhoneStateListener(this, (byte) 0),
 						PhoneStateListener.LISTEN_CALL_STATE);
 		nightMode = AppUtils.isNightMode(this);
 		playLayout = findViewById(R.id.play_layout);
@@ -891,7 +892,8 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		// The player is released and the database closed before super.onDestroy.
+		// The call listener is removed, the player released and the database closed before super.onDestroy.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		playerController.release();
 		audioHelper.close();
 		super.onDestroy();

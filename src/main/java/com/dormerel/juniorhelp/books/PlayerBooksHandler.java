@@ -82,7 +82,7 @@ final class PlayerBooksHandler extends Handler {
 				break;
 			// With a null obj the old list is just left cleared.
 			case 200:
-				if (activity.lineList.size() > 0)
+				if (activity.lineList != null && activity.lineList.size() > 0)
 					activity.lineList.clear();
 				if (msg.obj != null)
 					activity.lineList = (ArrayList<String>) msg.obj;
@@ -177,6 +177,7 @@ final class PlayerBooksHandler extends Handler {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

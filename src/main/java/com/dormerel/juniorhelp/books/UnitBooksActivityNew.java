@@ -411,6 +411,8 @@ public class UnitBooksActivityNew extends BaseActivity implements
 	 */
 	private boolean resumeDownload(String url, String storePath) {
 		HttpURLConnection httpURLConnection = null;
+		RandomAccessFile raFile = null;
+		InputStream inputStream = null;
 		boolean completed = true;
 		Log.v("info", "download_resume_url:" + url);
 		Log.v("info", "download_resume_storePath" + storePath);
@@ -419,7 +421,7 @@ public class UnitBooksActivityNew extends BaseActivity implements
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			RandomAccessFile raFile = new RandomAccessFile(new File(storePath),
+			raFile = new RandomAccessFile(new File(storePath),
 					"rw");
 			// Writing continues at the end of the file, and the Range header asks only for the
 			// bytes after it.
@@ -436,12 +438,16 @@ public class UnitBooksActivityNew extends BaseActivity implements
 			// A file that is already whole has nothing left in the range: the server answers 416.
 			if (httpURLConnection.getResponseCode() == 416)
 				return true;
+			// A server that ignores the range sends the whole file (200): it replaces the part.
+			if (httpURLConnection.getResponseCode() == 200) {
+				raFile.setLength(0);
+				downloadedBytes -= length;
+			}
 			byte[] b = new byte[1024 * 100];
 			int nRead;
-			InputStream inputStream = httpURLConnection.getInputStream();
-			// This is true only when getContentLength() is positive. When the length is unknown
-			// (-1) or zero, nothing is read and the file counts as completed.
-			if (length < length + httpURLConnection.getContentLength()) {
+			inputStream = httpURLConnection.getInputStream();
+			// Read unless the server says nothing is left; an unknown length (-1) is read too.
+			if (httpURLConnection.getContentLength() != 0) {
 				while ((nRead = inputStream.read(b)) != -1) {
 					raFile.write(b, 0, nRead);
 					downloadedBytes += nRead;
@@ -455,13 +461,19 @@ public class UnitBooksActivityNew extends BaseActivity implements
 				completedCount++;
 			}
 		} catch (FileNotFoundException e) {
-			completed = true;
+			completed = false;
 			e.printStackTrace();
 		} catch (Exception e) {
 			completed = false;
 			e.printStackTrace();
 		} finally {
-
+			try {
+				if (raFile != null)
+					raFile.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
 			}

@@ -149,6 +149,30 @@ public class UnitBooksTest {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFails() throws IOException {
+		serve(0, 2, 931227, "abcd");
+		ServedContent.sparse(new File(AppConstants.imagePath + "e0_2"), 1000);
+		app.tap("七年级上册课文");
+		app.tap("Unit 3");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断，点击下方按钮，可以继续下载。", 20));
+		assertEquals(0, prefs.getInt("downloadcount_book", 0));
+	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws IOException {
+		serve(0, 0, 1091096, "abcde");
+		ServedContent.sparse(new File(AppConstants.imagePath + "a0_0"), 1000);
+		dir.server.ranges = false;
+		dir.server.lengths = false;
+		app.tap("七年级上册课文");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(218220, new File(AppConstants.imagePath + "a0_0").length());
+	}
+
+	@Test
 	public void reloadDownloadsTheUnitAgainForFree() throws IOException {
 		serve(0, 0, 1091096, "abcde");
 		app.tap("七年级上册课文");
