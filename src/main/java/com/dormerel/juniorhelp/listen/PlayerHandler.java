@@ -51,6 +51,7 @@ final class PlayerHandler extends Handler{
 				break;
 			}
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}
 }

@@ -202,12 +202,14 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		int TIMEOUT_MILLISECONDS = 20000; 
 		int BUFFER_SIZE=1024*100;
 		HttpURLConnection client = null;
+		RandomAccessFile fout = null;
+		InputStream in = null;
 		try { 
 
 		File recFile = new File(storePath);
 		if (!recFile.exists()) recFile.createNewFile(); 
 
-		RandomAccessFile fout = new RandomAccessFile(new File(storePath), "rw");
+		fout = new RandomAccessFile(new File(storePath), "rw");
 		long fileLength = fout.length();
 		// Moves the write position to the end so new bytes append to what is already on disk.
 		fout.seek(fileLength); 
@@ -220,11 +222,16 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		client.setRequestProperty("RANGE", "bytes="+fileLength+"-"); //设置获取实体数据的范围
 
 		byte[] buffer = new byte[BUFFER_SIZE]; 
-		InputStream in = client.getInputStream(); 
+		in = client.getInputStream(); 
+		// A server that ignores the range sends the whole file (200): it replaces the part.
+		if(client.getResponseCode()==200){
+			fout.setLength(0);
+		}
 		// Full size is the remaining length the server reports plus the bytes on disk. For
 		// example, 4,000,000 on disk plus 7,000,000 reported gives 11,000,000.
 		long size = client.getContentLength()+fileLength; 
-		if(fileLength>=size){
+		// Done only when the server says nothing is left (0); an unknown length (-1) is read.
+		if(fileLength==size){
 			return true;
 		}
 		int bytes=0;
@@ -241,11 +248,16 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		finishedCount++;
 		} catch (FileNotFoundException fe){
 			fe.printStackTrace();
-			return true;
+			return false;
 		}catch (Exception e) { 
 			e.printStackTrace();
 			return false;
 		} finally { 
+			try {
+				if (fout != null) fout.close();
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 			if (client != null) client.disconnect(); 
 		} 
 		return true; 

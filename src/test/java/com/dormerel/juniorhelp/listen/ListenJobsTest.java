@@ -100,6 +100,23 @@ public class ListenJobsTest {
 	}
 
 	@Test
+	public void resumingAUnitTheServerLacksFailsAndAServerThatIgnoresTheRangeKeepsTheWholeFile() throws IOException {
+		AppDriver app = AppDriver.startHome();
+		ServedContent.sparse(unitFile(1), 1000);
+		openSection(app);
+		app.tap("Unit 2");
+		app.tap("下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, app.top().getSharedPreferences(AppConstants.prefName, 0).getInt(AppConstants.downloadCountListenKey, 0));
+		serveUnit(1);
+		served.server.ranges = false;
+		served.server.lengths = false;
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(TERM0_SIZES[1], unitFile(1).length());
+	}
+
+	@Test
 	public void pointsGateDownloadAllAndThePointsScreen() throws IOException {
 		AppDriver app = AppDriver.startHome();
 		Context context = app.top();
