@@ -143,6 +143,8 @@ public class QueryActivity extends BaseActivity {
      */
     private boolean resumeDownload(String url, String storePath) {
         HttpURLConnection ucon = null;
+        RandomAccessFile writerFile = null;
+        InputStream is = null;
         Log.v("info", "download_resume_url:" + url);
         Log.v("info", "download_resume_storePath" + storePath);
         try {
@@ -150,7 +152,7 @@ public class QueryActivity extends BaseActivity {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            RandomAccessFile writerFile = new RandomAccessFile(new File(storePath), "rw");
+            writerFile = new RandomAccessFile(new File(storePath), "rw");
             // Example: with 5000000 bytes on disk the request header is "bytes=5000000-".
             long local_start_pointer = writerFile.length();
             writerFile.seek(local_start_pointer);
@@ -163,10 +165,16 @@ public class QueryActivity extends BaseActivity {
             String pos = "bytes=" + local_start_pointer + "-";
             ucon.setRequestProperty("RANGE", pos);
             byte[] data = new byte[100 * 1024];
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
+            // A server that ignores the range sends the whole file (200): it replaces the part.
+            if (ucon.getResponseCode() == 200) {
+                writerFile.setLength(0);
+                downloadedBytes -= local_start_pointer;
+            }
             // 服务器返回的长度是所请求的断点之后的长度，而不是文件总长度
             long local_end_pointer = local_start_pointer + ucon.getContentLength();
-            if (local_start_pointer >= local_end_pointer) { // 如果本地文件存储的字节长度大于或等于远程的字节长度,则认为已经下载完成.
+            // Done only when the server says nothing is left (0); an unknown length (-1) is read.
+            if (local_start_pointer == local_end_pointer) {
                 downloadedBytes += local_end_pointer;
                 return true;
             }
@@ -189,6 +197,13 @@ public class QueryActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (writerFile != null)
+                    writerFile.close();
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+            }
             if (ucon != null) {
                 ucon.disconnect();
             }
@@ -291,7 +306,8 @@ public class QueryActivity extends BaseActivity {
      */
     public final void showSuggestions(String keyword) {
         // Typing while a query runs only replaces keyword. The running SuggestTask reads keyword
-        // when it starts, and a new task starts only after message 11 clears the flag.
+        // when it starts, and a new task starts only after message 11 clears the flag; message 11
+        // then queries the newest text if it differs.
         this.keyword = keyword;
         lastQueryTime = System.currentTimeMillis();
         if (!searching) {

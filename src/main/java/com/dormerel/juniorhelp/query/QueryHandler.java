@@ -55,6 +55,10 @@ final class QueryHandler extends Handler {
                 activity.dismissLoading();
                 // Clearing the flag here lets the next keystroke start a new SuggestTask.
                 activity.searching = false;
+                // Text typed while the query ran is queried now.
+                String typed = activity.searchEdit.getText().toString();
+                if (!typed.equals(msg.getData().getString("keyword")))
+                    activity.showSuggestions(typed);
                 break;
             case 12:
                 activity.resultList.setVisibility(View.GONE);

@@ -19,8 +19,11 @@ final class SuggestTask implements Runnable {
     public final void run() {
         // Runs on a worker thread and reads keyword when it starts, so later edits wait for the
         // next task.
-        ArrayList wordList = activity.database.findWordsByPrefix(activity.keyword);
+        String word = activity.keyword;
+        ArrayList wordList = activity.database.findWordsByPrefix(word);
         Message msg = activity.handler.obtainMessage(11, wordList);
+        // The keyword travels with the list, so the handler can tell whether the field moved on.
+        msg.getData().putString("keyword", word);
         msg.sendToTarget();
     }
 }

@@ -53,8 +53,9 @@ public final class WordDatabase {
                 entry.setWordFamily(cursor.getString(cursor.getColumnIndex("cihui")));
                 entry.setExample(cursor.getString(cursor.getColumnIndex("example")));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return entry;
     }
 
@@ -93,8 +94,9 @@ public final class WordDatabase {
                 entry.setChinese(cursor.getString(cursor.getColumnIndex("chinese")));
                 wordList.add(entry);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return wordList;
     }
 }

@@ -101,4 +101,36 @@ public class QueryJobsTest {
 		app.tap("world");
 		shows(app, "world  [wɜːld]  【中文释义】 n. 世界");
 	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeDictionary() throws IOException {
+		byte[] head = new byte[8192];
+		RandomAccessFile whole = new RandomAccessFile(new File(content, "commondict/common_dict.db"), "r");
+		whole.readFully(head);
+		whole.close();
+		dict.getParentFile().mkdirs();
+		Files.write(dict.toPath(), head);
+		serveDictionary();
+		served.server.ranges = false;
+		served.server.lengths = false;
+		AppDriver app = openQuery();
+		app.tap("确认下载");
+		assertTrue(app.waitFor("下载成功", 30));
+		assertEquals(18588672, dict.length());
+	}
+
+	@Test
+	public void textTypedWhileASuggestionQueryRunsIsQueriedAfterIt() throws Exception {
+		dict.getParentFile().mkdirs();
+		Files.copy(new File(content, "commondict/common_dict.db").toPath(), dict.toPath());
+		AppDriver app = openQuery();
+		QueryActivity query = (QueryActivity) app.top();
+		query.searchEdit.setText("a");
+		for (int i = 0; i < 500 && !query.handler.hasMessages(11); i++)
+			Thread.sleep(10);
+		// The query for "a" is done but not yet shown when "b" is typed.
+		query.searchEdit.setText("b");
+		app.settle(1000);
+		shows(app, "- book | n. 书\n");
+	}
 }
