@@ -109,8 +109,9 @@ public final class PracticeDatabase {
 							.getColumnIndex("error")));
 					datas.add(question);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 			return datas;
 		}
 		return null;
