@@ -90,6 +90,7 @@ public final class MusicPlayer {
 		try {
 			FileInputStream fis = new FileInputStream(inputFile);
 			this.player.setDataSource(fis.getFD());
+			fis.close();
 			this.player.prepare();
 			this.prepared = true;
 
@@ -98,6 +99,7 @@ public final class MusicPlayer {
 			try {
 				// 改用文件路径重新创建播放器
 				player = new MediaPlayer();
+				player.setOnCompletionListener(new PlayerCompletionListener(this));
 				this.player.setDataSource(this.path);
 				this.player.prepare();
 				this.prepared = true;
@@ -108,6 +110,7 @@ public final class MusicPlayer {
 				try {
 					player = null;
 					player = new MediaPlayer();
+					player.setOnCompletionListener(new PlayerCompletionListener(this));
 					String newPath = path;
 					if (this.path.indexOf(AppConstants.mp3Suffix) == -1) {
 						// Cuts at the first dot: "/sdcard/song.dat" becomes "/sdcard/song" plus
@@ -190,6 +193,7 @@ public final class MusicPlayer {
 			this.player.reset();
 			FileInputStream fis = new FileInputStream(inputFile);
 			this.player.setDataSource(fis.getFD());
+			fis.close();
 			this.player.setLooping(looping);
 
 			this.player.prepare();
@@ -198,6 +202,7 @@ public final class MusicPlayer {
 			try {
 				// 改用文件路径重新创建播放器
 				player = new MediaPlayer();
+				player.setOnCompletionListener(new PlayerCompletionListener(this));
 				this.player.setDataSource(this.path);
 				this.player.setLooping(looping);
 				this.player.prepare();
@@ -207,6 +212,7 @@ public final class MusicPlayer {
 				try {
 					player = null;
 					player = new MediaPlayer();
+					player.setOnCompletionListener(new PlayerCompletionListener(this));
 					String newPath = path;
 					if (this.path.indexOf(AppConstants.mp3Suffix) == -1) {
 						newPath = path.substring(0, path.indexOf("."))

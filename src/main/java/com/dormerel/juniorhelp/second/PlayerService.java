@@ -15,7 +15,7 @@ import com.dormerel.juniorhelp.common.AppConstants;
  */
 public class PlayerService extends Service {
     MediaPlayer player;
-    boolean playing;
+    volatile boolean playing;
     private ServiceControlReceiver receiver;
     /**
      * Static, so it can be read without a service reference. It is false after onCreate and true
