@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 
 import com.dormerel.juniorhelp.common.AppConstants;
 import com.dormerel.juniorhelp.common.AppUtils;
+import com.dormerel.juniorhelp.common.DatabaseCopier;
 import com.dormerel.juniorhelp.examexplain.ExamExplainUnitActivity;
 import com.dormerel.juniorhelp.listen.UnitListenActivity;
 import com.dormerel.juniorhelp.more.MoreInfoActivity;
@@ -26,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** The launcher screen and its tabs (issues 2 and 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,54 @@ public class HomeScreenTest {
 		assertTrue(new File(AppConstants.storagePath, "junior_dict.db").length() >= 100000);
 		assertTrue(new File(AppConstants.storagePath, "juniorhelp_practice04.db").exists());
 		assertEquals(3, HomeGroupActivity.sSelectedMode);
+		assertTrue(HomeGroupActivity.sDictionary.isEnglishWord("apple"));
+	}
+
+	@Test
+	public void aCopyBrokenPartwayIsMadeAgainOnTheNextCall() {
+		paths();
+		File practice = new File(AppConstants.storagePath, "juniorhelp_practice04.db");
+		File dict = new File(AppConstants.storagePath, "junior_dict.db");
+		practice.delete();
+		dict.delete();
+		final Context context = RuntimeEnvironment.getApplication();
+		final Resources real = context.getResources();
+		// The storage fills up partway: the practice copy fails after 20000 bytes, the dictionary's after 150000.
+		Context full = new ContextWrapper(context) {
+			@Override
+			public Resources getResources() {
+				return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(final int id) {
+						return new FilterInputStream(real.openRawResource(id)) {
+							int left = id == R.raw.junior_dict ? 150000 : 20000;
+
+							@Override
+							public int read(byte[] b, int off, int len) throws IOException {
+								if (left <= 0)
+									throw new IOException("No space left on device");
+								int n = super.read(b, off, len);
+								left -= n;
+								return n;
+							}
+						};
+					}
+				};
+			}
+		};
+		DatabaseCopier.copyDatabase(full);
+		DatabaseCopier.copyDictFile(full, "junior_dict.db");
+		DatabaseCopier.copyDatabase(context);
+		DatabaseCopier.copyDictFile(context, "junior_dict.db");
+		assertEquals(53248, practice.length());
+		assertEquals(196608, dict.length());
+	}
+
+	@Test
+	public void aDictionaryThatLacksItsWordTableIsCopiedAgain() {
+		paths();
+		SQLiteDatabase.openOrCreateDatabase(new File(AppConstants.storagePath, "junior_dict.db"), null).close();
+		AppDriver.startHome();
 		assertTrue(HomeGroupActivity.sDictionary.isEnglishWord("apple"));
 	}
 

@@ -136,6 +136,7 @@ public final class AppUtils {
 		try {
 			FileOutputStream myOutputStream = new FileOutputStream(str);
 			myBitmap.compress(Bitmap.CompressFormat.PNG, 100, myOutputStream);
+			myOutputStream.close();
 			return str;
 		} catch (Exception localException) {
 			localException.printStackTrace();

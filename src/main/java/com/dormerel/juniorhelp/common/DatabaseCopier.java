@@ -45,11 +45,15 @@ public final class DatabaseCopier {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					// A copy broken partway is removed, so the next call copies again.
+					myFile.delete();
 					e.printStackTrace();
 				} finally {
 					try {
-						myOutput.flush();
-						myOutput.close();
+						if (myOutput != null) {
+							myOutput.flush();
+							myOutput.close();
+						}
 					} catch (IOException e) {
 					}
 					try {
@@ -104,11 +108,15 @@ public final class DatabaseCopier {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				// A copy broken partway is removed, so the next call copies again.
+				new File(mPath).delete();
 				e.printStackTrace();
 			} finally {
 				try {
-					myOutput.flush();
-					myOutput.close();
+					if (myOutput != null) {
+						myOutput.flush();
+						myOutput.close();
+					}
 				} catch (IOException e) {
 				}
 				try {

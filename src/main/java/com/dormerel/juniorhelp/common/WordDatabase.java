@@ -85,8 +85,9 @@ public final class WordDatabase {
 			
 			dictItem.setTermIndex(cursor.getInt(cursor.getColumnIndex("term_index")));
 			dictItem.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return dictItem;
 	}
 	
@@ -124,8 +125,9 @@ public final class WordDatabase {
 				
 				arrayList.add(newWordItem);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return arrayList;
 	}
 	
@@ -144,9 +146,10 @@ public final class WordDatabase {
 			} else {//如果存在，则先打开并试着查询一次，失败则删除后重新复制
 				try {
 					this.database = SQLiteDatabase.openDatabase(AppConstants.storagePath + "/junior_dict.db", null, SQLiteDatabase.OPEN_READWRITE);
-					// isEnglishWord catches its own exceptions, so only a failure thrown by
-					// openDatabase reaches the recopy branch below.
-					isEnglishWord("test");
+					// The query on the word table throws when the file is corrupt or lacks the table.
+					Cursor cursor = database.rawQuery("select english from word where english=? limit 1", new String[] { "test" });
+					cursor.getCount();
+					cursor.close();
 				} catch (Exception e) {
 					databaseFile.delete();
 					DatabaseCopier.copyDictFile(context, "junior_dict.db");
