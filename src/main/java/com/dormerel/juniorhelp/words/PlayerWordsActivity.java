@@ -86,6 +86,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
     int lineDrawable = 0;
     boolean nightMode;
     boolean wasPlaying;
+    private PhoneStateListener phoneListener;
     private int titleColor;
 
     /**
@@ -545,7 +546,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             TelephonyManager tel = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-            tel.listen(new PlayerPhoneStateListener(this, (byte) 0),
+            tel.listen(phoneListener = new PlayerPhoneStateListener(this, (byte) 0),
                     PhoneStateListener.LISTEN_CALL_STATE);
             wordDb = new WordDatabase();
             wordDb.openDatabase(this);
@@ -640,8 +641,9 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Nulling player makes later pausePlayer calls no-ops. resumePlayer and seekToPosition
-        // have no such null check.
+        // The call listener is removed. Nulling player makes later pausePlayer calls no-ops.
+        // resumePlayer and seekToPosition have no such null check.
+        ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         player.release();
         player = null;
         super.onDestroy();

@@ -342,13 +342,15 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 		Log.v("info","download_resume_url:" + urlPath);
 		Log.v("info","download_resume_storePath" + storePath);
 		HttpURLConnection conn = null;
+		RandomAccessFile randomFile = null;
+		InputStream input = null;
 		boolean suc;
 		try {
 			File f = new File(storePath);
 			if (!f.exists()) {
 				f.createNewFile();
 			}
-			RandomAccessFile randomFile = new RandomAccessFile(new File(storePath), "rw");
+			randomFile = new RandomAccessFile(new File(storePath), "rw");
 			long fileLength = randomFile.length();
 			randomFile.seek(fileLength);
 			conn = (HttpURLConnection) new URL(urlPath).openConnection();
@@ -359,11 +361,15 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 			
 			byte[] buffer = new byte[100*1024];
 			int len;
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
+			// A server that ignores the range sends the whole file (200): it replaces the part.
+			if (conn.getResponseCode() == 200) {
+				randomFile.setLength(0);
+				downloadedSize -= fileLength;
+			}
 			
-			// This only holds when the server reports a positive content length. If it does not,
-			// nothing is read and the call still returns true.
-			if (fileLength < fileLength + conn.getContentLength()) {// 没下完
+			// Read unless the server says nothing is left; an unknown length (-1) is read too.
+			if (conn.getContentLength() != 0) {// 没下完
 				while ((len = input.read(buffer)) != -1) {
 					randomFile.write(buffer, 0, len);
 					downloadedSize+=len;
@@ -379,11 +385,18 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 			suc = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			suc = true;
+			suc = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			suc = false;
 		} finally {
+			try {
+				if (randomFile != null)
+					randomFile.close();
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}

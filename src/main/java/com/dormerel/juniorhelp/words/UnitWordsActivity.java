@@ -215,9 +215,14 @@ public class UnitWordsActivity extends BaseActivity implements
 
 			int offset = 0;
 			is = connection.getInputStream();
+			// A server that ignores the range sends the whole file (200): it replaces the part.
+			if (connection.getResponseCode() == 200) {
+				output.setLength(0);
+				downloadedBytes -= readLength;
+			}
 
-			// 没有剩余数据需要下载
-			if (readLength >= connection.getContentLength() + readLength) {
+			// 没有剩余数据需要下载; an unknown length (-1) is read.
+			if (connection.getContentLength() == 0) {
 				return result;
 			}
 			while ((offset = is.read(buffer)) != -1) {
@@ -232,11 +237,19 @@ public class UnitWordsActivity extends BaseActivity implements
 			output.close();
 			completedFiles++;
 		} catch (FileNotFoundException e) {
+			result = false;
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
 		} finally {
+			try {
+				if (output != null)
+					output.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 			if (connection != null) {
 				connection.disconnect();// 关闭连接
 			}

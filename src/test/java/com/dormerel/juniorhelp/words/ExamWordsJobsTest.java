@@ -51,6 +51,23 @@ public class ExamWordsJobsTest extends WordsTestBase {
 	}
 
 	@Test
+	public void aResumeTheServerLacksFailsAndOneFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws Exception {
+		File local = sized(new File(AppConstants.audioPath + "1_1"), 1000);
+		app.tap("考试单词");
+		app.tap("中考核心单词E-K");
+		app.tap("List 2");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs().getInt(AppConstants.downloadCountWordExamKey, 0));
+		serve("englishjuniorhelp/term_examnew1/unit1.mp3", 3413086);
+		served.server.ranges = false;
+		served.server.lengths = false;
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 10));
+		assertEquals(3413086, local.length());
+	}
+
+	@Test
 	public void pastTheFreeCountDownloadsNeedPointsAndDownloadAllPaysEachUnit() throws Exception {
 		int[] sizes = { 1935601, 1522657, 7816704, 143809, 770330, 339414 };
 		for (int u = 0; u < sizes.length; u++)

@@ -97,6 +97,22 @@ public class UnitWordsJobsTest extends WordsTestBase {
 	}
 
 	@Test
+	public void aResumeTheServerLacksFailsAndOneFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws Exception {
+		File local = sized(new File(AppConstants.wordBookPath + "1_0"), 1000);
+		app.tap("七年级下册单词");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs().getInt(AppConstants.downloadCountWordBookKey, 0));
+		serve("englishjuniorhelp/termnew1/unit0.mp3", 846621);
+		served.server.ranges = false;
+		served.server.lengths = false;
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 10));
+		assertEquals(846621, local.length());
+	}
+
+	@Test
 	public void theReloadIconDownloadsAgainForFreeFromAZeroCount() throws Exception {
 		serve("englishjuniorhelp/termnew3/unit0.mp3", 2349975);
 		app.tap("八年级下册单词");
