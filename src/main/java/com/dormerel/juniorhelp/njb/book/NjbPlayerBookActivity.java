@@ -45,6 +45,8 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 	private WordDatabase activityHelper;
 
+	private CallStateListener callListener;
+
 	private String title;
 
 	ListView listView;
@@ -493,7 +495,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_words);
 		Log.v("info", "play activity create");
-		// Any exception from the call listener or database setup is dropped here, and
+		// Any exception from the call listener or database setup is printed and passed over, and
 		// activityHelper may then remain null.
 		try {
 			getWindow().setFlags(
@@ -502,11 +504,12 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 			TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			// Registers for call-state changes so CallStateListener can react to phone calls.
-			mgr.listen(new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+			mgr.listen(callListener = new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
 
 			activityHelper = new WordDatabase();
 			activityHelper.openDatabase(this);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		timeTags = new ArrayList();
@@ -603,7 +606,9 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		// The field is set to null after release so that play() skips the player.
+		// The call listener is removed; the field is set to null after release so that play()
+		// skips the player.
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		lyricPlayer.release();
 		lyricPlayer = null;
 		super.onDestroy();

@@ -157,12 +157,14 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 		Log.v("info", "download_resume_url:" + url);
 		Log.v("info", "download_resume_storePath" + storePath);
 		HttpURLConnection connection = null;
+		RandomAccessFile randomFile = null;
+		InputStream inputStream = null;
 		try {
 			File file = new File(storePath);
 			if(!file.exists()) {
 				file.createNewFile();
 			}
-			RandomAccessFile randomFile = new RandomAccessFile(new File(storePath), "rw");
+			randomFile = new RandomAccessFile(new File(storePath), "rw");
 			long length = randomFile.length();
 			randomFile.seek(length);
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -170,10 +172,15 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 			connection.setReadTimeout(40000);
 			connection.setRequestProperty("User-Agent", "NetFox");
 			connection.setRequestProperty("RANGE", "bytes=" + length + "-");
+			// A server that ignores the range sends the whole file (200): it replaces the part.
+			if(connection.getResponseCode() == 200) {
+				randomFile.setLength(0);
+				downloadedBytes -= length;
+			}
 			byte[] buffer = new byte[102400];
-			InputStream inputStream = connection.getInputStream();
-			// nothing left to fetch
-			if(length >= connection.getContentLength() + length) {
+			inputStream = connection.getInputStream();
+			// nothing left to fetch; an unknown length (-1) is read
+			if(connection.getContentLength() == 0) {
 				return true;
 			}
 			int read;
@@ -191,11 +198,17 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 			return true;
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch(Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
+			try {
+				if(randomFile != null)
+					randomFile.close();
+				if(inputStream != null)
+					inputStream.close();
+			} catch(IOException e) {}
 			if(connection != null) {
 				connection.disconnect();
 			}

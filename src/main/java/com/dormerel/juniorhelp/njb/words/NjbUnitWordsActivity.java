@@ -164,8 +164,8 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
      * offset.
      */
     private boolean resumeDownloadFile(String url, String filePath) {
-        InputStream input;
-        RandomAccessFile file;
+        InputStream input = null;
+        RandomAccessFile file = null;
         HttpURLConnection connection = null;
         Log.v("info", "download_resume_url:" + url);
         Log.v("info", "download_resume_storePath" + filePath);
@@ -183,12 +183,18 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
             connection.setReadTimeout(40000);
             connection.setRequestProperty("User-Agent", "NetFox");
             connection.setRequestProperty("RANGE", "bytes=" + offset + "-");
+            // A server that ignores the range sends the whole file (200): it replaces the part.
+            if(connection.getResponseCode() == 200) {
+                file.setLength(0);
+                this.downloadedBytes -= offset;
+            }
             byte[] buffer = new byte[102400];
             input = connection.getInputStream();
             int readSize = 0;
-            // True only when the reported content length is zero or less, meaning nothing remains
-            // past offset. This counts as success without incrementing completedFiles.
-            if(offset >= connection.getContentLength() + offset) {
+            // True only when the reported content length is zero, meaning nothing remains past
+            // offset; an unknown length (-1) is read. This counts as success without incrementing
+            // completedFiles.
+            if(connection.getContentLength() == 0) {
                 return true;
             }
 
@@ -208,13 +214,20 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
         }
         catch(FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         catch(Exception e) {
             e.printStackTrace();
             return false;
         }
         finally {
+            try {
+                if(file != null)
+                    file.close();
+                if(input != null)
+                    input.close();
+            }
+            catch(IOException e) {}
             if(connection != null) {
                 connection.disconnect();
             }

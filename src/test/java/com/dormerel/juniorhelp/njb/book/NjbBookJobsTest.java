@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,30 @@ public class NjbBookJobsTest extends NjbAppTest {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFails() throws IOException {
+		file(local(0, 0), 313524, 1);
+		app.tap("七年级上册课文（牛津译林版）");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs.getInt(AppConstants.downloadCountWordBookKey, 0));
+	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws IOException {
+		serve(0, 0, 627048);
+		file(local(0, 0), 313524, 1);
+		content.server.ranges = false;
+		content.server.lengths = false;
+		app.tap("七年级上册课文（牛津译林版）");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(627048, local(0, 0).length());
+		assertEquals(7, lastByte(local(0, 0)));
+	}
+
+	@Test
 	public void downloadAllTakesPointsThenTheGateOpensThePointsScreen() throws IOException {
 		int[] sizes = { 627048, 608040, 818856, 776520, 768744, 778248, 823176, 786888 };
 		for (int u = 0; u < 8; u++)
@@ -185,6 +210,9 @@ public class NjbBookJobsTest extends NjbAppTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(playing(player));
 		assertEquals("play", button(player));
+		app.back();
+		// The closed screen no longer listens for calls.
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test

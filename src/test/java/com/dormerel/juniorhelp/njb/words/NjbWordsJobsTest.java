@@ -70,6 +70,30 @@ public class NjbWordsJobsTest extends NjbAppTest {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFails() throws IOException {
+		file(local(0, 0), 393939, 1);
+		app.tap("七年级上册单词（译林版）");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs.getInt(AppConstants.downloadCountWordBookKey, 0));
+	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws IOException {
+		serve(0, 0);
+		file(local(0, 0), 393939, 1);
+		content.server.ranges = false;
+		content.server.lengths = false;
+		app.tap("七年级上册单词（译林版）");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(SIZES[0], local(0, 0).length());
+		assertEquals(7, lastByte(local(0, 0)));
+	}
+
+	@Test
 	public void downloadAllTakesPointsThenTheGateOpensThePointsScreen() throws IOException {
 		for (int u = 0; u < 8; u++)
 			serve(0, u);
