@@ -48,8 +48,9 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 	// 生命周期
 	@Override
     protected void onDestroy() {
-		// The player is released first, then the database helper is closed, before the base class
-		// teardown.
+		// The call listener is removed and the player released first, then the database helper is
+		// closed, before the base class teardown.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		audioController.release();
 
 		this.playbackHelper.close();
@@ -550,6 +551,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 	private TextView topTab3;
 	private TextView topTab4;
 	private TextView topTab5;
+	private CallStateListener callListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -562,7 +564,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(callListener = new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
 
 		/** ----------基本界面配置,和夜间模式 *----------------------------------*/
 		nightMode = AppUtils.isNightMode(this);

@@ -259,12 +259,17 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
             if (httpConnection.getResponseCode() == 416) {
                 return true;// 此部分已下载完整
             }
+            // A server that ignores the range sends the whole file (200): it replaces the part.
+            if (httpConnection.getResponseCode() == 200) {
+                randomFile.setLength(0);
+                downloadedBytes -= downloadFrom;
+            }
             is = httpConnection.getInputStream();
 
-            // The test is true exactly when getContentLength() is 0 or less; HttpURLConnection
-            // reports -1 when the length is unknown. In that case the file counts as complete, and
-            // finishedCount is not incremented.
-            if (downloadFrom >= downloadFrom + httpConnection.getContentLength()) {
+            // The test is true exactly when getContentLength() is 0; HttpURLConnection reports -1
+            // when the length is unknown, and then the body is read. An empty body counts as
+            // complete, and finishedCount is not incremented.
+            if (httpConnection.getContentLength() == 0) {
                 return true;
             }
 
@@ -281,11 +286,18 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
             randomFile.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;// 没有就没有这个文件
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
+            try {
+                if (randomFile != null)
+                    randomFile.close();
+                if (is != null)
+                    is.close();
+            } catch (IOException e) {
+            }
             if (httpConnection != null) {
                 httpConnection.disconnect();
             }

@@ -59,6 +59,7 @@ final class UnitBooksHandler extends Handler {
 		// flag.
 		case 13:
 			if (activity.failedCount == 0) {
+				activity.pendingCount = 0;
 				activity.refreshView();
 				if (activity.finishedCount > 0) {
 					activity.showToast("\u4e0b\u8f7d\u6210\u529f");

@@ -180,6 +180,7 @@ public class RabUnitWordsActivity extends BaseActivity implements
 		int lenght = 0;
 		boolean isOk = true;
 		InputStream inputStream = null;
+		RandomAccessFile threadfile = null;
 
 		Log.v("info", "download_resume_url:" + URL);
 		Log.v("info", "download_resume_storePath" + storePath);
@@ -189,7 +190,7 @@ public class RabUnitWordsActivity extends BaseActivity implements
 			if (!temp.exists()) {
 				temp.createNewFile();
 			}
-			RandomAccessFile threadfile = new RandomAccessFile(new File(
+			threadfile = new RandomAccessFile(new File(
 					storePath), "rw");
 			// 已经下载文件
 			long downloadedAllSize = threadfile.length();
@@ -205,12 +206,16 @@ public class RabUnitWordsActivity extends BaseActivity implements
 
 			/** 设置下载文件开始位置 */
 			conn.setRequestProperty("RANGE", "bytes=" + downloadedAllSize + "-");
+			// A server that ignores the range sends the whole file (200): it replaces the part.
+			if (conn.getResponseCode() == 200) {
+				threadfile.setLength(0);
+				downloadedBytes -= downloadedAllSize;
+			}
 			byte buffer[] = new byte[102400];
 			inputStream = conn.getInputStream();
-			// Reduces to getContentLength() <= 0, so an unknown (-1) or empty body counts as
-			// complete without reading.
-			if (downloadedAllSize >= conn.getContentLength()
-					+ downloadedAllSize) {
+			// Only an empty body counts as complete without reading; an unknown length (-1) is
+			// read.
+			if (conn.getContentLength() == 0) {
 				isOk = true;
 				return isOk;
 			}
@@ -227,13 +232,20 @@ public class RabUnitWordsActivity extends BaseActivity implements
 			// Counted only after the whole body has been read.
 			completedFiles++;
 		} catch (FileNotFoundException e1) {
-			isOk = true;
+			isOk = false;
 			e1.printStackTrace();
 			return isOk;
 		} catch (Exception e) {
 			isOk = false;
 			e.printStackTrace();
 		} finally {
+			try {
+				if (threadfile != null)
+					threadfile.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}

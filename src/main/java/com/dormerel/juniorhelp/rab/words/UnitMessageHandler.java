@@ -57,6 +57,7 @@ final class UnitMessageHandler extends Handler {
 		case 13:
 			// A clean pass that completed no file switches the server for the next try.
 			if (activity.failureCount == 0) {
+				activity.retryCount = 0;
 				activity.refreshAdapter();
 				if (activity.completedFiles > 0) {
 					activity.showToast("下载成功");

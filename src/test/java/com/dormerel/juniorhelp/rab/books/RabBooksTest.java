@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,33 @@ public class RabBooksTest extends RabJobs {
 		assertTrue(toast("下载成功"));
 		assertEquals(260000, new File(AppConstants.backupPath + "e0_0").length());
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 Topic 1 | {已下载}"));
+	}
+
+	@Test
+	public void resumingAPartTheServerLacksFails() throws Exception {
+		for (String x : new String[] { "a", "b", "c", "d" })
+			served.put("englishjuniorhelp/rab_termbook0/unitbook" + x + "0.mp3", 250000);
+		sparse(new File(AppConstants.backupPath + "e0_0"), 100000);
+		app.tap("七年级上册课文（仁爱版）");
+		app.tap("Unit 1 Topic 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeParts() throws Exception {
+		serveUnit(0, 0, 250000);
+		for (String x : new String[] { "a", "b", "c", "d", "e" })
+			sparse(new File(AppConstants.backupPath + x + "0_0"), 100000);
+		served.server.ranges = false;
+		served.server.lengths = false;
+		app.tap("七年级上册课文（仁爱版）");
+		app.tap("Unit 1 Topic 1");
+		app.tap("继续下载");
+		assertTrue(toast("下载成功"));
+		for (String x : new String[] { "a", "b", "c", "d", "e" })
+			assertEquals(250000, new File(AppConstants.backupPath + x + "0_0").length());
 	}
 
 	@Test
@@ -191,8 +219,11 @@ public class RabBooksTest extends RabJobs {
 		app.settle(300);
 		assertTrue(app.screen().contains("- Section C\n"));
 		assertTrue(playing(player));
-		shadowOf((TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(playing(player));
+		app.back();
+		// The closed screen no longer listens for calls.
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 }

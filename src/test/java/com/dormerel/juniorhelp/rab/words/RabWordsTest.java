@@ -77,6 +77,29 @@ public class RabWordsTest extends RabJobs {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFails() throws Exception {
+		sparse(new File(AppConstants.listenPath + "0_0"), 1000000);
+		app.tap("七年级上册单词（仁爱版）");
+		app.tap("Unit 1 Topic 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs().getInt(AppConstants.downloadCountWordBookKey, 0));
+	}
+
+	@Test
+	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws Exception {
+		serveUnit(0, 0, 3222915);
+		sparse(new File(AppConstants.listenPath + "0_0"), 1000000);
+		served.server.ranges = false;
+		served.server.lengths = false;
+		app.tap("七年级上册单词（仁爱版）");
+		app.tap("Unit 1 Topic 1");
+		app.tap("继续下载");
+		assertTrue(toast("下载成功"));
+		assertEquals(3222915, new File(AppConstants.listenPath + "0_0").length());
+	}
+
+	@Test
 	public void pointsGateOpensPointsScreenAndDownloadAllNeedsTenPoints() throws Exception {
 		prefs().edit().putInt(AppConstants.downloadCountWordBookKey, 5).commit();
 		app.tap("八年级下册单词（仁爱版）");
