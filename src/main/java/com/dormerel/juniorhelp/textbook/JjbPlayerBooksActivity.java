@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.Log;
@@ -57,6 +58,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	public String playTag = "play";
 	public String pauseTag = "pause";
 	Handler handler = new PlayerBooksHandler(this);
+	private PlayerPhoneStateListener phoneListener;
 	int normalTextColor;
 	int selectTextColor;
 	MyPlaySeekbar seekBar; // 播放条
@@ -582,7 +584,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		// playback.
 		getWindow().setFlags(128, 128);
 		((TelephonyManager) getSystemService("phone")).listen(
-				new PlayerPhoneStateListener(this, (byte) 0), 32);
+				phoneListener = new PlayerPhoneStateListener(this, (byte) 0), 32);
 		nightMode = AppUtils.isNightMode(this);
 
 		playLayout = ((View) (findViewById(R.id.play_layout)));
@@ -727,7 +729,8 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	// 结束时行为
 	@Override
 	protected void onDestroy() {
-		// The player is released before the database is closed.
+		// The call listener is removed and the player released before the database is closed.
+		((TelephonyManager) getSystemService("phone")).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		lessonPlayer.release();
 
 		playerHelper.close();

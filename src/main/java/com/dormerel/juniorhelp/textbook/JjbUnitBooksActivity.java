@@ -355,6 +355,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 		Log.v("info", "download_resume_storePath" + saveFilePath);
 		HttpURLConnection conn = null;  // 连接
 		InputStream is = null;  // 输入流
+		RandomAccessFile fos = null;
 		try {
 			File storeFile = new File(saveFilePath);
 			if (!storeFile.exists()) {
@@ -364,7 +365,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 			
 			/*************** 设置断点续传需要的参数：fos, position, conn ***************/
 			// 使用“RandomAccessFile”，随机访问文件，可在文件的任意位置读入输出新的信息；
-			RandomAccessFile fos = new RandomAccessFile(new File(saveFilePath), "rw");
+			fos = new RandomAccessFile(new File(saveFilePath), "rw");
 			long position = fos.length();
 			// 使用“seek”方法，从文件末尾开始写入；
 			fos.seek(position);
@@ -384,10 +385,15 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 			if (conn.getResponseCode() == 416) {
 				return true;
 			}
+			// A server that ignores the range sends the whole file (200): it replaces the part.
+			if (conn.getResponseCode() == 200) {
+				fos.setLength(0);
+				downloadedBytes -= position;
+			}
 			//获取数据流（此时实际包含了getInputStream()的动作；也就是说开始读取数据了）  
 			is = conn.getInputStream();
-			//当前位置不小于这个文件原有的长度+range请求的长度：表示下载完毕  
-			if (position >= conn.getContentLength() + position) {
+			// The server says nothing is left; an unknown length (-1) is read.
+			if (conn.getContentLength() == 0) {
 				return true;
 			}
 			while ((length = is.read(buffer)) != - 1) {
@@ -405,10 +411,18 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 			completedCount++;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 			if (conn != null) { // 释放连接
 				conn.disconnect();
 			}

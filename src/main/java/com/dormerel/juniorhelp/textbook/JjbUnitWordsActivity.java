@@ -417,6 +417,7 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 		Log.v("info", "download_resume_storePath" + savePath);
 		HttpURLConnection httpConnection = null;
 		RandomAccessFile randomAccessFile = null;
+		InputStream is = null;
 		URL url = null;
 		try {
 			File tempFile = new File(savePath);
@@ -435,10 +436,15 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 			httpConnection.setRequestProperty("User-Agent", "NetFox");
 			httpConnection.setRequestProperty("RANGE", "bytes=" + lastLength + "-");
 			byte[] buffer = new byte[100 * 1024];
-			InputStream is = httpConnection.getInputStream();
-			// True when the server reports no remaining length: 0, or -1 when the length is
-			// unknown. Nothing is read in that case.
-			if(lastLength >= (lastLength + httpConnection.getContentLength())){//已经下载完成的
+			// A server that ignores the range sends the whole file (200): it replaces the part.
+			if (httpConnection.getResponseCode() == 200) {
+				randomAccessFile.setLength(0);
+				downloadedBytes -= lastLength;
+			}
+			is = httpConnection.getInputStream();
+			// True when the server reports no remaining length (0). Nothing is read in that case;
+			// an unknown length (-1) is read.
+			if(httpConnection.getContentLength() == 0){//已经下载完成的
 				return true;
 			}
 			int totalLengh = 0;
@@ -456,11 +462,18 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} finally {
+			try {
+				if (randomAccessFile != null)
+					randomAccessFile.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 			if (httpConnection != null) {
 				httpConnection.disconnect();
 			}

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Drives the lyric list and playback of JjbPlayerBooksActivity. Any exception thrown inside
- * handleMessage is swallowed.
+ * handleMessage is printed and goes no further.
  */
 final class PlayerBooksHandler extends Handler{
 	final JjbPlayerBooksActivity activity;
@@ -162,6 +162,7 @@ final class PlayerBooksHandler extends Handler{
 			break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -28,7 +28,7 @@ final class UnitBooksHandler extends Handler {
 			activity.updateDownloadAllButton();
 			break;
 		case 1:
-			if (message.obj != null) {
+			if (message.obj != null && activity.progressHelper != null) {
 				// obj holds the total size. Going through toString() accepts either an Integer or
 				// a numeric String.
 				activity.progressHelper.setTotalSize(Integer.valueOf(message.obj.toString()).intValue());

@@ -27,7 +27,7 @@ final class UnitWordsHandler extends Handler {
 			return;
 
 		case 1:
-			if (message.obj != null)
+			if (message.obj != null && activity.downloadHelper != null)
 				activity.downloadHelper.setTotalSize(Integer.valueOf(message.obj
 						.toString()).intValue());
 			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {

@@ -200,6 +200,26 @@ public class JjbBooksTest {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
+		serveUnit(0, 0, 3258460, "a", "b", "c", "d");
+		File e = ServedContent.sparse(new File(AppConstants.cacheDirPath + "e0_0"), 1000);
+		AppDriver app = openBook("七年级上册课文（冀教版）");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 30));
+		assertEquals(0, pref(app, AppConstants.downloadCountBookKey));
+
+		serveUnit(0, 0, 3258460, "e");
+		site.server.ranges = false;
+		site.server.lengths = false;
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 30));
+		assertEquals((3258460 + 4) / 5, e.length());
+		assertEquals((3258460 + 4) / 5, new File(AppConstants.cacheDirPath + "a0_0").length());
+		assertEquals(1, pref(app, AppConstants.downloadCountBookKey));
+	}
+
+	@Test
 	public void theTrialGateOpensThePointsScreenWhenItRefuses() throws Exception {
 		serveUnit(3, 0, 4911891, PARTS);
 		AppUtils.saveTempValue(9); // the device's trial counter: more than 8 units taken

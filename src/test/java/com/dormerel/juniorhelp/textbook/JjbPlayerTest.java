@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -108,6 +109,9 @@ public class JjbPlayerTest {
 		app.tap("lesson11-12");
 		assertTrue(app.waitFor("part e of term 1, unit 2.", 5));
 		assertFalse(app.screen().contains("左右滑动可以切换课文。"));
+		app.back();
+		// The closed screen no longer listens for calls.
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test

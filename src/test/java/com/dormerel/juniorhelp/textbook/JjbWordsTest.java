@@ -94,6 +94,24 @@ public class JjbWordsTest {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
+		File part = sparse(new File(AppConstants.dictPath + "0_0"), 1000);
+		app.tap("七年级上册单词（冀教版）");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 30));
+		assertEquals(0, pref(AppConstants.downloadCountWordBookKey));
+
+		serveUnit(0);
+		site.server.ranges = false;
+		site.server.lengths = false;
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(TERM0[0], part.length());
+		assertEquals(1, pref(AppConstants.downloadCountWordBookKey));
+	}
+
+	@Test
 	public void downloadAllWithPointsResumesAfterAFailure() throws Exception {
 		setPref(app, AppConstants.downloadCountWordBookKey, 6);
 		app.tap("七年级上册单词（冀教版）");
