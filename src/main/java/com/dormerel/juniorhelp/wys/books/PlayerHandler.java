@@ -137,9 +137,8 @@ final class PlayerHandler extends Handler {
 
 							}
 
-							// The last line while armed adds the last time point plus 10000 to
-							// lastPosition. For example, a 15-minute timer is 900000; a track
-							// ending at 170000 adds 180000, so playback stops on the fifth pass.
+							// The last line while armed stops playback once lastPosition, which the
+							// end of each track (case 1001) raises, reaches the timer.
 							if (activity.isActive
 									&& activity.progress == activity.listAdapter
 											.getCount() - 1) {
@@ -149,9 +148,6 @@ final class PlayerHandler extends Handler {
 
 								if (time != -1) {
 									if(activity.timePoints.size() > 0){
-										activity.lastPosition += activity.timePoints
-										.get(activity.timePoints.size() - 1)
-										+ 10000;
 										if (activity.lastPosition >= time * 60*1000) {
 											activity.showPlayButton();
 											activity.stopPlayback();
@@ -173,13 +169,15 @@ final class PlayerHandler extends Handler {
 				}
 
 				break;
-			// End of track. It uses the same timer count as the last-line check above. If the
-			// timer is not reached, style 0 stops, style 1 loops, and any other style changes tab.
+			// End of track. Each pass adds the last time point plus 10000 to lastPosition. For
+			// example, a 15-minute timer is 900000; a track ending at 170000 adds 180000, so
+			// playback stops on the fifth pass. If the timer is not reached, style 0 stops, style 1
+			// loops, and any other style changes tab.
 			case 1001:
 				// -1 means no sleep timer; other values are minutes.
 				int timeLoop = activity.preferences.getInt("play_time02", -1);
 
-				if (timeLoop != -1) {
+				if (timeLoop != -1 && activity.timePoints.size() > 0) {
 					activity.lastPosition += activity.timePoints
 							.get(activity.timePoints.size() - 1) + 10000;
 					if (activity.lastPosition >= timeLoop * 60*1000) {

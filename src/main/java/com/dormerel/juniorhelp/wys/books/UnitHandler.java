@@ -25,7 +25,7 @@ final class UnitHandler extends Handler {
 		// Progress update. The dialog is shown on the first one. A downloadedSize of 0 gives progress
 		// 0 and the connecting message.
 		case 1:
-			if(msg2.obj != null)
+			if(msg2.obj != null && activity.downloadDialog != null)
 				activity.downloadDialog.setTotalSize(Integer.valueOf(msg2.obj.toString()));
 			
 			//当未处于显示状

@@ -91,6 +91,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     boolean wasPaused;
     boolean autoStart;
     long lastPosition;
+    private PhoneCallListener phoneListener;
     int progress;
     int fontSize;//字体大小
 
@@ -570,7 +571,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_KEEP_SCREEN_ON);
         TelephonyManager telephonymanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Call state is watched so playback can react to phone calls.
-        telephonymanager.listen(new PhoneCallListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonymanager.listen(phoneListener = new PhoneCallListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
         Bundle bundle2 = getIntent().getExtras();
         // The intent must carry extras with unit, lesson and title.
         unit = bundle2.getInt(AppConstants.termIndexKey);
@@ -678,8 +679,9 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
 
     @Override
     protected void onDestroy() {
-        // The player is released before super.onDestroy so its resources are not held once the
-        // activity is gone.
+        // The call listener is removed and the player released before super.onDestroy so neither
+        // is held once the activity is gone.
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         musicPlayer.release();
         super.onDestroy();
     }

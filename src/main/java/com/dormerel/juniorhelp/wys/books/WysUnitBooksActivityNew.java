@@ -308,6 +308,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 		boolean flag=true;
         HttpURLConnection conn = null;
         RandomAccessFile out = null;
+        InputStream is = null;
         try {  
             File destFile = new File(destFilePath);
             if(!destFile.exists()){
@@ -328,12 +329,16 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
             byte[] buffer  = new byte[102400];
             // 416: nothing after lastPosition, the file is already whole
             if(conn.getResponseCode()==416)return flag;
-            InputStream is = conn.getInputStream();  
-            // With an unknown length, getContentLength returns -1, so fileSize drops below
-            // lastPosition and the method returns true without reading. A length of 0 also returns
-            // true. For example, 1,000,000 bytes on disk plus 1,500,000 sent gives 2,500,000.
+            // A server that ignores the range sends the whole file (200): it replaces the part.
+            if(conn.getResponseCode()==200){
+            	out.setLength(0);
+            	downloadedSize-=lastPosition;
+            }
+            is = conn.getInputStream();  
+            // A length of 0 returns true without reading; an unknown length (-1) is read. For
+            // example, 1,000,000 bytes on disk plus 1,500,000 sent gives 2,500,000.
             fileSize = lastPosition + conn.getContentLength();
-            if(lastPosition>=fileSize){
+            if(fileSize==lastPosition){
             	return flag;
             }
             int size=0;
@@ -350,11 +355,17 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
             finishedFiles++;
             return true;  
         }catch (FileNotFoundException e) {  
+            flag=false;
             e.printStackTrace();  
         }catch (Exception e) {  
             e.printStackTrace();  
             return false; 
         } finally{  
+            try{
+                if(out!=null)out.close();
+                if(is!=null)is.close();
+            }catch(IOException e){
+            }
             if(null != conn){  
                 conn.disconnect();  
             }  

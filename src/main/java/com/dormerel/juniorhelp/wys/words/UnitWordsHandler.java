@@ -28,7 +28,7 @@ final class UnitWordsHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
         case 1: {
-            if (msg.obj != null) {
+            if (msg.obj != null && activity.progressDialog != null) {
                 // Parsing through toString accepts both Integer and String payloads.
                 activity.progressDialog.setTotalSize(Integer.valueOf(msg.obj.toString()).intValue());
             }

@@ -228,8 +228,8 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
   }
   
   /**
-   * Appends to the file from its current length using an HTTP Range request. Other exceptions
-   * return false.
+   * Appends to the file from its current length using an HTTP Range request. Any exception
+   * returns false.
    */
   private boolean resumeDownload(String str, String storePath)
   {
@@ -260,9 +260,16 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
       // For example, with 500000 bytes on disk this sends "bytes=500000-".
       connection.setRequestProperty("RANGE", "bytes=" + currentLength + "-");
       byte[] buffer = new byte[1024 * 100];
+      // A server that ignores the range sends the whole file (200): it replaces the part.
+      if (connection.getResponseCode() == 200)
+      {
+        randomAccessFile.setLength(0);
+        downloadedBytes -= currentLength;
+      }
       inputStream = connection.getInputStream();
       int contentLength = connection.getContentLength();
-      if (currentLength >= contentLength + currentLength)
+      // Nothing is left when the length is 0; an unknown length (-1) is read.
+      if (contentLength == 0)
       {
         return true;
       }
@@ -284,12 +291,19 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
       
     } catch (FileNotFoundException e) {
       e.printStackTrace();
-      return true;
+      return false;
 
     } catch (Exception e) {
       e.printStackTrace();
       return false;
     } finally {
+      try {
+        if (randomAccessFile != null)
+          randomAccessFile.close();
+        if (inputStream != null)
+          inputStream.close();
+      } catch (IOException ioexception) {
+      }
       if (connection != null)
       {
         connection.disconnect();

@@ -101,6 +101,27 @@ public class WysBooksTest {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
+		served.put("englishjuniorhelp/wys_termbook0/unitbooka0.mp3", 1200000);
+		AppDriver app = AppDriver.startHome();
+		File b = ServedContent.sparse(new File(AppConstants.tempPath + "b0_0"), 1000);
+		open(app, "课文", "七年级上册课文（外研社版）");
+		app.tap("Unit 1");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+
+		served.put("englishjuniorhelp/wys_termbook0/unitbookb0.mp3", 1299493);
+		served.server.ranges = false;
+		served.server.lengths = false;
+		app.tap("继续下载");
+		assertTrue(app.waitFor("下载成功", 20));
+		assertEquals(1299493, b.length());
+		assertEquals(1200000, new File(AppConstants.tempPath + "a0_0").length());
+		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
+	}
+
+	@Test
 	public void downloadAllIsGatedByPointsAndFetchesOnlyMissingUnits() throws Exception {
 		served.put("englishjuniorhelp/wys_termbook0/unitbooka8.mp3", 1000000);
 		served.put("englishjuniorhelp/wys_termbook0/unitbookb8.mp3", 1910765);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -141,6 +142,22 @@ public class WysPlayerTest {
 		assertEquals(0, player.lastPosition);
 		assertEquals(0, player.tabIndex);
 		assertFalse(media().isPlaying());
+		app.back();
+		// The closed screen no longer listens for calls.
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+	}
+
+	@Test
+	public void aPassCountsOnceTowardsTheSleepTimer() throws Exception {
+		prefs().edit().putInt("play_time02", 15).commit();
+		open(0, "七年级上册课文（外研社版）", 4000);
+		// the pass's last line is at 2600 ms: a pass counts 12600 ms, so 20000 ms left outlast it
+		player.lastPosition = 15 * 60 * 1000 - 20000;
+		app.tap("播放/暂停");
+		for (int step = 0; step < 6; step++)
+			play(500);
+		assertEquals(15 * 60 * 1000 - 7400, player.lastPosition);
+		assertFalse("定时停止".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -76,6 +76,25 @@ public class WysWordsTest {
 	}
 
 	@Test
+	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
+		AppDriver app = AppDriver.startHome();
+		File partial = ServedContent.sparse(new File(AppConstants.examPath + "0_1"), 1000);
+		open(app, "单词", "七年级上册单词（外研社版）");
+		app.tap("Unit 2");
+		app.tap("继续下载");
+		assertTrue(app.waitFor("部分文件下载中断", 20));
+		assertEquals(0, prefs().getInt(AppConstants.downloadCountWordBookKey, 0));
+
+		served.put("englishjuniorhelp/wys_term0/unit1.mp3", 2291196);
+		served.server.ranges = false;
+		served.server.lengths = false;
+		app.tap("继续下载");
+		assertTrue(app.waitFor("- {重新下载} | Unit 2 | {已下载}", 20));
+		assertEquals(2291196, partial.length());
+		assertEquals(1, prefs().getInt(AppConstants.downloadCountWordBookKey, 0));
+	}
+
+	@Test
 	public void usedUpTrialOpensPointsAndTenPointsDownloadTheRest() throws Exception {
 		int[] sizes = new WysUnitWordsActivity().fileSizes[5];
 		for (int u = 1; u < sizes.length; u++)
