@@ -82,14 +82,19 @@ public class QueryJobsTest {
 		assertEquals("请输入单词", app.toasts());
 	}
 
-	@Test
-	public void aShortDictionaryIsOfferedAgainAndAFailedDownloadResumes() throws IOException {
+	/** The dictionary on the device holds only its first 8192 bytes. */
+	void shortDictionary() throws IOException {
 		byte[] head = new byte[8192];
 		RandomAccessFile whole = new RandomAccessFile(new File(content, "commondict/common_dict.db"), "r");
 		whole.readFully(head);
 		whole.close();
 		dict.getParentFile().mkdirs();
 		Files.write(dict.toPath(), head);
+	}
+
+	@Test
+	public void aShortDictionaryIsOfferedAgainAndAFailedDownloadResumes() throws IOException {
+		shortDictionary();
 		AppDriver app = openQuery();
 		app.tap("确认下载");
 		assertTrue(app.waitFor("下载失败", 30));
@@ -104,12 +109,7 @@ public class QueryJobsTest {
 
 	@Test
 	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeDictionary() throws IOException {
-		byte[] head = new byte[8192];
-		RandomAccessFile whole = new RandomAccessFile(new File(content, "commondict/common_dict.db"), "r");
-		whole.readFully(head);
-		whole.close();
-		dict.getParentFile().mkdirs();
-		Files.write(dict.toPath(), head);
+		shortDictionary();
 		serveDictionary();
 		served.server.ranges = false;
 		served.server.lengths = false;
