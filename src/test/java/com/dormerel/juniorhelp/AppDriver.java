@@ -381,6 +381,8 @@ public final class AppDriver {
 		boolean action = text.endsWith("\n");
 		field.requestFocus();
 		field.setText(text.trim());
+		// As a user does, the action key is pressed after what the typing started has shown.
+		settle(300);
 		if (action)
 			field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		settle(300);
