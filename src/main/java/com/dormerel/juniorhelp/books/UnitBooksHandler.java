@@ -62,6 +62,7 @@ final class UnitBooksHandler extends Handler {
             
             // For code 13, arg1 is the unit position and obj is the auto-play flag as text.
             case 13:
+                boolean retry = false;
                 if (activity.failCount == 0) {
                     activity.refreshList();
                     // A finish with no failures and no completed files rotates to the next server
@@ -79,13 +80,16 @@ final class UnitBooksHandler extends Handler {
                         UnitBooksActivityNew.showResumeDialog(activity, message.arg1, Boolean.valueOf(message.obj.toString()));
                         activity.pendingCount = 0;
                     } else {
-                        activity.startDownload(message.arg1, activity.bookIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+                        retry = true;
                     }
                 }
                 // These three calls run after every code-13 message, success or failure.
                 activity.updateDownloadAllButton();
                 UnitBooksActivityNew.prepareDownload(activity);
                 UnitBooksActivityNew.refreshDownloadState(activity);
+                // A retry starts only now, so that these resets do not clear its counts.
+                if (retry)
+                    activity.startDownload(message.arg1, activity.bookIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
             break;
         }
     }

@@ -48,6 +48,7 @@ final class ListenHandler extends Handler {
 				this.activity.updateDownloadButton();
 				break;
 			case 13:
+				boolean retry = false;
 				// download finished
 				if (this.activity.failCount == 0) {
 					this.activity.refreshList();
@@ -63,12 +64,15 @@ final class ListenHandler extends Handler {
 						UnitListenActivity.showResumeDialog(this.activity, message.arg1, Boolean.valueOf(message.obj.toString()));
 						this.activity.unitRound = 0;
 					} else {
-						this.activity.startDownload(message.arg1, this.activity.unitIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+						retry = true;
 					}
 				}
 				this.activity.updateDownloadButton();
 				this.activity.resetProgress();
 				this.activity.checkDownloadFinished();
+				// A retry starts only now, so that these resets do not clear its counts.
+				if (retry)
+					this.activity.startDownload(message.arg1, this.activity.unitIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
 				break;
 			default:
 				break;

@@ -54,6 +54,7 @@ final class UnitBooksHandler extends Handler {
 			break;
 		// Ends a download run. arg1 is the task's download value and obj its batch flag.
 		case 13:
+			boolean retry = false;
 			if (activity.failedCount == 0) {
 				activity.refreshList();
 				if (activity.completedCount > 0) {
@@ -72,14 +73,16 @@ final class UnitBooksHandler extends Handler {
 							.valueOf(message.obj.toString()));
 					activity.downloadTotal = 0;
 				} else {
-					activity.startDownloadThread(message.arg1, activity.bookIndex, Boolean
-							.valueOf(message.obj.toString()), false);
+					retry = true;
 				}
 			}
 			// These run after both the success and the failure branch.
 			activity.updateDownloadAllButton();
 			activity.failedCount = 0;
 			activity.completedCount = 0;
+			// A retry starts only now, so that these resets do not clear its counts.
+			if (retry)
+				activity.startDownloadThread(message.arg1, activity.bookIndex, Boolean.valueOf(message.obj.toString()), false);
 			break;
 		}
 	}

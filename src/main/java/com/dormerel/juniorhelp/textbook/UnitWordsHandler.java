@@ -64,6 +64,7 @@ final class UnitWordsHandler extends Handler {
 			return;
 
 		case 13:
+			boolean retry = false;
 			// Code 13 uses arg1. On the failure path obj must be non-null and hold "true" or
 			// "false". The first failure retries the unit. The second failure (extraCount reaches
 			// 2) offers to resume and resets the counter to 0.
@@ -82,16 +83,16 @@ final class UnitWordsHandler extends Handler {
 							Boolean.valueOf(message.obj.toString()));
 					activity.extraCount = 0;
 				} else {
-					activity.startDownload(message.arg1,
-							activity.unitIndex,
-							Boolean.valueOf(message.obj.toString())
-									.booleanValue(), false);
+					retry = true;
 				}
 			}
 			// These three steps run after every code-13 outcome.
 			activity.updateDownloadButton();
 			activity.failedCount = 0;
 			activity.completedCount = 0;
+			// A retry starts only now, so that these resets do not clear its counts.
+			if (retry)
+				activity.startDownload(message.arg1, activity.unitIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
 			return;
 		}
 	}

@@ -78,6 +78,7 @@ final class UnitExamHandler extends Handler {
 
 		// 该下载任务完成
 		case 13:
+			boolean retry = false;
 			// With no failures and no completed files, the server URL is switched instead of
 			// reporting success.
 			if (activity.failedCount == 0) {
@@ -98,9 +99,7 @@ final class UnitExamHandler extends Handler {
 					activity.pendingTasks = 0;
 				} else {
 					// 重新下载
-					activity.startDownload(msg.arg1,
-							activity.termIndex, Boolean.valueOf(msg.obj
-									.toString()), false);
+					retry = true;
 				}
 			}
 			// 切换下载按钮状态
@@ -109,6 +108,9 @@ final class UnitExamHandler extends Handler {
 			// These run after every finished task, failed or not.
 			activity.checkSdcard();
 			activity.startPlayerActivity();
+			// A retry starts only now, so that these resets do not clear its counts.
+			if (retry)
+				activity.startDownload(msg.arg1, activity.termIndex, Boolean.valueOf(msg.obj.toString()), false);
 			break;
 		}
 	}

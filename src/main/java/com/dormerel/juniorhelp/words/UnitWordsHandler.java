@@ -50,6 +50,7 @@ final class UnitWordsHandler extends Handler {
       activity.updateDownloadButton();
       break;
     case 13:
+      boolean retry = false;
       if (activity.failedCount == 0) { // 没有下载失败的文件
         activity.refreshList();
         // No failures and no completed files leads to switching the server URL.
@@ -69,12 +70,15 @@ final class UnitWordsHandler extends Handler {
           activity.showResumeDialog(msg.arg1, showToast);
           activity.retryCount = 0;
         } else
-          activity.startDownload(msg.arg1, activity.unitIndex, showToast, false);
+          retry = true;
       }
       // Runs after every outcome, including a retry.
       activity.updateDownloadButton();
       activity.resetDownloadCounters();
       activity.notifyUnitChanged();
+      // A retry starts only now, so that these resets do not clear its counts.
+      if (retry)
+          activity.startDownload(msg.arg1, activity.unitIndex, Boolean.valueOf(msg.obj.toString()), false);
       break;
     }
   }

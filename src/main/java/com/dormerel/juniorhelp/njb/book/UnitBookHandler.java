@@ -58,6 +58,7 @@ final class UnitBookHandler extends Handler {
 			break;
 
 		case 13:
+			boolean retry = false;
 			if (activity.failCount == 0) {
 				activity.refreshList();
 				if (activity.finishedCount > 0)
@@ -75,9 +76,7 @@ final class UnitBookHandler extends Handler {
 							Boolean.valueOf(msg.obj.toString()));
 					activity.pendingUnit = 0;
 				} else {
-					activity.startDownloadTask(msg.arg1, activity.bookIndex,
-							Boolean.valueOf(msg.obj.toString()).booleanValue(),
-							false);
+					retry = true;
 				}
 			}
 
@@ -86,6 +85,9 @@ final class UnitBookHandler extends Handler {
 			activity.updateDownloadAllButton();
 			activity.failCount = 0;
 			activity.finishedCount = 0;
+			// A retry starts only now, so that these resets do not clear its counts.
+			if (retry)
+				activity.startDownloadTask(msg.arg1, activity.bookIndex, Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
 			break;
 		}
 	}

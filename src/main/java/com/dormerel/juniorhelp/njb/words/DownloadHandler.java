@@ -55,6 +55,7 @@ final class DownloadHandler extends Handler {
           this.activity.updateDownloadButton();
           return;
       case 13:
+          boolean retry = false;
           // A batch with no failures but no completed file switches the server URL for the next
           // attempt.
           if(this.activity.failedFiles == 0) {
@@ -84,7 +85,7 @@ final class DownloadHandler extends Handler {
                   dialog.showCommonDialog(tip, "继续下载", "取消", false);
                   this.activity.retryCount = 0;
               } else {
-                  this.activity.startDownloadThread(msg.arg1, this.activity.unitIndex, Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
+                  retry = true;
               }
           }
 
@@ -92,6 +93,9 @@ final class DownloadHandler extends Handler {
           this.activity.updateDownloadButton();
           this.activity.failedFiles = 0;
           this.activity.completedFiles = 0;
+          // A retry starts only now, so that these resets do not clear its counts.
+          if (retry)
+              this.activity.startDownloadThread(msg.arg1, this.activity.unitIndex, Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
           return;
       default:
           return;

@@ -58,6 +58,7 @@ final class UnitBooksHandler extends Handler {
 		// Case 13 is posted when a UnitDownloadTask ends: arg1 is the index and obj is the all
 		// flag.
 		case 13:
+			boolean retry = false;
 			if (activity.failedCount == 0) {
 				activity.pendingCount = 0;
 				activity.refreshView();
@@ -79,16 +80,16 @@ final class UnitBooksHandler extends Handler {
 									.booleanValue());
 					activity.pendingCount = 0;
 				} else {
-					activity.startDownloadThread(message.arg1,
-							activity.termIndex,
-							Boolean.valueOf(message.obj.toString())
-									.booleanValue(), false);
+					retry = true;
 				}
 			}
 			// Runs after every 13, whatever the result.
 			activity.updateDownloadAllButton();
 			activity.checkTerms();
 			activity.checkCommands();
+			// A retry starts only now, so that these resets do not clear its counts.
+			if (retry)
+				activity.startDownloadThread(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
 			break;
 		}
 	}

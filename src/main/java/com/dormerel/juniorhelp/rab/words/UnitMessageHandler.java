@@ -55,6 +55,7 @@ final class UnitMessageHandler extends Handler {
 			activity.updateDownloadAllButton();
 			break;
 		case 13:
+			boolean retry = false;
 			// A clean pass that completed no file switches the server for the next try.
 			if (activity.failureCount == 0) {
 				activity.retryCount = 0;
@@ -84,14 +85,16 @@ final class UnitMessageHandler extends Handler {
 														"继续下载", "取消", false);
 					activity.retryCount = 0;
 				} else {
-					activity.startDownload(msg.arg1, activity.bookIndex,
-							Boolean.valueOf(msg.obj.toString()), false);
+					retry = true;
 				}
 			}
 			activity.updateDownloadAllButton();
 			// Both counters are reset after every pass so the next one starts from zero.
 			activity.failureCount = 0;
 			activity.completedFiles = 0;
+			// A retry starts only now, so that these resets do not clear its counts.
+			if (retry)
+				activity.startDownload(msg.arg1, activity.bookIndex, Boolean.valueOf(msg.obj.toString()), false);
 			break;
 		}
 	}

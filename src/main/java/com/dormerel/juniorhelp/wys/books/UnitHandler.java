@@ -56,6 +56,8 @@ final class UnitHandler extends Handler {
 		// Posted when a task ends, with arg1 as position and obj as the wholeBook flag.
 		case 13:
 
+			boolean retry = false;
+
 			if (activity.failedFiles == 0) {
 				if(activity.finishedFiles > 0){
 					activity.showToast("下载成功");
@@ -81,9 +83,7 @@ final class UnitHandler extends Handler {
 					activity.pendingUnits = 0;
 
 				} else {
-					activity.startDownloadThread(msg2.arg1, activity.termIndex,
-							Boolean.valueOf(msg2.obj.toString()), false
-							);
+					retry = true;
 				}
 
 			}
@@ -91,6 +91,9 @@ final class UnitHandler extends Handler {
 			activity.updateDownloadAllButton();
 			WysUnitBooksActivityNew.resetFailedFiles(activity);
 			WysUnitBooksActivityNew.resetFinishedFiles(activity);
+			// A retry starts only now, so that these resets do not clear its counts.
+			if (retry)
+				activity.startDownloadThread(msg2.arg1, activity.termIndex, Boolean.valueOf(msg2.obj.toString()), false);
 			break;
 		// Posted when points and free plays are not enough.
 		case 5:

@@ -65,6 +65,7 @@ final class UnitWordsHandler extends Handler {
             break;
         case 13:
         {
+            boolean retry = false;
             if(activity.failedCount == 0)
             {
                 if(activity.completedCount > 0)
@@ -107,7 +108,7 @@ final class UnitWordsHandler extends Handler {
                     activity.retryCount = 0;
                 } else {
                   // 重试下载
-                  activity.startDownload(msg.arg1, activity.unitIndex, Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
+                  retry = true;
                 }
             }
             
@@ -116,6 +117,9 @@ final class UnitWordsHandler extends Handler {
             // Counters are reset after every what=13 so the next run counts from zero.
             activity.failedCount = 0;
             activity.completedCount = 0;
+            // A retry starts only now, so that these resets do not clear its counts.
+            if (retry)
+                activity.startDownload(msg.arg1, activity.unitIndex, Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
         }
         
             break;
