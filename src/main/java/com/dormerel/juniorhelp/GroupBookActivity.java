@@ -101,9 +101,9 @@ public class GroupBookActivity extends BaseActivity {
 					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
 		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 2) {
-			GroupBookExportDialog groupBooksExportDialog = new GroupBookExportDialog(
+			DeleteRabBookDialog deleteRabBookDialog = new DeleteRabBookDialog(
 					this, context, index);
-			groupBooksExportDialog
+			deleteRabBookDialog
 					.showCommonDialog("确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。",
 							"确定删除", "取消", true);
 		} else if (preferences.getInt(AppConstants.bookVersionKey, 0) == 3) {

@@ -133,9 +133,9 @@ public class GroupExamWordsActivity extends BaseActivity {
 
     public final void confirmDeleteGroup(int i) {
         if (preferences.getInt(AppConstants.examWordVersionKey, 0) == 0) {
-            WordFileCleaner wordFileCleaner = new WordFileCleaner(
+            DeleteOldExamWordsDialog deleteOldWordsDialog = new DeleteOldExamWordsDialog(
                     GroupExamWordsActivity.this, context, i);
-            wordFileCleaner.showDialog(
+            deleteOldWordsDialog.showDialog(
                     "确定要删除该课程的所有文件吗？ 【注】删除后，以后再次使用该课程时，需要重新下载音频文件。", "确定删除",
                     "取消", true);
         } else {

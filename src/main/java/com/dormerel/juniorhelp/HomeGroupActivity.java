@@ -72,7 +72,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 		menuButton = findViewById(R.id.home_menu_btn);
 		menuButton.setOnClickListener(new HomeGroupMenuClickListener(this));
 		nightIcon = (ImageView) findViewById(R.id.home_night_iv);
-		nightIcon.setOnClickListener(new HomeGroupOpenListener(this));
+		nightIcon.setOnClickListener(new HomeGroupNightIconListener(this));
 		findViewById(R.id.home_query_btn).setOnClickListener(this);
 		wordsTab = findViewById(R.id.home_tab_words);
 		booksTab = findViewById(R.id.home_tab_books);
@@ -156,7 +156,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 		prefs.edit().putBoolean(AppConstants.clickNightKey, false).commit();
 		nightNewTag.setVisibility(View.GONE);
 		nightPopup = showPopup(new String[] { "日间模式", "夜间模式" }, new View.OnClickListener[] {
-				new HomeGroupSetResetOffListener(this), new HomeGroupSetResetOnListener(this) });
+				new HomeGroupSetDayListener(this), new HomeGroupSetNightListener(this) });
 	}
 
 	final void showSwitchToast(String name) {

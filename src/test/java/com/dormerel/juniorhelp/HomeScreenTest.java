@@ -34,7 +34,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** The launcher screen and its tabs (issues 2 and 4). */
+/** The launcher screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dormerel.juniorhelp.common.AppConstants;
 
-final class HomeGroupSetResetOffListener implements View.OnClickListener{
+final class HomeGroupSetDayListener implements View.OnClickListener{
 	
 	final HomeGroupActivity activity;
 	
-	HomeGroupSetResetOffListener(HomeGroupActivity activity){
+	HomeGroupSetDayListener(HomeGroupActivity activity){
 		this.activity=activity;
 	}
 

@@ -5,12 +5,12 @@ import com.dormerel.juniorhelp.common.AppConstants;
 /**
  * Deletes the audio of one 仁爱版 (edition 2) textbook: its files a..e of every unit.
  */
-final class GroupBookExportTask implements Runnable {
+final class DeleteRabBookTask implements Runnable {
 
-	final GroupBookExportDialog owner;
+	final DeleteRabBookDialog owner;
 	private final int position;
 
-	GroupBookExportTask(GroupBookExportDialog owner, int position) {
+	DeleteRabBookTask(DeleteRabBookDialog owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dormerel.juniorhelp.common.AppConstants;
 
-final class HomeGroupSetResetOnListener implements View.OnClickListener{
+final class HomeGroupSetNightListener implements View.OnClickListener{
 	
 	final HomeGroupActivity activity;
 	
-	HomeGroupSetResetOnListener(HomeGroupActivity activity){
+	HomeGroupSetNightListener(HomeGroupActivity activity){
 		this.activity=activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.dormerel.juniorhelp.common.CommonDialog;
 
-final class GroupBookExportDialog extends CommonDialog {
+final class DeleteRabBookDialog extends CommonDialog {
 
 	final GroupBookActivity activity;
 
-	public GroupBookExportDialog(GroupBookActivity activity, Context context,
+	public DeleteRabBookDialog(GroupBookActivity activity, Context context,
 			int position) {
 		super(context);
 		this.activity = activity;
@@ -19,7 +19,7 @@ final class GroupBookExportDialog extends CommonDialog {
 	private final int position;
 
 	/**
-	 * Closes the dialog and shows the loading view, then runs the export on a new thread, off the
+	 * Closes the dialog and shows the loading view, then runs the delete on a new thread, off the
 	 * UI thread.
 	 */
 	@Override
@@ -27,7 +27,7 @@ final class GroupBookExportDialog extends CommonDialog {
 		dialog.cancel();
 		activity.showLoading("文件删除中，请稍候...");
 
-		new Thread(new GroupBookExportTask(this, position)).start();
+		new Thread(new DeleteRabBookTask(this, position)).start();
 	}
 
 }

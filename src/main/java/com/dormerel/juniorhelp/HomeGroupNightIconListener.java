@@ -2,11 +2,11 @@ package com.dormerel.juniorhelp;
 
 import android.view.View;
 
-final class HomeGroupOpenListener implements View.OnClickListener {
+final class HomeGroupNightIconListener implements View.OnClickListener {
 	
 	final HomeGroupActivity activity;
 	
-	HomeGroupOpenListener(HomeGroupActivity activity){
+	HomeGroupNightIconListener(HomeGroupActivity activity){
 		this.activity=activity;
 	}
     public final void onClick(View v)

@@ -7,9 +7,9 @@ import com.dormerel.juniorhelp.common.AppConstants;
 /**
  * Confirms, then deletes the audio of one old exam-word group, which the word screens keep as terms 5 to 10.
  */
-final class WordFileCleaner extends DeleteFilesDialog {
+final class DeleteOldExamWordsDialog extends DeleteFilesDialog {
 
-	WordFileCleaner(GroupExamWordsActivity activity, Context context, int position) {
+	DeleteOldExamWordsDialog(GroupExamWordsActivity activity, Context context, int position) {
 		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.mp3Path }, position + 5, activity.unitCounts[position]));
 	}
 }
