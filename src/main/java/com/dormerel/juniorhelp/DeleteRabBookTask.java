@@ -17,6 +17,6 @@ final class DeleteRabBookTask implements Runnable {
 
 	public final void run() {
 		new DeleteFilesTask(owner.activity.handler, DeleteFilesTask.withLetters(AppConstants.backupPath, 5),
-				position, owner.activity.unitThirdCounts[position]).run();
+				position, owner.activity.rabUnitCounts[position]).run();
 	}
 }

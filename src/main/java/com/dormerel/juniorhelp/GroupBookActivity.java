@@ -40,13 +40,13 @@ public class GroupBookActivity extends BaseActivity {
 			"八年级下册课文（冀教版）", "九年级全一册课文（冀教版）"};
 	Handler handler = new GroupBookHandler(this);
 	String[] unitCodes = new String[] { "a", "b", "c", "d", "e" };
-	int[] unitPageCounts = { 9, 12, 10, 10, 15 };
-	String[] unitCodesAlt = new String[] { "a", "b" };
-	int[] unitSecondCounts = { 10, 12, 12, 10, 12, 8 };
-	int[] unitThirdCounts = { 12, 12, 12, 12, 12, 6 };
+	int[] rjbUnitCounts = { 9, 12, 10, 10, 15 };
+	String[] wysUnitCodes = new String[] { "a", "b" };
+	int[] wysUnitCounts = { 10, 12, 12, 10, 12, 8 };
+	int[] rabUnitCounts = { 12, 12, 12, 12, 12, 6 };
 	String[] unitNames = new String[] { "a", "b", "c", "d", "e" };
-	int[] unitFourthCounts = { 8, 8, 8, 8, 8, 4 };
-	int[] unitFifthCounts = { 8, 8, 8, 8, 10 };
+	int[] njbUnitCounts = { 8, 8, 8, 8, 8, 4 };
+	int[] jjbUnitCounts = { 8, 8, 8, 8, 10 };
 	String[] unitLabels = new String[] { "a", "b", "c", "d", "e" };
 
 	/**
@@ -61,7 +61,7 @@ public class GroupBookActivity extends BaseActivity {
 		// Each edition opens its own unit screen. An edition value outside 0 to 4 opens nothing.
 		if (preferences.getInt(AppConstants.bookVersionKey, 0) == 0) {
 			if (index == 4) {
-				bundle.putInt(AppConstants.termIndexKey, 48 + 1);
+				bundle.putInt(AppConstants.termIndexKey, 49);
 			} else if (index == 5) {
 				bundle.putInt(AppConstants.termIndexKey, index - 1);
 			} else {

@@ -16,10 +16,10 @@ final class GroupBookDeleteAllTask implements Runnable {
 
 	public final void run() {
 		String path;
-		// position is both the unitSecondCounts index and the code after the unit code. For
+		// position is both the wysUnitCounts index and the code after the unit code. For
 		// example, position 2 and page 0 give unit code + "2_0".
-		for (int index = 0; index < owner.activity.unitSecondCounts[position]; index++) {
-			for (int codeIndex = 0; codeIndex < owner.activity.unitCodesAlt.length; codeIndex++) {
+		for (int index = 0; index < owner.activity.wysUnitCounts[position]; index++) {
+			for (int codeIndex = 0; codeIndex < owner.activity.wysUnitCodes.length; codeIndex++) {
 				path=AppConstants.tempPath + owner.activity.unitCodes[codeIndex] + position + "_" + index + AppConstants.extraPath;
 				
 				File file = new File(path);

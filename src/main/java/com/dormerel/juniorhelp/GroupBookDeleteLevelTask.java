@@ -18,7 +18,7 @@ final class GroupBookDeleteLevelTask implements Runnable {
 		// files are named <unitCode><bookCode>_<page>; levels 4 and 5 use fixed book codes
 		int bookCode = 4;
 		int totalCount;
-		// Level 4 deletes 14 pages under code 49. Level 5 uses unitPageCounts[4] under the default
+		// Level 4 deletes 14 pages under code 49. Level 5 uses rjbUnitCounts[4] under the default
 		// code 4. Other levels serve as index and code.
 		if (level == 4)
 		{
@@ -27,11 +27,11 @@ final class GroupBookDeleteLevelTask implements Runnable {
 		}
 		else if (level == 5)
 		{
-			totalCount = owner.activity.unitPageCounts[4];
+			totalCount = owner.activity.rjbUnitCounts[4];
 		}
 		else
 		{
-			totalCount = owner.activity.unitPageCounts[level];
+			totalCount = owner.activity.rjbUnitCounts[level];
 			bookCode = level;
 		}
 

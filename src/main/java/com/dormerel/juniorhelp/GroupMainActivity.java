@@ -44,11 +44,11 @@ public class GroupMainActivity extends BaseActivity implements DownloadCallback 
 
     Handler handler = new GroupMainHandler(this);
 
-    int[] unitCountsA = {9, 12, 10, 10, 15};
-    int[] unitCountsB = {10, 12, 12, 10, 12, 8};
-    int[] unitCountsC = {12, 12, 12, 12, 12, 6};
-    int[] unitCountsD = {8, 8, 8, 8, 8, 4};
-    int[] unitCountsE = {8, 8, 8, 8, 10};
+    int[] rjbUnitCounts = {9, 12, 10, 10, 15};
+    int[] wysUnitCounts = {10, 12, 12, 10, 12, 8};
+    int[] rabUnitCounts = {12, 12, 12, 12, 12, 6};
+    int[] njbUnitCounts = {8, 8, 8, 8, 8, 4};
+    int[] jjbUnitCounts = {8, 8, 8, 8, 10};
 
     @Override
     public void onResume() {

@@ -18,8 +18,8 @@ final class GroupMainDeleteLevelTask implements Runnable {
 		// files are named <bookCode>_<page>; levels 4 and 5 use fixed book codes
 		int bookCode = 4;
 		int totalCount;
-		// Level 4 deletes 14 pages under code 49. Level 5 deletes unitCountsA[4] pages under the
-		// default code 4. Any other level is both the unitCountsA index and the code.
+		// Level 4 deletes 14 pages under code 49. Level 5 deletes rjbUnitCounts[4] pages under the
+		// default code 4. Any other level is both the rjbUnitCounts index and the code.
 		if (level == 4)
 		{
 			totalCount = 14;
@@ -27,11 +27,11 @@ final class GroupMainDeleteLevelTask implements Runnable {
 		}
 		else if (level == 5)
 		{
-			totalCount = owner.activity.unitCountsA[4];
+			totalCount = owner.activity.rjbUnitCounts[4];
 		}
 		else
 		{
-			totalCount = owner.activity.unitCountsA[level];
+			totalCount = owner.activity.rjbUnitCounts[level];
 			bookCode = level;
 		}
 

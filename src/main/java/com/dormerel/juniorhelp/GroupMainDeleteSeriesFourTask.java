@@ -16,9 +16,9 @@ final class GroupMainDeleteSeriesFourTask implements Runnable {
 
 	public final void run() {
 		String path;
-		// position is both the unitCountsE index and the name prefix. A count of 0 deletes nothing
+		// position is both the jjbUnitCounts index and the name prefix. A count of 0 deletes nothing
 		// but still reports completion.
-		for (int index = 0; index < owner.activity.unitCountsE[position]; index++)
+		for (int index = 0; index < owner.activity.jjbUnitCounts[position]; index++)
 		{
 			path=AppConstants.dictPath + position + "_" + index + AppConstants.extraPath;
 			

@@ -16,9 +16,9 @@ final class GroupMainDeleteSeriesOneTask implements Runnable {
 
 	public final void run() {
 		String path;
-		// position is both the unitCountsB index and the name prefix. A count of 0 deletes nothing
+		// position is both the wysUnitCounts index and the name prefix. A count of 0 deletes nothing
 		// but still reports completion.
-		for (int index = 0; index < owner.activity.unitCountsB[position]; index++)
+		for (int index = 0; index < owner.activity.wysUnitCounts[position]; index++)
 		{
 			path=AppConstants.examPath + position + "_" + index + AppConstants.extraPath;
 			

@@ -16,9 +16,9 @@ final class GroupMainDeleteSeriesThreeTask implements Runnable {
 
 	public final void run() {
 		String path;
-		// position is both the unitCountsD index and the name prefix. A count of 0 deletes nothing
+		// position is both the njbUnitCounts index and the name prefix. A count of 0 deletes nothing
 		// but still reports completion.
-		for (int index = 0; index < owner.activity.unitCountsD[position]; index++)
+		for (int index = 0; index < owner.activity.njbUnitCounts[position]; index++)
 		{
 			path=AppConstants.bookPath + position + "_" + index + AppConstants.extraPath;
 			

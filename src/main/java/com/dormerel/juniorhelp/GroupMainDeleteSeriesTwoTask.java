@@ -16,9 +16,9 @@ final class GroupMainDeleteSeriesTwoTask implements Runnable {
 
 	public final void run() {
 		String path;
-		// position is both the unitCountsC index and the name prefix. A count of 0 deletes nothing
+		// position is both the rabUnitCounts index and the name prefix. A count of 0 deletes nothing
 		// but still reports completion.
-		for (int index = 0; index < owner.activity.unitCountsC[position]; index++)
+		for (int index = 0; index < owner.activity.rabUnitCounts[position]; index++)
 		{
 			path=AppConstants.listenPath + position + "_" + index + AppConstants.extraPath;
 			
