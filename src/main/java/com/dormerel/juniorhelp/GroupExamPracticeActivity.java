@@ -1,5 +1,6 @@
 package com.dormerel.juniorhelp;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,10 +63,9 @@ public class GroupExamPracticeActivity extends BaseActivity {
 		setContentView(R.layout.activity_group_exampractice);
 		gridView = (GridView) findViewById(R.id.group_exampractice_gridview);
 		gridView.setAdapter(new PracticeGridAdapter(this));
-		// 2 is GridView.STRETCH_COLUMN_WIDTH, so columns widen to fill the row.
-		gridView.setStretchMode(2);
+		gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		// A transparent selector hides the default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class GroupExamWordsActivity extends BaseActivity {
     private LinearLayout itemContainer;
 
     int[] unitCounts = {9, 8, 7, 8, 7, 14};
-    int[] unitCountsAlt = {8, 10, 9, 8, 6};
+    int[] unitCounts2015 = {8, 10, 9, 8, 6};
 
     @Override
     public void onResume() {
