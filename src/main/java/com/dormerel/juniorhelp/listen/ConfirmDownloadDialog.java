@@ -8,20 +8,20 @@ import com.dormerel.juniorhelp.common.CommonDialog;
 final class ConfirmDownloadDialog extends CommonDialog {
 	final UnitListenActivity activity;
 	private final int unitIndex;
-	private final boolean playAfter;
+	private final boolean downloadAll;
 
-	ConfirmDownloadDialog(UnitListenActivity activity, Context context, int unitIndex, boolean playAfter) {
+	ConfirmDownloadDialog(UnitListenActivity activity, Context context, int unitIndex, boolean downloadAll) {
 		super(context);
 		this.activity = activity;
 		this.unitIndex = unitIndex;
-		this.playAfter = playAfter;
+		this.downloadAll = downloadAll;
 		return;
 	}
 	
 	@Override
 	public final void onConfirm(Dialog dialog) {
 		dialog.cancel();
-		this.activity.startDownload(this.unitIndex, this.activity.unitIndex, this.playAfter, false);
+		this.activity.startDownload(this.unitIndex, this.activity.termIndex, this.downloadAll, false);
 		return;
 	}
 }

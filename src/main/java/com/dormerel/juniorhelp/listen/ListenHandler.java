@@ -72,7 +72,7 @@ final class ListenHandler extends Handler {
 				this.activity.checkDownloadFinished();
 				// A retry starts only now, so that these resets do not clear its counts.
 				if (retry)
-					this.activity.startDownload(message.arg1, this.activity.unitIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+					this.activity.startDownload(message.arg1, this.activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
 				break;
 			default:
 				break;

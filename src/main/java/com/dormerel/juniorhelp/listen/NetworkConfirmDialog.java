@@ -21,13 +21,13 @@ final class NetworkConfirmDialog extends CommonDialog {
 	@Override
 	public final void onConfirm(Dialog dialog) {
 		if ((this.skipCheck) || (this.activity.getPoints() >= this.activity.rewardPoints)) {
-			this.activity.startDownload(this.unitIndex, this.activity.unitIndex, false, this.skipCheck);
+			this.activity.startDownload(this.unitIndex, this.activity.termIndex, false, this.skipCheck);
 		} else {
 			if (this.preferences.getInt(this.activity.prefKey, 0) >= this.activity.maxCount) {
 				this.activity.handler.sendEmptyMessage(5);
 			} else {
 				if (!UnitListenActivity.isResourceDownloaded()) {
-					this.activity.startDownload(this.unitIndex, this.activity.unitIndex, false, this.skipCheck);
+					this.activity.startDownload(this.unitIndex, this.activity.termIndex, false, this.skipCheck);
 				} else {
 					this.activity.handler.sendEmptyMessage(5);
 				}

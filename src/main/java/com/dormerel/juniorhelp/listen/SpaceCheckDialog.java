@@ -19,7 +19,7 @@ final class SpaceCheckDialog extends CommonDialog {
 		if (this.parent.activity.getPoints() < (this.parent.activity.rewardPoints * 2)) {
 			this.parent.activity.handler.sendEmptyMessage(5);
 		} else {
-			this.parent.activity.startDownload(this.parent.activity.unitCounts[this.parent.activity.unitIndex], this.parent.activity.unitIndex, true, false);
+			this.parent.activity.startDownload(this.parent.activity.unitCounts[this.parent.activity.termIndex], this.parent.activity.termIndex, true, false);
 		}
 		dialog.cancel();
 		return;

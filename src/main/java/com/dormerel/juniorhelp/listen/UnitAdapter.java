@@ -60,7 +60,7 @@ final class UnitAdapter extends BaseAdapter {
 			holder.textView.setTextColor(this.activity.textColor);
 		}
 		RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams)holder.textView.getLayoutParams());
-		if (this.activity.isUnitFileComplete(this.activity.unitIndex, position)) {
+		if (this.activity.isUnitFileComplete(this.activity.termIndex, position)) {
 			holder.reloadIcon.setVisibility(0);
 			holder.rightIcon.setVisibility(0);
 			layoutParams.leftMargin = 0;

@@ -17,11 +17,11 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (this.activity.isUnitFileComplete(this.activity.unitIndex, position)) {
-			this.activity.preferences.edit().putInt(new StringBuilder("listen_").append(this.activity.unitIndex).toString(), position).commit();
+		if (this.activity.isUnitFileComplete(this.activity.termIndex, position)) {
+			this.activity.preferences.edit().putInt(new StringBuilder("listen_").append(this.activity.termIndex).toString(), position).commit();
 			this.activity.listenProgress = position;
 			Bundle bundle = new Bundle();
-			bundle.putInt(AppConstants.termIndexKey, this.activity.unitIndex);
+			bundle.putInt(AppConstants.termIndexKey, this.activity.termIndex);
 			bundle.putInt(AppConstants.unitIndexKey, position);
 			bundle.putString(AppConstants.unitNameKey, this.activity.unitNames[position]);
 			this.activity.openActivity(bundle, ListenPlayerActivity.class);

@@ -55,7 +55,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 			{15325341, 16405347, 16066801, 12028479,15247183, 11184619, 7948779, 7545031},
 			{16480674, 11174349, 15175047, 12196416,12895725, 12491235, 10148946, 14260149, 9442965, 13843983, 12234363, 11871990, 21211956}
 	};
-	int unitIndex; 
+	int termIndex; 
 	String[] unitNames;
 	int listenProgress;
 	long totalSize;
@@ -69,12 +69,12 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		setContentView(R.layout.activity_unit);
 		Bundle bundle=getIntent().getExtras();
 		if(bundle!=null){
-			unitIndex=bundle.getInt(AppConstants.termIndexKey);
+			termIndex=bundle.getInt(AppConstants.termIndexKey);
 			String termName=bundle.getString(AppConstants.termNameKey);
 			setupTopBar(termName);
 		}
 		// Is -1 when no listening progress is saved for this term.
-		listenProgress=preferences.getInt("listen_"+unitIndex, -1);
+		listenProgress=preferences.getInt("listen_"+termIndex, -1);
 		maxCount=AppConstants.defaultPlayMode;
 		prefKey=AppConstants.downloadCountListenKey;
 		rewardPoints=AppConstants.pageSize;
@@ -97,7 +97,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		downloadHelper=new DownloadDialog(this);
 		// Offsets the resource id by the term index, so the unit-name arrays must have consecutive
 		// ids starting at units_1.
-		unitNames=context.getResources().getStringArray(R.array.units_1+unitIndex);
+		unitNames=context.getResources().getStringArray(R.array.units_1+termIndex);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -266,11 +266,11 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	/**
 	 * Runs the download on its own thread so network I/O stays off the UI thread.
 	 */
-	public final void startDownload(int termIndex,int size,boolean isBackground,boolean withWifi){
-		DownloadTask task=new DownloadTask(this,termIndex,size,isBackground,withWifi);
+	public final void startDownload(int unitIndex,int termIndex,boolean downloadAll,boolean overwrite){
+		DownloadTask task=new DownloadTask(this,unitIndex,termIndex,downloadAll,overwrite);
 		new Thread(task).start();
 	}
-	public final void confirmDownload(int size,boolean isRedownload){
+	public final void confirmDownload(int unitIndex,boolean isRedownload){
 		if(!isNetworkConnected()){
 			showToast("网络连接失败");
 			return;
@@ -280,15 +280,14 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 			showToast("存储空间不足");
 			return;
 		}
-		CommonDialog dialog=new NetworkConfirmDialog(this, context, isRedownload, size);
+		CommonDialog dialog=new NetworkConfirmDialog(this, context, isRedownload, unitIndex);
 		if(isRedownload){
 			dialog.showDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 		}else{
 			if(isWifiConnected()){
-				// Here size is a unit index into unitWordSizes, not a byte count.
-				dialog.showDialog("该单元的单词列表和录音文件的总大小为： "+formatFileSize(unitWordSizes[unitIndex][size])+" ,当前为wifi网络，可放心下载。", "下载", "取消", false);
+				dialog.showDialog("该单元的单词列表和录音文件的总大小为： "+formatFileSize(unitWordSizes[termIndex][unitIndex])+" ,当前为wifi网络，可放心下载。", "下载", "取消", false);
 			}else{
-				dialog.showDialog("该单元的单词列表和录音文件的总大小为： "+formatFileSize(unitWordSizes[unitIndex][size])+" 。", "下载", "取消", false);
+				dialog.showDialog("该单元的单词列表和录音文件的总大小为： "+formatFileSize(unitWordSizes[termIndex][unitIndex])+" 。", "下载", "取消", false);
 			}
 		}
 	}
@@ -298,7 +297,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		// against that unit's expected size.
 		new ConfirmDownloadDialog(activity, activity, index, isAll).showCommonDialog(isAll
 				? "已下载（"+AppUtils.formatPercent(activity.downloadedBytes, activity.totalSize)+"），部分文件下载中断，点击下方按钮，可以继续下载。"
-				: "已下载（"+AppUtils.formatPercent(activity.downloadedBytes, activity.unitWordSizes[activity.unitIndex][index])+"），部分文件下载中断，点击下方按钮，可以继续下载。",
+				: "已下载（"+AppUtils.formatPercent(activity.downloadedBytes, activity.unitWordSizes[activity.termIndex][index])+"），部分文件下载中断，点击下方按钮，可以继续下载。",
 				"继续下载", "取消", false);
 	}
 	static void resetFailCount(UnitListenActivity activity){
@@ -346,15 +345,15 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		return isComplete;
 	}
 	public final void downloadUnit(int index,boolean isRedownload){
-		String unitUrl=AppConstants.serverUrl+AppConstants.appDirName+"/termle"+unitIndex;
+		String unitUrl=AppConstants.serverUrl+AppConstants.appDirName+"/termle"+termIndex;
 		// The file is fetched from the mp3 URL but stored under the extraPath name.
-		boolean isSuc=downloadFile(unitUrl+"/unit"+(index)+AppConstants.mp3Suffix, AppConstants.sdCardPath+unitIndex+"_"+(index)+AppConstants.extraPath, isRedownload);
+		boolean isSuc=downloadFile(unitUrl+"/unit"+(index)+AppConstants.mp3Suffix, AppConstants.sdCardPath+termIndex+"_"+(index)+AppConstants.extraPath, isRedownload);
 		if(!isSuc){
 			failCount++;
 			// After a failure the server base URL is switched, so later downloads go to the new
 			// base.
 			AppUtils.switchServerUrl(this);
-			unitUrl=AppConstants.serverUrl+AppConstants.appDirName+"/termle"+unitIndex;
+			unitUrl=AppConstants.serverUrl+AppConstants.appDirName+"/termle"+termIndex;
 		}else{
 			int tempPoint=rewardPoints;
 			AppUtils.saveTempValue(++HomeGroupActivity.sSelectedMode);
@@ -393,8 +392,8 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 		// The download-all button appears only when the user has points or has used up the free
 		// downloads, and at least one unit is incomplete.
 		if(points>0||preferences.getInt(prefKey, 0)>maxCount){
-			for(int i=0;i<unitCounts[unitIndex];i++){
-				if(!isUnitFileComplete(unitIndex, i)){
+			for(int i=0;i<unitCounts[termIndex];i++){
+				if(!isUnitFileComplete(termIndex, i)){
 					isAllComplete=false;
 					break;
 				}
@@ -415,8 +414,8 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	 */
 	public final int getTotalSize(){
 		int total=0;
-		for(int i=0;i<unitCounts[unitIndex];i++){
-			total+=unitWordSizes[unitIndex][i];
+		for(int i=0;i<unitCounts[termIndex];i++){
+			total+=unitWordSizes[termIndex][i];
 		}
 		return total;
 	}
@@ -425,8 +424,8 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	 */
 	public final int getDownloadedSize(){
 		int total=0;
-		for(int i=0;i<unitCounts[unitIndex];i++){
-			File file=new File(AppConstants.sdCardPath+unitIndex+"_"+i+AppConstants.extraPath);
+		for(int i=0;i<unitCounts[termIndex];i++){
+			File file=new File(AppConstants.sdCardPath+termIndex+"_"+i+AppConstants.extraPath);
 			total+=file.exists()?file.length():0;
 		}
 		return total;
