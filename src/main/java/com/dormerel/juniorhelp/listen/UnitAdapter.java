@@ -61,12 +61,12 @@ final class UnitAdapter extends BaseAdapter {
 		}
 		RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams)holder.textView.getLayoutParams());
 		if (this.activity.isUnitFileComplete(this.activity.termIndex, position)) {
-			holder.reloadIcon.setVisibility(0);
-			holder.rightIcon.setVisibility(0);
+			holder.reloadIcon.setVisibility(View.VISIBLE);
+			holder.rightIcon.setVisibility(View.VISIBLE);
 			layoutParams.leftMargin = 0;
 		} else {
-			holder.rightIcon.setVisibility(4);
-			holder.reloadIcon.setVisibility(8);
+			holder.rightIcon.setVisibility(View.INVISIBLE);
+			holder.reloadIcon.setVisibility(View.GONE);
 			layoutParams.leftMargin = ((int)this.activity.getResources().getDimension(R.dimen.unit_item_left_margin));
 		}
 		holder.textView.setLayoutParams(layoutParams);
