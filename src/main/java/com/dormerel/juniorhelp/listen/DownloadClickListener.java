@@ -25,7 +25,7 @@ final class DownloadClickListener implements View.OnClickListener {
 			this.activity.resetProgress();
 			this.activity.totalSize = (this.activity.getTotalSize() - this.activity.getDownloadedSize());
 			String sizeText = "本册剩余单元文件总大小为：" + UnitListenActivity.formatFileSize(((int)this.activity.totalSize));
-			dialog.showCommonDialog(this.activity.isWifiConnected() ? new StringBuilder(String.valueOf(sizeText)).append("。当前为wifi网络。").toString() : new StringBuilder(String.valueOf(sizeText)).append("。请留意手机流量。").toString(), "下载", "取消", false);
+			dialog.showCommonDialog(this.activity.isWifiConnected() ? sizeText + "。当前为wifi网络。" : sizeText + "。请留意手机流量。", "下载", "取消", false);
 		}
 		return;
 	}

@@ -35,7 +35,7 @@ final class DownloadTask implements Runnable {
 				if (!this.activity.isUnitFileComplete(this.bookIndex, i)) {
 					this.activity.downloadUnit(i, false);
 				}
-				i = (i + 1);
+				i++;
 			}
 		}
 		Message doneMessage = new Message();

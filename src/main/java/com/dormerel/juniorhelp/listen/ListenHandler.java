@@ -3,6 +3,7 @@ package com.dormerel.juniorhelp.listen;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dormerel.juniorhelp.common.AppUtils;
 import com.dormerel.juniorhelp.more.PointsActivity;
 
 final class ListenHandler extends Handler {
@@ -55,7 +56,7 @@ final class ListenHandler extends Handler {
 					if ((this.activity.finishedCount > 0)) {
 						this.activity.showToast("下载成功");
 					} else {
-						com.dormerel.juniorhelp.common.AppUtils.switchServerUrl(this.activity.context);
+						AppUtils.switchServerUrl(this.activity.context);
 					}
 				} else {
 					this.activity.unitRound = this.activity.unitRound + 1;

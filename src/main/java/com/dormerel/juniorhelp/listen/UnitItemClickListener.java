@@ -18,7 +18,7 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (this.activity.isUnitFileComplete(this.activity.termIndex, position)) {
-			this.activity.preferences.edit().putInt(new StringBuilder("listen_").append(this.activity.termIndex).toString(), position).commit();
+			this.activity.preferences.edit().putInt("listen_" + this.activity.termIndex, position).commit();
 			this.activity.listenProgress = position;
 			Bundle bundle = new Bundle();
 			bundle.putInt(AppConstants.termIndexKey, this.activity.termIndex);
