@@ -347,7 +347,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 		//屏幕长亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		//电话监听
-		phoneListener = new PlayerPhoneStateListener(this, (byte)0);
+		phoneListener = new PlayerPhoneStateListener(this);
 		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE))
 			.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		

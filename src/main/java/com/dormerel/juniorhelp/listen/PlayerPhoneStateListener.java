@@ -6,13 +6,8 @@ import android.telephony.TelephonyManager;
 final class PlayerPhoneStateListener extends PhoneStateListener{
 	final ListenPlayerActivity activity;
 
-	private PlayerPhoneStateListener(ListenPlayerActivity activity) {
+	PlayerPhoneStateListener(ListenPlayerActivity activity) {
 		this.activity=activity;
-	}
-
-	// Package-visible entry point to the private constructor
-	PlayerPhoneStateListener(ListenPlayerActivity activity, byte marker) {
-		this(activity);
 	}
 
 	@Override
