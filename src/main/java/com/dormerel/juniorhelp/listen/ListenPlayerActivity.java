@@ -113,7 +113,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 		// timeStamps must already be loaded and non-empty, because its last entry sets the seek
 		// bar maximum.
 		position = 0;
-		seekBar.setMax(((Integer)timeStamps.get(timeStamps.size() - 1)).intValue());
+		seekBar.setMax(timeStamps.get(timeStamps.size() - 1));
 		seekBar.setProgress(0);
 		if (pageIndex == 0)
 			loadQuestionTexts();
@@ -121,9 +121,8 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 			loadListenTexts();
 		// pageIndex % 2 selects the flipper child and list that match the current page.
 		this.listView = (ListView)flipper.getChildAt(pageIndex % 2);
-		ListView listview = this.listView;
-		listview.setAdapter(adapter);
-		listview.setOnItemClickListener(new PlayerItemClickListener(this));
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new PlayerItemClickListener(this));
 		flipper.setDisplayedChild(pageIndex % 2);
 		adapter.notifyDataSetChanged();
 	}
@@ -148,7 +147,6 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 			
 			// each entry looks like "[mm:ss.xx]"
 			for (int i = 0; i < timeStampsArray.length; i++) {
-				ArrayList arraylist = timeStamps;
 				String s = timeStampsArray[i];
 				// When a '[' is present, the first and last characters are both dropped. An entry
 				// missing ':' or '.' throws.
@@ -162,7 +160,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 				// Each time is shifted 900 ms earlier. "[01:23.45]" gives (60*1+23)*1000 + 45*10 -
 				// 900 = 82550. Stamps under 0.9 s become negative.
 				int millis = ((60 * minutes + seconds) * 1000 + hundredths * 10) - 900;
-				arraylist.add(Integer.valueOf(millis));
+				timeStamps.add(Integer.valueOf(millis));
 			}
 		}
 	}
@@ -216,8 +214,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				if (stringbuffer.toString().length() > 2) {
-					String s1 = stringbuffer.toString();
-					questionTexts.add(s1);
+					questionTexts.add(stringbuffer.toString());
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -263,8 +260,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				if (stringbuffer.toString().length() > 2) {
-					String s1 = stringbuffer.toString();
-					listenTexts.add(s1);
+					listenTexts.add(stringbuffer.toString());
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
