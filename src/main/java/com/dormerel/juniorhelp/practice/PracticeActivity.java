@@ -107,15 +107,15 @@ public class PracticeActivity extends BaseActivity {
 	 * 
 	 * @param question
 	 *            问题。
-	 * @param end
+	 * @param index
 	 *            问题在列表中的索引。
 	 * @param option
 	 *            选项（0-3代表ABCD）。
 	 */
-	public final void showAnswerResult(Question question, int end, int option) {
-		// end equals the row's child position because showQuestions adds exactly one child per
+	public final void showAnswerResult(Question question, int index, int option) {
+		// index equals the row's child position because showQuestions adds exactly one child per
 		// question in list order.
-		View view = contentLayout.getChildAt(end);
+		View view = contentLayout.getChildAt(index);
 		// 显示是否答题正确
 		TextView truthText = (TextView) view
 				.findViewById(R.id.item_practice_answer_result_tv);
@@ -131,9 +131,7 @@ public class PracticeActivity extends BaseActivity {
 		} else {
 			truthText.setTextColor(getResources().getColor(R.color.red));
 			String[] optionString = { "A", "B", "C", "D" };
-			int answer = question.getAnswer();
-			String option2 = optionString[answer];
-			truthText.setText("回答错误，正确答案为：" + option2);
+			truthText.setText("回答错误，正确答案为：" + optionString[question.getAnswer()]);
 			// The correct option is marked first and the chosen one second, so both marks show
 			// together.
 			setOptionText(view, question, question.getAnswer(), true);
