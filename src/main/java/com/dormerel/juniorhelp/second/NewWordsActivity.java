@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class NewWordsActivity extends BaseActivity {
     private View layout;
     int lineDrawable = 0;
+    int term;
     int unit;
-    int wordIndex;
     ArrayList words;
     boolean nightMode;
     private ListView listView;
@@ -55,10 +55,10 @@ public class NewWordsActivity extends BaseActivity {
         context = this;
 
         Bundle bundle = getIntent().getExtras();
-        // unit holds the term index and wordIndex holds the unit index. They are passed to
-        // queryNewWords in that order. A missing key reads as 0.
-        unit = bundle.getInt(AppConstants.termIndexKey);
-        wordIndex = bundle.getInt(AppConstants.unitIndexKey);
+        // The term and unit indexes are passed to queryNewWords in that order. A missing key
+        // reads as 0.
+        term = bundle.getInt(AppConstants.termIndexKey);
+        unit = bundle.getInt(AppConstants.unitIndexKey);
         nightMode = AppUtils.isNightMode(this);
         layout = findViewById(R.id.unit_layout);
         // Colours and the line drawable are chosen once at creation. The adapter and the popup

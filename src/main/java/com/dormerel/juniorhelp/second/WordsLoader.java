@@ -18,7 +18,7 @@ final class WordsLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		ArrayList list = HomeGroupActivity.sDictionary.queryNewWords(activity.unit, activity.wordIndex);
+		ArrayList list = HomeGroupActivity.sDictionary.queryNewWords(activity.term, activity.unit);
 		Message	msg = activity.handler.obtainMessage(0, list);
 		msg.sendToTarget();
 	}
