@@ -163,10 +163,10 @@ public class NewWordsActivity extends BaseActivity {
     }
 
     /**
-     * i is the list position, and RemoveWordDialog removes that same index when confirmed.
+     * RemoveWordDialog removes the same list position when confirmed.
      */
-    public final void confirmRemove(int i) {
-        RemoveWordDialog dialog = new RemoveWordDialog(this, context, i);
+    public final void confirmRemove(int position) {
+        RemoveWordDialog dialog = new RemoveWordDialog(this, context, position);
 
         dialog.showDialog("确定要移除吗？", "确定", "取消", true);
     }

@@ -32,20 +32,20 @@ final class WordListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int index, View view, ViewGroup arg2) {
+    public View getView(int index, View view, ViewGroup parent) {
         WordViewHolder holder = null;
         if (view == null) {
-            view = activity.getLayoutInflater().inflate(R.layout.item_play_word, arg2, false);
+            view = activity.getLayoutInflater().inflate(R.layout.item_play_word, parent, false);
             holder = new WordViewHolder();
             holder.englishView = ((TextView) view.findViewById(R.id.item_textview_english));
             holder.chineseView = ((TextView) view.findViewById(R.id.item_textview_chinese));

@@ -17,10 +17,10 @@ final class WordLongClickListener implements AdapterView.OnItemLongClickListener
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		NewWordItem item = (NewWordItem) this.activity.words.get(arg2);
+	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		NewWordItem item = (NewWordItem) this.activity.words.get(position);
 		item.getWord();
-		this.activity.confirmRemove(arg2);
+		this.activity.confirmRemove(position);
 		return false;
 	}
 }
