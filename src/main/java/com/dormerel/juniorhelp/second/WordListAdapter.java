@@ -70,16 +70,15 @@ final class WordListAdapter extends BaseAdapter {
         }
         NewWordItem word = (NewWordItem) activity.words.get(index);
         // Example: word "cat" with phonetic "kæt" displays as "cat  kæt", with two spaces between.
-        holder.englishView.setText(new StringBuilder(String.valueOf(word.getWord())).append("  ").append(word.getPhonetic()).toString());
+        holder.englishView.setText(word.getWord() + "  " + word.getPhonetic());
         holder.chineseView.setText(word.getExplain());
-        // Only type "0" shows the more button. 0 and 8 are View.VISIBLE and View.GONE. Both
-        // branches run because rows are recycled.
+        // Only type "0" shows the more button. Both branches run because rows are recycled.
         if (word.getHaveMore().equals("0")) {
-            holder.moreLayout.setVisibility(0);
+            holder.moreLayout.setVisibility(View.VISIBLE);
             // Each bind creates a new listener, so the button looks up this row's word.
             holder.moreLayout.setOnClickListener(new MoreClickListener(this, word));
         } else {
-            holder.moreLayout.setVisibility(8);
+            holder.moreLayout.setVisibility(View.GONE);
         }
         return view;
     }
