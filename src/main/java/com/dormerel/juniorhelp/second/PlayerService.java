@@ -54,13 +54,13 @@ public class PlayerService extends Service {
         player = new MediaPlayer();
         receiver = new ServiceControlReceiver(this);
         // The receiver listens for four control actions and is unregistered in onDestroy.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(AppConstants.clickItemPlayerAction);
-        intent.addAction(AppConstants.btnChangeSourceAction);
-        intent.addAction(AppConstants.clickPauseAction);
-        intent.addAction(AppConstants.clickPlayerAction);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AppConstants.clickItemPlayerAction);
+        filter.addAction(AppConstants.btnChangeSourceAction);
+        filter.addAction(AppConstants.clickPauseAction);
+        filter.addAction(AppConstants.clickPlayerAction);
         Log.v("info", "start service");
-        registerReceiver(receiver, intent);
+        registerReceiver(receiver, filter);
         player.setOnCompletionListener(new ServiceCompletionListener(this));
         stopped = false;
     }
