@@ -15,13 +15,11 @@ final class ConfirmDownloadDialog extends CommonDialog {
 		this.activity = activity;
 		this.unitIndex = unitIndex;
 		this.downloadAll = downloadAll;
-		return;
 	}
 	
 	@Override
 	public final void onConfirm(Dialog dialog) {
 		dialog.cancel();
 		this.activity.startDownload(this.unitIndex, this.activity.termIndex, this.downloadAll, false);
-		return;
 	}
 }

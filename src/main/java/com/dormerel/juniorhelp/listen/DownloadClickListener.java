@@ -8,9 +8,7 @@ final class DownloadClickListener implements View.OnClickListener {
 	final UnitListenActivity activity;
 
 	DownloadClickListener(UnitListenActivity activity) {
-		super();
 		this.activity = activity;
-		return;
 	}
 	
 	@Override
@@ -27,6 +25,5 @@ final class DownloadClickListener implements View.OnClickListener {
 			String sizeText = "本册剩余单元文件总大小为：" + UnitListenActivity.formatFileSize(((int)this.activity.totalSize));
 			dialog.showCommonDialog(this.activity.isWifiConnected() ? sizeText + "。当前为wifi网络。" : sizeText + "。请留意手机流量。", "下载", "取消", false);
 		}
-		return;
 	}
 }

@@ -15,7 +15,6 @@ final class DownloadTask implements Runnable {
 		this.downloadAll = downloadAll;
 		this.overwrite = overwrite;
 		this.bookIndex = bookIndex;
-		return;
 	}
 
 	@Override
@@ -43,6 +42,5 @@ final class DownloadTask implements Runnable {
 		doneMessage.arg1 = this.unitIndex;
 		doneMessage.obj = this.downloadAll;
 		this.activity.handler.sendMessage(doneMessage);
-		return;
 	}
 }

@@ -10,9 +10,7 @@ final class ListenHandler extends Handler {
 	final UnitListenActivity activity;
 
 	ListenHandler(UnitListenActivity activity) {
-		super();
 		this.activity = activity;
-		return;
 	}
 	
 	@Override
@@ -78,6 +76,5 @@ final class ListenHandler extends Handler {
 			default:
 				break;
 		}
-		return;
 	}
 }

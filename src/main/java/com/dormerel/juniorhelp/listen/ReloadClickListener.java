@@ -7,15 +7,12 @@ final class ReloadClickListener implements View.OnClickListener {
 	private final int position;
 
 	ReloadClickListener(UnitAdapter adapter, int position) {
-		super();
 		this.adapter = adapter;
 		this.position = position;
-		return;
 	}
 	
 	@Override
 	public final void onClick(View view) {
 		this.adapter.activity.confirmDownload(this.position, true);
-		return;
 	}
 }

@@ -13,9 +13,7 @@ final class UnitAdapter extends BaseAdapter {
 	final UnitListenActivity activity;
 
 	UnitAdapter(UnitListenActivity activity) {
-		super();
 		this.activity = activity;
-		return;
 	}
 	
 	@Override

@@ -10,9 +10,7 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
 	final UnitListenActivity activity;
 
 	UnitItemClickListener(UnitListenActivity activity) {
-		super();
 		this.activity = activity;
-		return;
 	}
 	
 	@Override
@@ -28,6 +26,5 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			this.activity.confirmDownload(position, false);
 		}
-		return;
 	}
 }

@@ -8,9 +8,4 @@ final class ViewHolder {
 	ImageView rightIcon;
 	ImageView lineIcon;
 	TextView textView;
-
-	ViewHolder() {
-		super();
-		return;
-	}
 }
