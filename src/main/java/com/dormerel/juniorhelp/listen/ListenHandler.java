@@ -51,14 +51,14 @@ final class ListenHandler extends Handler {
 				// download finished
 				if (this.activity.failCount == 0) {
 					this.activity.refreshList();
-					if ((this.activity.finishedCount > 0)) {
+					if (this.activity.finishedCount > 0) {
 						this.activity.showToast("下载成功");
 					} else {
 						AppUtils.switchServerUrl(this.activity.context);
 					}
 				} else {
 					this.activity.unitRound = this.activity.unitRound + 1;
-					if ((this.activity.unitRound > 1)) {
+					if (this.activity.unitRound > 1) {
 						this.activity.refreshList();
 						UnitListenActivity.showResumeDialog(this.activity, message.arg1, Boolean.valueOf(message.obj.toString()));
 						this.activity.unitRound = 0;
