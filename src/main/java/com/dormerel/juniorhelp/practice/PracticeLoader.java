@@ -28,7 +28,6 @@ final class PracticeLoader implements Runnable {
 			questions = activity.database.queryQuestions("term="
 					+ activity.term + " and unit=" + activity.unit);
 		} catch (Exception e) {
-			;
 		}
 		activity.handler.obtainMessage(0, questions).sendToTarget();
 	}
