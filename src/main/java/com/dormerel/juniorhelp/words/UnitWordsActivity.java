@@ -444,9 +444,9 @@ public class UnitWordsActivity extends BaseActivity implements
 	 * from fixed resources.
 	 */
 	public final int getWordResId(int i) {
-        int unitWordIndex = unitIndex == 0 ? (i == 0 ? R.raw.unit_word00_0_a
+        return unitIndex == 0 ? (i == 0 ? R.raw.unit_word00_0_a
                 : (i == 1 ? R.raw.unit_word00_0_b : i == 2 ? R.raw.unit_word00_0_c
-                : (2131035368 + (i - 3))))
+                : (R.raw.unit_word00_00 + (i - 3))))
                 : new int[]{
                 R.raw.unit_word00_00, R.raw.unit_word01_00,
                 R.raw.unit_word02_00, R.raw.unit_word03_00,
@@ -455,7 +455,6 @@ public class UnitWordsActivity extends BaseActivity implements
                 R.raw.unit_word08_00, R.raw.unit_word09_00,
                 R.raw.unit_word10_00, R.raw.unit_word49_00}[unitIndex == 49 ? 11
                 : unitIndex] + i;
-        return unitWordIndex;
     }
 
 	@Override
@@ -623,7 +622,7 @@ public class UnitWordsActivity extends BaseActivity implements
 		unitNames = unitIndex == 49 ? context.getResources().getStringArray(
 				R.array.unitNameArray49)
 				: context.getResources().getStringArray(
-						2131099652 + unitIndex);
+						R.array.unitNameArray + unitIndex);
 		adapter.notifyDataSetChanged();
 	}
 

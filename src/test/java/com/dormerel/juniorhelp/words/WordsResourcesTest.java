@@ -29,7 +29,7 @@ public class WordsResourcesTest {
 		int[] counts = res.getIntArray(R.array.termCountArray_words);
 		assertEquals(12, counts.length);
 		for (int t = 0; t <= 10; t++) {
-			// UnitWordsActivity reads 2131099652 + term; books/UnitBooksActivityNew R.array.unitNameArray + book
+			// UnitWordsActivity reads R.array.unitNameArray + term; books/UnitBooksActivityNew R.array.unitNameArray + book
 			assertEquals(2131099652 + t, id(R.array.class, t == 0 ? "unitNameArray" : String.format("unitNameArray%02d", t)));
 			assertEquals(counts[t], res.getStringArray(R.array.unitNameArray + t).length);
 		}
@@ -50,7 +50,7 @@ public class WordsResourcesTest {
 			for (int i = 0; i < counts[k] - (k == 0 ? 3 : 0); i++)
 				wordList(base + i, String.format("unit_word%02d_%02d", terms[k], i));
 		}
-		// term 0, rows 3..11: UnitWordsActivity reads 2131035368 + row - 3
+		// term 0, rows 3..11: UnitWordsActivity reads R.raw.unit_word00_00 + row - 3
 		assertEquals(2131035368, R.raw.unit_word00_00);
 		for (String s : new String[] { "a", "b", "c" })
 			wordList(id(R.raw.class, "unit_word00_0_" + s), "unit_word00_0_" + s);
