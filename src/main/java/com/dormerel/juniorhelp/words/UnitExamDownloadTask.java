@@ -11,20 +11,20 @@ final class UnitExamDownloadTask implements Runnable {
 	final UnitExamNewWordsActivity activity;
 	private int index;
 	private boolean showAll;
-	private int unitIndex;
-	private boolean flag;
+	private int termIndex;
+	private boolean redownload;
 
 	/**
 	 * 初始化
 	 */
-	public UnitExamDownloadTask(UnitExamNewWordsActivity homeActivity,
-			int unitCount, int termIndex, boolean showAll, boolean flag) {
-		activity = homeActivity;
+	public UnitExamDownloadTask(UnitExamNewWordsActivity activity,
+			int unitCount, int termIndex, boolean showAll, boolean redownload) {
+		this.activity = activity;
 		// With showAll this is the number of units to scan; otherwise one unit index.
 		index = unitCount;
 		this.showAll = showAll;
-		unitIndex = termIndex;
-		this.flag = flag;
+		this.termIndex = termIndex;
+		this.redownload = redownload;
 	}
 
 	/**
@@ -42,16 +42,16 @@ final class UnitExamDownloadTask implements Runnable {
 			activity.progressHandler.sendMessage(message);
 			// 下载所有未下载的单元
 			for (int unitNum = 0; unitNum < index; unitNum++) {
-				if (!activity.isFileComplete(unitIndex, unitNum)) {
+				if (!activity.isFileComplete(termIndex, unitNum)) {
 					activity.downloadUnit(unitNum, false);
 				}
 			}
 		} else {
 			// 将本单元的大小传到the UI thread
-			message.obj = activity.fileSizes[unitIndex][index];
+			message.obj = activity.fileSizes[termIndex][index];
 			// A single unit's size is read from fileSizes[term][unit].
 			activity.progressHandler.sendMessage(message);
-			activity.downloadUnit(index, flag);
+			activity.downloadUnit(index, redownload);
 		}
 		Message msg = new Message();
 		msg.what = 13;

@@ -149,10 +149,8 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 	 * Each call runs the download on a new background thread. Progress reaches the UI through
 	 * progressHandler.
 	 */
-	public final void startDownload(int mode,int unitIndex,boolean downloadLost,boolean autoDown) {//下载
-		UnitExamDownloadTask task = new UnitExamDownloadTask(this,mode,unitIndex,downloadLost,autoDown);
-		Thread thread = new Thread(task);
-		thread.start();
+	public final void startDownload(int index,int termIndex,boolean showAll,boolean redownload) {//下载
+		new Thread(new UnitExamDownloadTask(this,index,termIndex,showAll,redownload)).start();
 	}
 
 	/**
@@ -167,27 +165,27 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 				"继续下载", "取消", false);
 	}
 
-	public final void confirmDownload(int mode, boolean lost) {//点击下载对话框
+	public final void confirmDownload(int unit, boolean redownload) {//点击下载对话框
 		if (!isNetworkConnected()) {//未联网
 			showToast("网络连接失败");
 		}else if(!hasFreeStorage(8)){//无足够空间
 			showToast("存储空间不足");
 		}else{
-			CommonDialog dialog = new UnitExamStartDialog(this,context,lost,mode);
+			CommonDialog dialog = new UnitExamStartDialog(this,context,redownload,unit);
 			String message;
-			if(lost){//重新下载
+			if(redownload){//重新下载
 				downloadedSize = 0;
 				message = "如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?";
 				dialog.showDialog(message, "重新下载", "取消",false);
 			}else{
-				downloadedSize = getPartSize(mode);//已下载部分文件大小
+				downloadedSize = getPartSize(unit);//已下载部分文件大小
 				String tip2 = "下载";
 				// Zero means no partial file exists for this unit, so the full size is shown
 				// instead of a percentage.
 				if(downloadedSize==0){//未下载过此单元
-					message = "本单元单词列表和录音等文件总大小为：" + formatFileSize((fileSizes[termIndex][mode]));
+					message = "本单元单词列表和录音等文件总大小为：" + formatFileSize((fileSizes[termIndex][unit]));
 				}else{//下载过部分文件
-					message = "你已下载过本单元的部分文件（"+AppUtils.formatPercent(downloadedSize, fileSizes[termIndex][mode])+"),点击下方按钮，可继续下载";
+					message = "你已下载过本单元的部分文件（"+AppUtils.formatPercent(downloadedSize, fileSizes[termIndex][unit])+"),点击下方按钮，可继续下载";
 					tip2 = "继续下载";
 				}	
 				message = isWifiConnected()?message + "。当前为wifi网络。":

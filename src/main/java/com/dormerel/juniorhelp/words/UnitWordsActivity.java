@@ -302,25 +302,24 @@ public class UnitWordsActivity extends BaseActivity implements
 	 * Runs the download off the UI thread. Progress reaches the screen only through handler
 	 * messages.
 	 */
-	public final void startDownload(final int collection_index, final int termIndex,final boolean bool_mm, final boolean bool)
+	public final void startDownload(final int index, final int termIndex, final boolean showAll, final boolean redownload)
 	{
-        Thread localThread = new Thread(new UnitWordsLoadTask(this, collection_index, termIndex, bool_mm, bool));
-        localThread.start();
+        new Thread(new UnitWordsLoadTask(this, index, termIndex, showAll, redownload)).start();
     }
 
 	/**
-	 * When bool is true, asks before fetching again. Otherwise it shows either the full size or
+	 * When redownload is true, asks before fetching again. Otherwise it shows either the full size or
 	 * the percent already on disk.
 	 */
-	public final void showDownloadDialog(int index, boolean bool) {
+	public final void showDownloadDialog(int index, boolean redownload) {
 		if (!isNetworkConnected()) {
 			showToast("网络连接失败");
 
 		} else if (!hasFreeStorage(8)) {
 			showToast("存储空间不足");
 		} else {
-			CommonDialog cd = new DownloadConfirmDialog(this, context, bool, index);
-			if (bool) {
+			CommonDialog cd = new DownloadConfirmDialog(this, context, redownload, index);
+			if (redownload) {
 				downloadedBytes = 0;
 				cd.showDialog(
 						"如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载",

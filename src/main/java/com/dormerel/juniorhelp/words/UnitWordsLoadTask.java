@@ -11,21 +11,21 @@ final class UnitWordsLoadTask implements Runnable {
 	final UnitWordsActivity activity;
 	private int index;
 	private boolean showAll;
-	private int unitIndex;
-	private boolean flag;
+	private int termIndex;
+	private boolean redownload;
 
 	/**
 	 * 初始化
 	 */
-	public UnitWordsLoadTask(UnitWordsActivity homeActivity,
-			int unitCount, int termIndex, boolean showAll, boolean flag) {
-		activity = homeActivity;
+	public UnitWordsLoadTask(UnitWordsActivity activity,
+			int unitCount, int termIndex, boolean showAll, boolean redownload) {
+		this.activity = activity;
 		// When showAll is true this is the number of units to scan; otherwise it is one unit
 		// index.
 		index = unitCount;
 		this.showAll = showAll;
-		unitIndex = termIndex;
-		this.flag = flag;
+		this.termIndex = termIndex;
+		this.redownload = redownload;
 	}
 
 	/**
@@ -46,7 +46,7 @@ final class UnitWordsLoadTask implements Runnable {
 			for (int i = 0; i < index; i++) {
 				// Only units not yet downloaded are fetched, each with false as the second
 				// argument.
-				if (!activity.isUnitDownloaded(unitIndex, i)) {
+				if (!activity.isUnitDownloaded(termIndex, i)) {
 					activity.downloadUnit(i, false);
 				}
 			}
@@ -54,7 +54,7 @@ final class UnitWordsLoadTask implements Runnable {
 			// 将本单元的大小传到the UI thread
 			message.obj = activity.wordSizes[activity.currentTermIndex()][index];
 			activity.handler.sendMessage(message);
-			activity.downloadUnit(index, flag);
+			activity.downloadUnit(index, redownload);
 		}
 		Message msg = new Message();
 		msg.what = 13;
