@@ -22,7 +22,7 @@ final class DownloadClickListener implements View.OnClickListener {
       activity.showToast("存储空间不足");
     else {
       final CommonDialog dialog = new NextUnitDownloadDialog(this, activity.context);
-      activity.prepareDownload();
+      activity.resetDownloadedBytes();
       activity.resetDownloadCounters();
       // Remaining size is total minus downloaded. The message adds a mobile-data warning unless on
       // wifi.

@@ -32,8 +32,8 @@ final class UnitExamDownloadClickListener implements
 		CommonDialog dialog = new UnitExamDownloadDialog(this, activity.context);
 		// Counts are refreshed before the remaining size is computed, e.g. 50,000,000 total minus
 		// 20,000,000 downloaded gives 30,000,000.
-		activity.calculateDownloadNum();
-		activity.checkSdcard();
+		activity.resetDownloadedSize();
+		activity.resetFailedCount();
 		activity.totalBytes = activity.getTotalSize()
 				- activity.getDownloadedTotal();
 		String amount = "本册剩余单元文件总大小为："

@@ -106,8 +106,8 @@ final class UnitExamHandler extends Handler {
 			activity.updateDownloadButton();
 
 			// These run after every finished task, failed or not.
-			activity.checkSdcard();
-			activity.startPlayerActivity();
+			activity.resetFailedCount();
+			activity.resetCompletedFiles();
 			// A retry starts only now, so that these resets do not clear its counts.
 			if (retry)
 				activity.startDownload(msg.arg1, activity.termIndex, Boolean.valueOf(msg.obj.toString()), false);

@@ -420,15 +420,15 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 		return wordId;
 	}
 
-	final void calculateDownloadNum() {
+	final void resetDownloadedSize() {
 		downloadedSize = 0;
 	}
 
-	final void checkSdcard() {
+	final void resetFailedCount() {
 		failedCount = 0;
 	}
 
-	final void startPlayerActivity() {
+	final void resetCompletedFiles() {
 		completedFiles = 0;
 	}
 

@@ -465,7 +465,7 @@ public class UnitWordsActivity extends BaseActivity implements
 
 	}
 
-	final void prepareDownload() {
+	final void resetDownloadedBytes() {
 		downloadedBytes = 0;
 	}
 
@@ -473,11 +473,11 @@ public class UnitWordsActivity extends BaseActivity implements
 		failedCount = 0;
 	}
 
-	final void notifyUnitChanged() {
+	final void resetCompletedFiles() {
 		completedFiles = 0;
 	}
 
-	final void checkSdcard() {
+	final void resetFailedCount() {
 		failedCount = 0;
 	}
 

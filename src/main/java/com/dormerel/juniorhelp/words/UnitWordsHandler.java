@@ -75,7 +75,7 @@ final class UnitWordsHandler extends Handler {
       // Runs after every outcome, including a retry.
       activity.updateDownloadButton();
       activity.resetDownloadCounters();
-      activity.notifyUnitChanged();
+      activity.resetCompletedFiles();
       // A retry starts only now, so that these resets do not clear its counts.
       if (retry)
           activity.startDownload(msg.arg1, activity.unitIndex, Boolean.valueOf(msg.obj.toString()), false);

@@ -34,7 +34,7 @@ final class UnitWordsLoadTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		activity.checkSdcard();
+		activity.resetFailedCount();
 		Message message = new Message();
 		message.what = 1;// 文件大小
 		// 如果是点击下载执行的task，则获取文件总大小
