@@ -26,8 +26,8 @@ final class DownloadClickListener implements View.OnClickListener {
       activity.resetDownloadCounters();
       // Remaining size is total minus downloaded. The message adds a mobile-data warning unless on
       // wifi.
-      activity.totalSize = activity.getTotalWordCount() - //
-          activity.getDownloadedWordCount();
+      activity.totalSize = activity.getTotalSize() - //
+          activity.getDownloadedSize();
       String s = "本册剩余单元文件总大小为："
           + UnitWordsActivity.formatFileSize((int) activity.totalSize);
       s = activity.isWifiConnected() ? s + "。当前为wifi网络。" : s

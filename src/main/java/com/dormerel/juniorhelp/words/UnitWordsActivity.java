@@ -519,29 +519,29 @@ public class UnitWordsActivity extends BaseActivity implements
 
 	/**
 	 * Sums the expected byte sizes of all files in the current term. Paired with
-	 * getDownloadedWordCount for an overall percent.
+	 * getDownloadedSize for an overall percent.
 	 */
-	public final int getTotalWordCount() {
-        int i = 0;
-        int j = 0;
-        for (int k = currentTermIndex(), m = this.termCounts[k]; ; ) {
-            if (j >= m) {
-                return i;
+	public final int getTotalSize() {
+        int total = 0;
+        int unit = 0;
+        for (int term = currentTermIndex(), count = this.termCounts[term]; ; ) {
+            if (unit >= count) {
+                return total;
             }
-            i += this.wordSizes[k][j];
-            j++;
+            total += this.wordSizes[term][unit];
+            unit++;
         }
     }
 
-	public final int getDownloadedWordCount() {
-        int i = 0;
-        int j = 0;
-        for (int k = currentTermIndex(), m = this.termCounts[k]; ; ) {
-            if (j >= m) {
-                return i;
+	public final int getDownloadedSize() {
+        int total = 0;
+        int unit = 0;
+        for (int term = currentTermIndex(), count = this.termCounts[term]; ; ) {
+            if (unit >= count) {
+                return total;
             }
-            i += this.localFileSize(j);
-            j++;
+            total += this.localFileSize(unit);
+            unit++;
         }
     }
 
