@@ -50,10 +50,10 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
     private ImageButton setButton;
     ListView listView;
     private String filePath;
-    private int unitId;
+    private int termIndex;
     private int rawResId;
-    private int unitOffset;
-    private int partIndex;
+    private int termOffset;
+    private int unitIndex;
     private String title;
     MusicPlayer player;
     long lastPosition;
@@ -112,10 +112,10 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showReadTipOnce() {
-        // The tip appears only for unitId 3, partIndex 0, while readTipCountKey is still 0. The
+        // The tip appears only for termIndex 3, unitIndex 0, while readTipCountKey is still 0. The
         // flag is written before the dialog opens, so the tip shows at most once.
         if ((preferences.getInt(AppConstants.readTipCountKey, 0) == 0
-                && unitId == 3 && partIndex == 0)
+                && termIndex == 3 && unitIndex == 0)
                 && !preferences.getBoolean(AppConstants.playWordTermKey, false)) {
             preferences.edit().putBoolean(AppConstants.playWordTermKey, true)
                     .commit();
@@ -157,7 +157,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
                 .findViewById(R.id.dialog_english);
         TextView mean = (TextView) view
                 .findViewById(R.id.dialog_chinese);
-        TextView arg = (TextView) view
+        TextView usage = (TextView) view
                 .findViewById(R.id.dialog_use_method);
         TextView sentence = (TextView) view
                 .findViewById(R.id.dialog_example);
@@ -166,7 +166,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         TextView titleThree = (TextView) view.findViewById(R.id.dialog_title02);
         word.setTextColor(titleColor);
         mean.setTextColor(normalTextColor);
-        arg.setTextColor(normalTextColor);
+        usage.setTextColor(normalTextColor);
         sentence.setTextColor(normalTextColor);
         titleOne.setTextColor(titleColor);
         titleTwo.setTextColor(titleColor);
@@ -192,7 +192,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         word.setText(enty.getWord());
         mean.setText(enty.getChinese() == null ? "" : enty.getChinese());
         // Usage or example text of two characters or fewer is shown as "无".
-        arg.setText(enty.getUseMethod() == null
+        usage.setText(enty.getUseMethod() == null
                 || enty.getUseMethod().length() <= 2 ? "无" : enty.getUseMethod());
         sentence.setText(enty.getExample() == null
                 || enty.getExample().length() <= 2 ? "无" : enty.getExample());
@@ -207,20 +207,20 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
      */
     public final long saveWordRecord(int position) {
         NewWordItem item = new NewWordItem();
-        item.setTerm(unitId + unitOffset);
-        item.setUnit(partIndex);
+        item.setTerm(termIndex + termOffset);
+        item.setUnit(unitIndex);
         item.setWord((String) words.get(position));
         item.setPhonetic((String) phonetics.get(position));
         item.setExplain((String) notes.get(position));
         // The flag is stored as "0" when the word is already marked and "1" otherwise.
         item.setHaveMore(((Boolean) newWordFlags.get(position)) ? "0" : "1");
-        long index = -1;
+        long result = -1;
         try {
-            index = wordDb.addNewWord(item);
+            result = wordDb.addNewWord(item);
         } catch (Exception e) {
-            index = -1;
+            result = -1;
         }
-        return index;
+        return result;
     }
 
     public final void seekToPosition(int value) {
@@ -270,13 +270,13 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
                 String timeString = line.substring(1 + indexL, indexR);
                 int indexT = timeString.indexOf(":");
                 int indexP = timeString.indexOf(".");
-                String d1 = timeString.substring(0, indexT);
-                String d2 = timeString.substring(1 + indexT, indexP);
-                String d3 = timeString.substring(1 + indexP);
+                String minutes = timeString.substring(0, indexT);
+                String seconds = timeString.substring(1 + indexT, indexP);
+                String hundredths = timeString.substring(1 + indexP);
                 // The stamp is minutes, seconds and hundredths. For example, "01:02.50" gives
                 // 1*60000 + 2*1000 + 50*10 = 62500 ms.
-                int time = Integer.valueOf(d1) * 60 * 1000
-                        + Integer.valueOf(d2) * 1000 + Integer.valueOf(d3)
+                int time = Integer.valueOf(minutes) * 60 * 1000
+                        + Integer.valueOf(seconds) * 1000 + Integer.valueOf(hundredths)
                         * 10;
                 // Each stored time is 300 ms before its stamp, so 62500 is kept as 62200. A time
                 // read early in the file can go negative.
@@ -524,8 +524,8 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
                 // behind it.
                 pausePlayer();
                 Bundle bundle = new Bundle();
-                bundle.putInt(AppConstants.termIndexKey, unitId + unitOffset);
-                bundle.putInt(AppConstants.unitIndexKey, partIndex);
+                bundle.putInt(AppConstants.termIndexKey, termIndex + termOffset);
+                bundle.putInt(AppConstants.unitIndexKey, unitIndex);
                 openActivity(bundle, NewWordsActivity.class);
                 break;
 
@@ -588,8 +588,8 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         seekBar = (MyPlaySeekbar) findViewById(R.id.play_words_seekbar);
         Intent i = getIntent();
         Bundle bundle = i.getExtras();
-        unitId = bundle.getInt(AppConstants.termIndexKey);
-        partIndex = bundle.getInt(AppConstants.unitIndexKey);
+        termIndex = bundle.getInt(AppConstants.termIndexKey);
+        unitIndex = bundle.getInt(AppConstants.unitIndexKey);
         title = bundle.getString(AppConstants.unitNameKey);
         String basePath = getIntent().getExtras().getString(
                 AppConstants.wordPathKey);
@@ -600,7 +600,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         } else {
             filePath = basePath + AppConstants.mp3Suffix;
         }
-        unitOffset = getIntent().getExtras().getInt(AppConstants.addValueKey);
+        termOffset = getIntent().getExtras().getInt(AppConstants.addValueKey);
         rawResId = bundle.getInt(AppConstants.wordRawIdKey);
         adapter = new PlayWordsAdapter(this);
         playPauseView = (ImageView) findViewById(R.id.play_playorpause);
