@@ -33,7 +33,7 @@ final class PlayWordMoreClickListener implements
 		// Any query error leaves entry null, and showWordDetail is still called with it.
 		try {
 			entry = adapter.activity.wordDb
-					.queryWord((String) adapter.activity.words
+					.queryWord(adapter.activity.words
 							.get(position));
 		} catch (Exception ex) {
 		}

@@ -2,7 +2,6 @@ package com.dormerel.juniorhelp.words;
 
 import android.app.Dialog;
 import android.app.Service;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,11 +208,11 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         NewWordItem item = new NewWordItem();
         item.setTerm(termIndex + termOffset);
         item.setUnit(unitIndex);
-        item.setWord((String) words.get(position));
-        item.setPhonetic((String) phonetics.get(position));
-        item.setExplain((String) notes.get(position));
+        item.setWord(words.get(position));
+        item.setPhonetic(phonetics.get(position));
+        item.setExplain(notes.get(position));
         // The flag is stored as "0" when the word is already marked and "1" otherwise.
-        item.setHaveMore(((Boolean) newWordFlags.get(position)) ? "0" : "1");
+        item.setHaveMore(newWordFlags.get(position) ? "0" : "1");
         long result = -1;
         try {
             result = wordDb.addNewWord(item);
@@ -586,8 +585,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         flipper = (ViewFlipper) findViewById(R.id.play_flipper);
         currentPage = 0;
         seekBar = (MyPlaySeekbar) findViewById(R.id.play_words_seekbar);
-        Intent i = getIntent();
-        Bundle bundle = i.getExtras();
+        Bundle bundle = getIntent().getExtras();
         termIndex = bundle.getInt(AppConstants.termIndexKey);
         unitIndex = bundle.getInt(AppConstants.unitIndexKey);
         title = bundle.getString(AppConstants.unitNameKey);

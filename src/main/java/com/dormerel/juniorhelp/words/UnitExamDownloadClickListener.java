@@ -38,7 +38,7 @@ final class UnitExamDownloadClickListener implements
 				- activity.getDownloadedTotal();
 		String amount = "本册剩余单元文件总大小为："
 				+ UnitExamNewWordsActivity.formatFileSize((int) activity.totalBytes);
-		((CommonDialog) dialog).showCommonDialog(
+		dialog.showCommonDialog(
 				activity.isWifiConnected() ? amount + "。当前为wifi网络。"
 						: amount + "。请留意手机流量。", "下载", "取消", false);
 	}
