@@ -11,16 +11,9 @@ final class PlayerPhoneStateListener extends PhoneStateListener {
 
 	final PlayerWordsActivity activity;
 
-	private PlayerPhoneStateListener(PlayerWordsActivity activity) {
+	PlayerPhoneStateListener(PlayerWordsActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	/**
-	 * marker is unused; this overload only exposes the private constructor.
-	 */
-	PlayerPhoneStateListener(PlayerWordsActivity activity, byte marker) {
-		this(activity);
 	}
 
 	public final void onCallStateChanged(int state, String incomingNumber) {

@@ -545,7 +545,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             TelephonyManager tel = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-            tel.listen(phoneListener = new PlayerPhoneStateListener(this, (byte) 0),
+            tel.listen(phoneListener = new PlayerPhoneStateListener(this),
                     PhoneStateListener.LISTEN_CALL_STATE);
             wordDb = new WordDatabase();
             wordDb.openDatabase(this);
