@@ -6,28 +6,28 @@ import android.content.Context;
 import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
- * On confirm, closes and downloads unitIndex of the activity's current unitIndex, passing autoPlay
+ * On confirm, closes and downloads index of the activity's current unitIndex, passing downloadAll
  * through.
  */
 final class UnitDownloadDialog extends CommonDialog {
   final UnitWordsActivity activity;
 
-  private final int unitIndex;
+  private final int index;
 
-  private final boolean autoPlay;
+  private final boolean downloadAll;
 
   UnitDownloadDialog(final UnitWordsActivity activity, final Context context,//
-      final int unitIndex, final boolean autoPlay) {
+      final int index, final boolean downloadAll) {
     super(context);
     this.activity = activity;
-    this.unitIndex = unitIndex;
-    this.autoPlay = autoPlay;
+    this.index = index;
+    this.downloadAll = downloadAll;
   }
 
   @Override
   public void onConfirm(final Dialog dialog) {
     dialog.cancel();
-    activity.startDownload(unitIndex,//
-        activity.unitIndex, autoPlay, false);
+    activity.startDownload(index,//
+        activity.unitIndex, downloadAll, false);
   }
 }

@@ -13,20 +13,20 @@ import com.dormerel.juniorhelp.common.CommonDialog;
 final class UnitExamRetryDialog extends CommonDialog {
 	final UnitExamNewWordsActivity activity;
 	private final int position;
-	private final boolean isRetry;
+	private final boolean downloadAll;
 
 	UnitExamRetryDialog(UnitExamNewWordsActivity unitexamnewwordsactivity,
-			Context context, int position, boolean isRetry) {
+			Context context, int position, boolean downloadAll) {
 		super(context);
 		activity = unitexamnewwordsactivity;
 		this.position = position;
-		this.isRetry = isRetry;
+		this.downloadAll = downloadAll;
 	}
 
 	@Override
 	public final void onConfirm(Dialog dialog) {
 		dialog.cancel();
 		activity.startDownload(position,
-				activity.termIndex, isRetry, false);
+				activity.termIndex, downloadAll, false);
 	}
 }

@@ -61,13 +61,13 @@ final class UnitWordsHandler extends Handler {
       } else { // 有文件下载失败，重试
         activity.retryCount++;
         // msg.obj must be non-null here. Only the text "true" (any case) gives true.
-        final boolean showToast = Boolean.valueOf(msg.obj.toString());
-        final int count = !showToast ? 3 : 1;
-        // Retries while retryCount <= count, e.g. 3 retries without a toast. The next failure
+        final boolean downloadAll = Boolean.valueOf(msg.obj.toString());
+        final int maxRetries = !downloadAll ? 3 : 1;
+        // Retries while retryCount <= maxRetries, e.g. 3 retries for a single unit. The next failure
         // asks to resume through showResumeDialog and resets the counter.
-        if (activity.retryCount > count) {
+        if (activity.retryCount > maxRetries) {
           activity.refreshList();
-          activity.showResumeDialog(msg.arg1, showToast);
+          activity.showResumeDialog(msg.arg1, downloadAll);
           activity.retryCount = 0;
         } else
           retry = true;
