@@ -12,10 +12,10 @@ final class PlayWordMoreClickListener implements
 	final PlayWordsAdapter adapter;
 	private final int position;
 
-	PlayWordMoreClickListener(PlayWordsAdapter playwordsadapter, int index) {
+	PlayWordMoreClickListener(PlayWordsAdapter adapter, int position) {
 		super();
-		adapter = playwordsadapter;
-		position = index;
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	public final void onClick(View view) {

@@ -18,9 +18,9 @@ import com.dormerel.juniorhelp.R;
 final class PlayWordsAdapter extends BaseAdapter {
 	final PlayerWordsActivity activity;
 
-	PlayWordsAdapter(PlayerWordsActivity playerwordsactivity) {
+	PlayWordsAdapter(PlayerWordsActivity activity) {
 		super();
-		activity = playerwordsactivity;
+		this.activity = activity;
 	}
 
 	/**

@@ -13,9 +13,9 @@ final class UnitExamDownloadClickListener implements
 		android.view.View.OnClickListener {
 	final UnitExamNewWordsActivity activity;
 
-	UnitExamDownloadClickListener(UnitExamNewWordsActivity unitexamnewwordsactivity) {
+	UnitExamDownloadClickListener(UnitExamNewWordsActivity activity) {
 		super();
-		activity = unitexamnewwordsactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {

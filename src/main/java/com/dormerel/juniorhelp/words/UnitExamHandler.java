@@ -14,9 +14,9 @@ import com.dormerel.juniorhelp.more.PointsActivity;
 final class UnitExamHandler extends Handler {
 	final UnitExamNewWordsActivity activity;
 
-	UnitExamHandler(UnitExamNewWordsActivity unitexamnewwordsactivity) {
+	UnitExamHandler(UnitExamNewWordsActivity activity) {
 		super();
-		activity = unitexamnewwordsactivity;
+		this.activity = activity;
 	}
 
 	/**

@@ -15,9 +15,9 @@ final class UnitExamItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final UnitExamNewWordsActivity activity;
 
-	UnitExamItemClickListener(UnitExamNewWordsActivity unitexamnewwordsactivity) {
+	UnitExamItemClickListener(UnitExamNewWordsActivity activity) {
 		super();
-		activity = unitexamnewwordsactivity;
+		this.activity = activity;
 	}
 
 	/**

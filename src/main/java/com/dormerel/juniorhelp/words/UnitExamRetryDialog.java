@@ -15,10 +15,10 @@ final class UnitExamRetryDialog extends CommonDialog {
 	private final int position;
 	private final boolean downloadAll;
 
-	UnitExamRetryDialog(UnitExamNewWordsActivity unitexamnewwordsactivity,
+	UnitExamRetryDialog(UnitExamNewWordsActivity activity,
 			Context context, int position, boolean downloadAll) {
 		super(context);
-		activity = unitexamnewwordsactivity;
+		this.activity = activity;
 		this.position = position;
 		this.downloadAll = downloadAll;
 	}

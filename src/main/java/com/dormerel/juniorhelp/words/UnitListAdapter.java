@@ -16,9 +16,9 @@ import com.dormerel.juniorhelp.R;
 final class UnitListAdapter extends BaseAdapter {
 	final UnitWordsActivity activity;
 
-	UnitListAdapter(UnitWordsActivity unitwordsactivity) {
+	UnitListAdapter(UnitWordsActivity activity) {
 		super();
-		activity = unitwordsactivity;
+		this.activity = activity;
 	}
 
 	/**

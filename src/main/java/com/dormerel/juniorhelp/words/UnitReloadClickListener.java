@@ -12,10 +12,10 @@ final class UnitReloadClickListener implements
 	final UnitListAdapter adapter;
 	private final int position;
 
-	UnitReloadClickListener(UnitListAdapter a, int index) {
+	UnitReloadClickListener(UnitListAdapter adapter, int position) {
 		super();
-		adapter = a;
-		position = index;
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	/**
