@@ -28,11 +28,11 @@ final class DownloadClickListener implements View.OnClickListener {
       // wifi.
       activity.totalSize = activity.getTotalSize() - //
           activity.getDownloadedSize();
-      String s = "本册剩余单元文件总大小为："
+      String message = "本册剩余单元文件总大小为："
           + UnitWordsActivity.formatFileSize((int) activity.totalSize);
-      s = activity.isWifiConnected() ? s + "。当前为wifi网络。" : s
+      message = activity.isWifiConnected() ? message + "。当前为wifi网络。" : message
           + "。请留意手机流量。";
-      dialog.showCommonDialog(s, "下载", "取消", false);
+      dialog.showCommonDialog(message, "下载", "取消", false);
     }
   }
 }

@@ -473,7 +473,7 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 	}
 
 	@Override
-	public final void onPointsUpdated(int arg0) {
+	public final void onPointsUpdated(int value) {
 		
 	}
 	

@@ -546,8 +546,8 @@ public class UnitWordsActivity extends BaseActivity implements
     }
 
 	@Override
-	protected void onCreate(Bundle sabedInstanceState) {
-		super.onCreate(sabedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_unit);
 
 		final Bundle extras = getIntent().getExtras();
