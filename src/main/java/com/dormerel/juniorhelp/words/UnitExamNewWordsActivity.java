@@ -408,16 +408,14 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 	 * 3 of term 2 is exam_new_word02_00's id + 3.
 	 */
 	public final int getWordResId(int unit) {//unit表示第几课
-		int wordId = 0;
-		int[] temp = {
+		int[] baseIds = {
 				R.raw.exam_new_word00_00,
 				R.raw.exam_new_word01_00,
 				R.raw.exam_new_word02_00,
 				R.raw.exam_new_word03_00,
 				R.raw.exam_new_word04_00
 				};
-		wordId = temp[termIndex]+ unit;//第unit课
-		return wordId;
+		return baseIds[termIndex]+ unit;//第unit课
 	}
 
 	final void resetDownloadedSize() {
