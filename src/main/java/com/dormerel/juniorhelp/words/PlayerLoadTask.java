@@ -13,11 +13,11 @@ final class PlayerLoadTask implements Runnable {
 	}
 
 	/**
-	 * Fonts load before words; 0x64 is posted only after both finish.
+	 * Fonts load before words; message 100 is posted only after both finish.
 	 */
 	public final void run() {
 		activity.loadFontSettings();
 		activity.loadWords();
-		activity.handler.obtainMessage(0x64).sendToTarget();
+		activity.handler.obtainMessage(100).sendToTarget();
 	}
 }
