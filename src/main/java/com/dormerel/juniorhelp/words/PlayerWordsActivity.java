@@ -140,9 +140,9 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 词典数据转换为显示对话框
      */
-    public final void showWordDetail(DictEntry enty) {
+    public final void showWordDetail(DictEntry entry) {
         // A null entry means the lookup failed. A toast is shown and no dialog opens.
-        if (enty == null) {
+        if (entry == null) {
             showToast("查询失败");
             return;
         }
@@ -188,13 +188,13 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         ImageView lineTwo = (ImageView) view.findViewById(R.id.dialog_dict_line02);
         lineOne.setBackgroundResource(lineDrawable);
         lineTwo.setBackgroundResource(lineDrawable);
-        word.setText(enty.getWord());
-        mean.setText(enty.getChinese() == null ? "" : enty.getChinese());
+        word.setText(entry.getWord());
+        mean.setText(entry.getChinese() == null ? "" : entry.getChinese());
         // Usage or example text of two characters or fewer is shown as "无".
-        usage.setText(enty.getUseMethod() == null
-                || enty.getUseMethod().length() <= 2 ? "无" : enty.getUseMethod());
-        sentence.setText(enty.getExample() == null
-                || enty.getExample().length() <= 2 ? "无" : enty.getExample());
+        usage.setText(entry.getUseMethod() == null
+                || entry.getUseMethod().length() <= 2 ? "无" : entry.getUseMethod());
+        sentence.setText(entry.getExample() == null
+                || entry.getExample().length() <= 2 ? "无" : entry.getExample());
         dialog.setContentView(view);
         dialog.show();
     }
