@@ -330,22 +330,21 @@ public class UnitWordsActivity extends BaseActivity implements
 				downloadedBytes = localFileSize(index);
 				String resultStr;
 				String buttonStr;
-				String fileSize;
+				String tip;
 				if (downloadedBytes == 0) {
-                    String formatFileSize = formatFileSize(wordSizes[currentTermIndex()][index]);
-                    fileSize = new StringBuilder("本单元单词列表和录音等文件总大小为：").append(formatFileSize).toString();
+                    tip = new StringBuilder("本单元单词列表和录音等文件总大小为：").append(formatFileSize(wordSizes[currentTermIndex()][index])).toString();
                     buttonStr = "下载";
 				} else {
 					String percent = AppUtils.formatPercent(downloadedBytes,
                             wordSizes[currentTermIndex()][index]);
-                    fileSize = new StringBuilder("你已下载过本单元的部分文件（").append(percent).append("）")
+                    tip = new StringBuilder("你已下载过本单元的部分文件（").append(percent).append("）")
                             .append(",点击下方按钮，可继续下载").toString();
                     buttonStr = "继续下载";
 				}
 				if (isWifiConnected()) {
-					resultStr = fileSize + "。当前为wifi网络。";
+					resultStr = tip + "。当前为wifi网络。";
 				} else {
-					resultStr = fileSize + "。请留意手机流量。";
+					resultStr = tip + "。请留意手机流量。";
 				}
 				cd.showCommonDialog(resultStr, buttonStr,
 						"取消", false);
