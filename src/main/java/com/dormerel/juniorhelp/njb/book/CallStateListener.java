@@ -6,15 +6,8 @@ import android.telephony.TelephonyManager;
 final class CallStateListener extends PhoneStateListener {
 	final NjbPlayerBookActivity	activity;
 
-	private CallStateListener(NjbPlayerBookActivity activity) {
+	CallStateListener(NjbPlayerBookActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored. It only picks this constructor over the private one.
-	 */
-	CallStateListener(NjbPlayerBookActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -504,7 +504,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 			TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			// Registers for call-state changes so CallStateListener can react to phone calls.
-			mgr.listen(callListener = new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+			mgr.listen(callListener = new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 
 			activityHelper = new WordDatabase();
 			activityHelper.openDatabase(this);
