@@ -14,9 +14,9 @@ final class CallStateListener extends PhoneStateListener {
 	public final void onCallStateChanged(int state, String incomingNumber) {
 		switch (state) {
 
-		// Only the ringing state calls play(). Idle and off-hook states do nothing.
+		// Only the ringing state calls pausePlayback(). Idle and off-hook states do nothing.
 		case TelephonyManager.CALL_STATE_RINGING:
-			activity.play();
+			activity.pausePlayback();
 			break;
 
 		default:

@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancels the dialog first, then calls pause() only when the activity's wasPlaying flag is set.
+ * Cancels the dialog first, then calls startPlayback() only when the activity's wasPlaying flag is
+ * set.
  */
 final class ConfirmCancelListener implements View.OnClickListener {
 	private final Dialog	dialog;
@@ -19,6 +20,6 @@ final class ConfirmCancelListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		this.dialog.cancel();
 		if (this.activity.wasPlaying)
-			this.activity.pause();
+			this.activity.startPlayback();
 	}
 }

@@ -267,7 +267,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 	 * Shows the play icon and pauses the player. onClick calls this when the button tag is
 	 * TAG_PAUSE, meaning audio is running.
 	 */
-	public final void play() {
+	public final void pausePlayback() {
 		if (lyricPlayer != null) {
 			showPlayButton();
 			lyricPlayer.pause();
@@ -277,7 +277,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Shows the pause icon and starts the player. onClick calls this when the tag is TAG_PLAY.
 	 */
-	public final void pause() {
+	public final void startPlayback() {
 		// 首次点击听的时候，将提示框显示出来
 		showFirstWordTip();
 
@@ -335,9 +335,9 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.play_playorpause:
 			if (playPauseButton.getTag().toString().equals(TAG_PLAY)) {
-				pause();
+				startPlayback();
 			} else {
-				play();
+				pausePlayback();
 			}
 			break;
 		case R.id.play_set:
@@ -348,7 +348,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 				wasPlaying = false;
 			}
 
-			play();
+			pausePlayback();
 
 			// 显示设置框
 			LayoutInflater inflater = getLayoutInflater();
@@ -606,7 +606,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		// The call listener is removed; the field is set to null after release so that play()
+		// The call listener is removed; the field is set to null after release so that pausePlayback()
 		// skips the player.
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		lyricPlayer.release();

@@ -27,12 +27,12 @@ final class PlayHandler extends Handler {
 					activity.loadFontSettings();
 					activity.adapter.notifyDataSetChanged();
 					if(activity.wasPlaying) {
-						activity.pause();
+						activity.startPlayback();
 					}
 					break;
 				}
 				case 77:{
-					activity.pause();
+					activity.startPlayback();
 					break;
 				}
 				case 100:{
@@ -95,8 +95,8 @@ final class PlayHandler extends Handler {
 										 // example, 15 gives 900000 ms.
 										 activity.elapsedTime += activity.timeTags.get(activity.timeTags.size()-1) + 10000;
 										 if(activity.elapsedTime>=(limits*60*1000)) {
-											activity.pause();
-											activity.play();
+											activity.startPlayback();
+											activity.pausePlayback();
 											activity.showToast("定时停止");
 											activity.elapsedTime = 0;
 											// Leaves the tag loop, skipping any remaining tags.
