@@ -204,14 +204,12 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 				if (count % 2 == 1) {
 					// With no brackets the default time stays, so that entry's tag becomes 0 - 300
 					// = -300.
-					String timeLine = "00:00.00";
+					String timeTag = "00:00.00";
 					if (start != -1 && end != -1) {
-						timeLine = line.substring(start + 1, end);
+						timeTag = line.substring(start + 1, end);
 						line = line.substring(end + 1);
 					}
 
-					ArrayList tags = timeTags;
-					String timeTag = timeLine;
 					int minuteIndex = timeTag.indexOf(":");
 					int secondIndex = timeTag.indexOf(".");
 
@@ -221,20 +219,18 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 							minuteIndex));
 					int second = Integer.valueOf(timeTag.substring(
 							minuteIndex + 1, secondIndex));
-					int m_secend = Integer.valueOf(timeTag
+					int hundredths = Integer.valueOf(timeTag
 							.substring(secondIndex + 1));
 
 					// The part after the dot is hundredths. Example: "01:23.45" gives 450 + 23000
 					// + 60000 = 83450 ms, then 83150 after the 300 ms lead.
-					int mm_second = m_secend * 10;
-
-					int result = mm_second;
+					int result = hundredths * 10;
 					result += second * 1000;
 					result += minute * 1000 * 60;
 					result -= 300;
 					// Each odd line adds one tag; a final odd line without its pair adds a tag but
 					// no entry to lines, so the two lists can differ by one.
-					tags.add(result);
+					timeTags.add(result);
 
 					textBuffer = textBuffer.append(line.trim());
 				} else {
