@@ -13,7 +13,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows must map one-to-one onto timeTags; playback seeks to that row's start time in ms.
-		int pos = activity.timeTags.get(position);
-		activity.seekToPosition(pos);
+		activity.seekToPosition(activity.timeTags.get(position));
 	}
 }

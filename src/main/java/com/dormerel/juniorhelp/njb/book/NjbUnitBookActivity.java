@@ -222,7 +222,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	private int getUnitFileLength(int unitIdx) {
 		String fName = baseDir + bookIndex + "_" + unitIdx + AppConstants.extraPath;
 		File file = new File(fName);
-		return file.exists() ? (int) (0L + file.length()) : 0;
+		return file.exists() ? (int) file.length() : 0;
 	}
 	
 	/**

@@ -38,7 +38,7 @@ final class PlayBookAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new BookItemHolder();
 			// Inflated with attachToRoot false because the list attaches the row itself.
-			convertView = (View) activity.getLayoutInflater().inflate(
+			convertView = activity.getLayoutInflater().inflate(
 					R.layout.item_play_book, parent, false);
 			convertView.setTag(viewHolder);
 			viewHolder.titleView = (TextView) convertView

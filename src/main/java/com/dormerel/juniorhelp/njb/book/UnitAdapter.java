@@ -37,7 +37,7 @@ final class UnitAdapter extends BaseAdapter {
 			ViewGroup parent) {
 		UnitViewHolder viewHolder = null;
 		if (convertView == null) {
-			convertView = (View) activity.getLayoutInflater().inflate(R.layout.item_unit, parent,
+			convertView = activity.getLayoutInflater().inflate(R.layout.item_unit, parent,
 					false);
 			viewHolder = new UnitViewHolder();
 			viewHolder.rightView = (ImageView) convertView
