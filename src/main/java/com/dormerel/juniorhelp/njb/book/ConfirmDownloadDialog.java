@@ -6,19 +6,19 @@ import android.content.Context;
 import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
- * On confirm, starts a download for the stored position with the stored autoPlay flag.
+ * On confirm, starts a download for the stored position with the stored allUnits flag.
  */
 final class ConfirmDownloadDialog extends CommonDialog {
 	final NjbUnitBookActivity	activity;
 	private final int			position;
-	private final boolean		autoPlay;
+	private final boolean		allUnits;
 
 	ConfirmDownloadDialog(NjbUnitBookActivity activity, Context context, int position,
-			boolean autoPlay) {
+			boolean allUnits) {
 		super(context);
 		this.activity = activity;
 		this.position = position;
-		this.autoPlay = autoPlay;
+		this.allUnits = allUnits;
 	}
 
 	@Override
@@ -26,6 +26,6 @@ final class ConfirmDownloadDialog extends CommonDialog {
 		// The dialog is cancelled before the download task is started.
 		dialog.cancel();
 		activity
-				.startDownloadTask(this.position, activity.bookIndex, this.autoPlay, false);
+				.startDownloadTask(this.position, activity.bookIndex, this.allUnits, false);
 	}
 }

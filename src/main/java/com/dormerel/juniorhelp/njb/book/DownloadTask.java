@@ -30,14 +30,14 @@ final class DownloadTask implements Runnable {
 			// skipped.
 			for (int i = 0; i < unitIndex; i++) {
 				if (!activity.isUnitDownloaded(bookIndex, i)) {
-					activity.onUnitDownloaded(i, false);
+					activity.downloadUnit(i, false);
 				}
 			}
 		} else {
 			// Message 1 carries this unit's size so that the handler can set the progress maximum.
 			message.obj = activity.unitSizes[bookIndex][unitIndex];
 			activity.messageHandler.sendMessage(message);
-			activity.onUnitDownloaded(unitIndex, refresh);
+			activity.downloadUnit(unitIndex, refresh);
 		}
 		Message finishMessage = new Message();
 		finishMessage.what = 13;

@@ -47,7 +47,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	private UnitAdapter adapter;
 	DownloadDialog helper;
 	int downloadedBytes;
-	int pendingUnit;
+	int retryCount;
 	private Button downloadAllButton;
 	int finishedCount;
 	int failCount;
@@ -228,8 +228,8 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	/**
 	 * Runs on a new thread, so any UI change must go through messageHandler.
 	 */
-	public final void startDownloadTask(int bookIndex, int unitIdx, boolean rewrite, boolean selected) {
-		Runnable runnable = new DownloadTask(this, bookIndex, unitIdx, rewrite, selected);
+	public final void startDownloadTask(int unitIdx, int bookIdx, boolean allUnits, boolean overwrite) {
+		Runnable runnable = new DownloadTask(this, unitIdx, bookIdx, allUnits, overwrite);
 		new Thread(runnable).start();
 	}
 	
@@ -292,11 +292,11 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	 * the stored download count and spends unitPoints, both through PointsManager and in the local
 	 * "mypoints_juniorhelp" value, which is floored at 0.
 	 */
-	public final void	onUnitDownloaded(int unitIdx, boolean selected){
-		Object location = AppConstants.serverUrl + AppConstants.appDirName + termDir + bookIndex;
-		String loc = location+"/unit"+unitIdx+AppConstants.mp3Suffix;
+	public final void	downloadUnit(int unitIdx, boolean selected){
+		String location = AppConstants.serverUrl + AppConstants.appDirName + termDir + bookIndex;
+		String url = location+"/unit"+unitIdx+AppConstants.mp3Suffix;
 		String storePath = baseDir+bookIndex+"_"+unitIdx+AppConstants.extraPath;		
-		if(!downloadFile(loc, storePath, selected)){
+		if(!downloadFile(url, storePath, selected)){
 			this.failCount += 1;
 			AppUtils.switchServerUrl(this);
 			location = AppConstants.serverUrl + AppConstants.appDirName + termDir + bookIndex;

@@ -68,13 +68,13 @@ final class UnitBookHandler extends Handler {
 			} else {
 				// The first failure retries once with the same unit and mode. A second failure
 				// refreshes the list, reports the failure and resets the counter.
-				activity.pendingUnit += 1;
+				activity.retryCount += 1;
 
-				if (activity.pendingUnit > 1) {
+				if (activity.retryCount > 1) {
 					activity.refreshList();
 					activity.showResumeDialog(msg.arg1,
 							Boolean.valueOf(msg.obj.toString()));
-					activity.pendingUnit = 0;
+					activity.retryCount = 0;
 				} else {
 					retry = true;
 				}
