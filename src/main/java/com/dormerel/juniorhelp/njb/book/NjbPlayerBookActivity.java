@@ -43,7 +43,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 	public String TAG_PAUSE = "pause";
 
-	private WordDatabase activityHelper;
+	private WordDatabase wordDatabase;
 
 	private CallStateListener callListener;
 
@@ -492,7 +492,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_play_words);
 		Log.v("info", "play activity create");
 		// Any exception from the call listener or database setup is printed and passed over, and
-		// activityHelper may then remain null.
+		// wordDatabase may then remain null.
 		try {
 			getWindow().setFlags(
 					android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -502,8 +502,8 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 			// Registers for call-state changes so CallStateListener can react to phone calls.
 			mgr.listen(callListener = new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 
-			activityHelper = new WordDatabase();
-			activityHelper.openDatabase(this);
+			wordDatabase = new WordDatabase();
+			wordDatabase.openDatabase(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,7 +45,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	String[] unitTitles;
 	int bookIndex;
 	private UnitAdapter adapter;
-	DownloadDialog helper;
+	DownloadDialog progressDialog;
 	int downloadedBytes;
 	int retryCount;
 	private Button downloadAllButton;
@@ -340,7 +340,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	}	
 	
 	public final void	refreshList(){
-		if(this.helper != null) this.helper.cancel();
+		if(this.progressDialog != null) this.progressDialog.cancel();
 		this.adapter.notifyDataSetChanged();
 	}
 	
@@ -414,7 +414,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 		adapter = new UnitAdapter(this);
 		unitListView.setAdapter(adapter);
 		unitListView.setOnItemClickListener(new UnitItemClickListener(this));
-		helper = new DownloadDialog(this);
+		progressDialog = new DownloadDialog(this);
 		termCounts = getResources().getIntArray(R.array.njb_termCountArray);
 		// Relies on each book's string-array ID sitting at njb_unitListView00 + bookIndex.
 		unitTitles = context.getResources().getStringArray(bookIndex+R.array.njb_unitListView00);

@@ -24,28 +24,28 @@ final class UnitBookHandler extends Handler {
 		case 1:
 			// msg.obj holds the expected byte total as a number or its string form.
 			if (msg.obj != null) {
-				activity.helper.setTotalSize(Integer.valueOf(msg.obj.toString())
+				activity.progressDialog.setTotalSize(Integer.valueOf(msg.obj.toString())
 						.intValue());
 			}
 
-			if (activity.helper != null && !activity.helper.isShowing()) {
+			if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {
 				// Zero bytes so far means the connection phase. Otherwise progress resumes from
 				// downloadedBytes.
 				if (activity.downloadedBytes == 0) {
-					activity.helper.updateProgress(0);
-					activity.helper.setTip("服务器连接中，请稍候...");
+					activity.progressDialog.updateProgress(0);
+					activity.progressDialog.setTip("服务器连接中，请稍候...");
 				} else {
-					activity.helper.updateProgress(activity.downloadedBytes);
-					activity.helper.setTip("文件下载中，请稍候...");
+					activity.progressDialog.updateProgress(activity.downloadedBytes);
+					activity.progressDialog.setTip("文件下载中，请稍候...");
 				}
-				activity.helper.show();
+				activity.progressDialog.show();
 			}
 			break;
 
 		case 2:
 			if (msg.obj != null) {
-				activity.helper.updateProgress(Integer.valueOf(msg.obj.toString()).intValue());
-				activity.helper.setTip("文件下载中，请稍候...");
+				activity.progressDialog.updateProgress(Integer.valueOf(msg.obj.toString()).intValue());
+				activity.progressDialog.setTip("文件下载中，请稍候...");
 			}
 			break;
 
