@@ -108,7 +108,7 @@ final class UnitAdapter extends BaseAdapter {
 		}
 		holder.titleText.setLayoutParams(tparams);
 		// 重新下载按钮监听器
-		holder.reloadImage.setOnClickListener(new UnitItemClickListener2(this,
+		holder.reloadImage.setOnClickListener(new ReloadClickListener(this,
 				index));
 		holder.titleText.setText(activity.termNames[index]);
 		return view;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 单元列表中，重新下载按钮的监听器。
  */
-final class UnitItemClickListener2 implements View.OnClickListener {
+final class ReloadClickListener implements View.OnClickListener {
 	/**
 	 * 对应的UnitAdapter实例。
 	 */
@@ -24,7 +24,7 @@ final class UnitItemClickListener2 implements View.OnClickListener {
 	 * @param index
 	 *            列表项索引。
 	 */
-	UnitItemClickListener2(UnitAdapter unitAdapter, int index) {
+	ReloadClickListener(UnitAdapter unitAdapter, int index) {
 		this.adapter = unitAdapter;
 		this.position = index;
 	}
