@@ -397,19 +397,18 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
     // check to display the downloader button!
     public final void updateDownloadButton() {
         // The button shows only when the user has points or has passed the download-count
-        // threshold, and at least one unit in the book is still incomplete. 0 and 8 are
-        // View.VISIBLE and View.GONE.
+        // threshold, and at least one unit in the book is still incomplete.
         if(this.getPoints() > 0 || this.preferences.getInt(this.pointsKey, 0) > this.pointsThreshold) {
             for(int m = 0; m < this.termCounts[this.unitIndex]; ++m) {
                 if(!this.isTermComplete(this.unitIndex, m)) {
-                    this.downloadAllButton.setVisibility(0);
+                    this.downloadAllButton.setVisibility(View.VISIBLE);
                     this.downloadAllButton.setOnClickListener(new DownloadAllClickListener(this));
                     return;
                 }
             }
         }
 
-        this.downloadAllButton.setVisibility(8);
+        this.downloadAllButton.setVisibility(View.GONE);
     }
 
     /**
@@ -473,7 +472,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
         this.unitListView.setOnItemClickListener(new UnitItemClickListener(this));
         this.progressDialog = new DownloadDialog(this);
         this.termCounts = this.getResources().getIntArray(R.array.njb_termCountArray);
-        this.termNames = this.context.getResources().getStringArray(this.unitIndex + 2131099860);
+        this.termNames = this.context.getResources().getStringArray(this.unitIndex + R.array.njb_unitListView00);
         this.adapter.notifyDataSetChanged();
     }
 
