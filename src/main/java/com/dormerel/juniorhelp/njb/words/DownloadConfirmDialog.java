@@ -11,19 +11,19 @@ import com.dormerel.juniorhelp.common.CommonDialog;
  */
 final class DownloadConfirmDialog extends CommonDialog {
   private final int termIndex;
-  private final boolean redownload;
+  private final boolean downloadAll;
   final NjbUnitWordsActivity activity;
 
-    DownloadConfirmDialog(NjbUnitWordsActivity activity, Context context, int termIndex, boolean redownload) {
+    DownloadConfirmDialog(NjbUnitWordsActivity activity, Context context, int termIndex, boolean downloadAll) {
         super(context);
         this.activity = activity;
         this.termIndex = termIndex;
-        this.redownload = redownload;
+        this.downloadAll = downloadAll;
      }
 
   @Override
   public final void onConfirm(Dialog dialog) {
       dialog.cancel();
-      this.activity.startDownloadThread(this.termIndex, this.activity.unitIndex, this.redownload, false);
+      this.activity.startDownloadThread(this.termIndex, this.activity.unitIndex, this.downloadAll, false);
    }
 }

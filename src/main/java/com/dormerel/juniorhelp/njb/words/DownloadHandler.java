@@ -73,10 +73,10 @@ final class DownloadHandler extends Handler {
                   this.activity.refreshProgress();
                   // For message 13, obj must be a non-null Boolean. True means the whole-book
                   // batch, measured against remainingSize; false means the single unit in arg1.
-                  boolean flag = Boolean.valueOf(msg.obj.toString()).booleanValue();
-                  DownloadConfirmDialog dialog = new DownloadConfirmDialog(this.activity, this.activity, msg.arg1, flag);
+                  boolean downloadAll = Boolean.valueOf(msg.obj.toString()).booleanValue();
+                  DownloadConfirmDialog dialog = new DownloadConfirmDialog(this.activity, this.activity, msg.arg1, downloadAll);
                   String tip;
-                  if(flag) {
+                  if(downloadAll) {
                       tip = "已下载（" + AppUtils.formatPercent(this.activity.downloadedBytes, this.activity.remainingSize) + "），部分文件下载中断，点击下方按钮，可以继续下载。";
                   } else {
                       tip = "已下载（" + AppUtils.formatPercent(this.activity.downloadedBytes, this.activity.wordSizes[this.activity.unitIndex][msg.arg1]) + "），部分文件下载中断，点击下方按钮，可以继续下载。";

@@ -106,10 +106,10 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
             BufferedInputStream input = new BufferedInputStream(inputStream);
             try {
                 output = new BufferedOutputStream(new FileOutputStream(file, false));
-                byte[] by = new byte[102400];
+                byte[] buffer = new byte[102400];
                 int readSize = 0;
                 while (true) {
-                    readSize = input.read(by, 0, by.length);
+                    readSize = input.read(buffer, 0, buffer.length);
                     if (readSize == -1) {
                         output.flush();
                         success = true;
@@ -123,7 +123,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
                         this.completedFiles = this.completedFiles + 1;
                         break;
                     } else {
-                        output.write(by, 0, readSize);
+                        output.write(buffer, 0, readSize);
                         // downloadedBytes is cumulative across all files of a batch, not reset per
                         // file.
                         this.downloadedBytes += readSize;
@@ -249,8 +249,8 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
         return (int)size;
     }
 
-    public final void startDownloadThread(int index, int unitIndex, boolean rDelete, boolean flag) {
-        WordLoadTask task = new WordLoadTask(this, index, unitIndex, rDelete, flag);
+    public final void startDownloadThread(int index, int unitIndex, boolean all, boolean reDownload) {
+        WordLoadTask task = new WordLoadTask(this, index, unitIndex, all, reDownload);
         new Thread(task).start();
     }
 
@@ -274,14 +274,14 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
                 // percentage starts from there.
                 this.downloadedBytes = this.getDownloadedSize(index);
                 String msg;
-                String str;
+                String buttonLabel;
 
                 if(this.downloadedBytes == 0) {
                     msg = "本单元单词列表和录音等文件总大小为：" + NjbUnitWordsActivity.formatFileSize(this.wordSizes[this.unitIndex][index]);
-                    str = "下载";
+                    buttonLabel = "下载";
                 } else {
                     msg = "你已下载过本单元的部分文件（" + AppUtils.formatPercent(this.downloadedBytes, this.wordSizes[this.unitIndex][index]) + "）,点击下方按钮，可继续下载";
-                    str = "继续下载";
+                    buttonLabel = "继续下载";
                 }
 
                 if(this.isWifiConnected()) {
@@ -290,7 +290,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
                     msg = msg + "。请留意手机流量。";
                 }
 
-                dialog.showCommonDialog(msg, str, "取消", false);
+                dialog.showCommonDialog(msg, buttonLabel, "取消", false);
             }
         }
     }
@@ -326,7 +326,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
      * picks the folder. Points are charged only after a successful download that is not a
      * re-download; a resumed download also counts.
      */
-    public final void finishUnitDownload(int unitIndex, boolean reDownload) {
+    public final void downloadUnit(int unitIndex, boolean reDownload) {
         int points;
         String filePath;
         String fileUrl;

@@ -55,14 +55,14 @@ final class WordLoadTask implements Runnable {
 			activity.handler.sendMessage(message);
 			for (int i = 0; i < position; i++) {
 				if (!activity.isTermComplete(group, i)) {
-					activity.finishUnitDownload(i, false);
+					activity.downloadUnit(i, false);
 				}
 			}
 		} else {// 下载当前所选单词
 			// The size of the single selected word, looked up by unit index and then word index.
 			message.obj = activity.wordSizes[group][position];
 			activity.handler.sendMessage(message);
-			activity.finishUnitDownload(position, checked);
+			activity.downloadUnit(position, checked);
 		}
 		// 通知下载完毕
 		Message message2 = new Message();
