@@ -363,14 +363,13 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
      * Relies on the raw ids of one book being consecutive: unit n maps to the book's first id plus
      * n.
      */
-    public final int getRawResId(int resId) {
-        int[][] rawRes  = {{
+    public final int getRawResId(int position) {
+        int[] rawRes = {
                 R.raw.njb_unitword00_00, R.raw.njb_unitword01_00, R.raw.njb_unitword02_00,
                 R.raw.njb_unitword03_00, R.raw.njb_unitword04_00, R.raw.njb_unitword05_00
-        }};
+        };
 
-        int index = this.unitIndex;
-        return rawRes[0][index] + resId;
+        return rawRes[this.unitIndex] + position;
     }
 
     @Override
