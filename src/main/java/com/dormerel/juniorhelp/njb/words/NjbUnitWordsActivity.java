@@ -299,22 +299,22 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
      * The extraPath file takes precedence: if it exists, the mp3Suffix file is never consulted,
      * even when the extraPath file is short.
      */
-    public final boolean isTermComplete(int termIndex, int unitIndex) {
+    public final boolean isTermComplete(int bookIndex, int index) {
         File file;
         String fileName;
         boolean result = true;
-        fileName = this.basePath + termIndex + "_" + unitIndex + AppConstants.extraPath;
+        fileName = this.basePath + bookIndex + "_" + index + AppConstants.extraPath;
         file = new File(fileName);
         if (file.exists()) {
-            if(file.length() < this.wordSizes[termIndex][unitIndex]) {
+            if(file.length() < this.wordSizes[bookIndex][index]) {
                 result = false;
             }
         } else  {
-            fileName = this.basePath + termIndex + "_" + unitIndex + AppConstants.mp3Suffix;
+            fileName = this.basePath + bookIndex + "_" + index + AppConstants.mp3Suffix;
             file = new File(fileName);
             if (!file.exists()) {
                 result = false;
-            } else if (file.length() < this.wordSizes[termIndex][unitIndex]) {
+            } else if (file.length() < this.wordSizes[bookIndex][index]) {
                 result = false;
             }
         }
@@ -322,18 +322,18 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
     }
 
     /**
-     * The unitIndex parameter picks the file within the book folder, and the field this.unitIndex
+     * The index parameter picks the file within the book folder, and the field this.unitIndex
      * picks the folder. Points are charged only after a successful download that is not a
      * re-download; a resumed download also counts.
      */
-    public final void downloadUnit(int unitIndex, boolean reDownload) {
+    public final void downloadUnit(int index, boolean reDownload) {
         int points;
         String filePath;
         String fileUrl;
 
         fileUrl = AppConstants.serverUrl + AppConstants.appDirName + this.termFolder + this.unitIndex;
-        fileUrl = fileUrl + "/unit" + unitIndex + AppConstants.mp3Suffix;
-        filePath = this.basePath + this.unitIndex + "_" + unitIndex + AppConstants.extraPath;
+        fileUrl = fileUrl + "/unit" + index + AppConstants.mp3Suffix;
+        filePath = this.basePath + this.unitIndex + "_" + index + AppConstants.extraPath;
 
         // Each failure is counted in failedFiles, which message 13 reads to decide whether to
         // retry. The server URL is switched for later attempts.
