@@ -61,7 +61,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 
 	MyPlaySeekbar seekbar;
 
-	int level;
+	int termIndex;
 
 	int rawResId;
 
@@ -133,7 +133,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		if (preferences.getInt(AppConstants.readTipCountKey, 0) == 0) {
 
 			// 如果没显示过就显示提示
-			if (level == 3 && lessonIndex == 0 && !preferences.getBoolean(AppConstants.playWordTermKey, false)) {
+			if (termIndex == 3 && lessonIndex == 0 && !preferences.getBoolean(AppConstants.playWordTermKey, false)) {
 				preferences.edit().putBoolean(AppConstants.playWordTermKey, true).commit();
 
 				showMessageDialog(getResources().getString(R.string.term3_word_read_tip), "我知道了");
@@ -549,7 +549,7 @@ public class NjbPlayerBookActivity extends BaseActivity implements View.OnClickL
 		seekbar = (MyPlaySeekbar) findViewById(R.id.play_words_seekbar);
 
 		Bundle bundle = getIntent().getExtras();
-		level = bundle.getInt(AppConstants.termIndexKey);
+		termIndex = bundle.getInt(AppConstants.termIndexKey);
 		lessonIndex = bundle.getInt(AppConstants.unitIndexKey);
 		title = bundle.getString(AppConstants.unitNameKey);
 		String filename = getIntent().getExtras().getString(AppConstants.wordPathKey);

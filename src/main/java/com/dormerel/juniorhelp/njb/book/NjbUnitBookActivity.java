@@ -365,19 +365,19 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 	}
 	
 	public final int	getTotalSize(){
-		int totalBytes = 0;
+		int total = 0;
 		for(int i=0;i<termCounts[bookIndex];++i){
-			totalBytes += unitSizes[bookIndex][i];
+			total += unitSizes[bookIndex][i];
 		}
-		return totalBytes;
+		return total;
 	}
 	
 	public final int	getDownloadedTotal(){
-		int downloadedBytes = 0;
+		int total = 0;
 		for(int i=0;i<termCounts[bookIndex];++i){
-			downloadedBytes += getUnitFileLength(i);
+			total += getUnitFileLength(i);
 		}
-		return downloadedBytes;
+		return total;
 	}
 
 	@Override
