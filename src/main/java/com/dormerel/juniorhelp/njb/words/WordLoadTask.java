@@ -14,7 +14,7 @@ final class WordLoadTask implements Runnable {
 	private int position;
 	private boolean all;
 	private int group;
-	private boolean checked;
+	private boolean reDownload;
 
 	/**
 	 * 构造新单词下载任务
@@ -28,17 +28,17 @@ final class WordLoadTask implements Runnable {
 	 *            下载当前单元里的所有单词
 	 * @param group
 	 *            Unit索引
-	 * @param checked
+	 * @param reDownload
 	 *            是否需要检查下载
 	 */
 	public WordLoadTask(NjbUnitWordsActivity activity, int index, int group, boolean all,
-			boolean checked) {
+			boolean reDownload) {
 		super();
 		this.activity = activity;
 		this.position = index;
 		this.all = all;
 		this.group = group;
-		this.checked = checked;
+		this.reDownload = reDownload;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ final class WordLoadTask implements Runnable {
 			// The size of the single selected word, looked up by unit index and then word index.
 			message.obj = activity.wordSizes[group][position];
 			activity.handler.sendMessage(message);
-			activity.downloadUnit(position, checked);
+			activity.downloadUnit(position, reDownload);
 		}
 		// 通知下载完毕
 		Message message2 = new Message();
