@@ -89,7 +89,7 @@ final class UnitAdapter extends BaseAdapter {
 			holder.titleText.setTextColor(activity.textColor);
 		}
 		
-		RelativeLayout.LayoutParams tparams = (RelativeLayout.LayoutParams) holder.titleText
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.titleText
 				.getLayoutParams();
 		// Completion is keyed by activity.unitIndex and this row's index.
 		if (activity.isTermComplete(activity.unitIndex, index)) {
@@ -98,15 +98,15 @@ final class UnitAdapter extends BaseAdapter {
 			holder.rightImage.setVisibility(View.VISIBLE);
 			// Visibility and margin are set in both branches because a recycled row keeps the
 			// values of the row it last showed.
-			tparams.leftMargin = 0;
+			layoutParams.leftMargin = 0;
 		} else {
 			// 当前尚未下载
 			holder.rightImage.setVisibility(View.INVISIBLE);
 			holder.reloadImage.setVisibility(View.GONE);
-			tparams.leftMargin = (int) activity.getResources().getDimension(
+			layoutParams.leftMargin = (int) activity.getResources().getDimension(
 					R.dimen.unit_item_left_margin);
 		}
-		holder.titleText.setLayoutParams(tparams);
+		holder.titleText.setLayoutParams(layoutParams);
 		// 重新下载按钮监听器
 		holder.reloadImage.setOnClickListener(new ReloadClickListener(this,
 				index));
