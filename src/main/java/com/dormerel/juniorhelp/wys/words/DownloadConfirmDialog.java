@@ -7,18 +7,18 @@ import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
  * Shown after repeated failures. Confirming restarts the download with the stored index and
- * redownload flag.
+ * all flag.
  */
 final class DownloadConfirmDialog extends CommonDialog {
     final WysUnitWordsActivity activity;
     private final int index;
-    private final boolean redownload;
+    private final boolean all;
 
-    DownloadConfirmDialog(WysUnitWordsActivity activity, Context ctx, int index, boolean redownload) {
+    DownloadConfirmDialog(WysUnitWordsActivity activity, Context ctx, int index, boolean all) {
         super(ctx);
         this.activity = activity;
         this.index = index;
-        this.redownload = redownload;
+        this.all = all;
     }
     
     @Override
@@ -26,6 +26,6 @@ final class DownloadConfirmDialog extends CommonDialog {
     {
         // The dialog is closed before the restart.
         dialog.cancel();
-        activity.startDownload(index, activity.unitIndex, redownload, false);
+        activity.startDownload(index, activity.unitIndex, all, false);
     }
 }

@@ -11,15 +11,15 @@ final class UnitDownloadRunnable implements Runnable {
     private int index;
     private boolean all;
     private int group;
-    private boolean keepPosition;
+    private boolean redownload;
     
-    public UnitDownloadRunnable(WysUnitWordsActivity activity, int index, int group, boolean all, boolean savePosition) {
+    public UnitDownloadRunnable(WysUnitWordsActivity activity, int index, int group, boolean all, boolean redownload) {
         super();
         this.activity = activity;
         this.index = index;
         this.all = all;
         this.group = group;
-        this.keepPosition = savePosition;
+        this.redownload = redownload;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class UnitDownloadRunnable implements Runnable {
         } else {
             message.obj = activity.fileSizes[group][index];
             activity.handler.sendMessage(message);
-            activity.downloadUnit(index, keepPosition);
+            activity.downloadUnit(index, redownload);
         }
         Message message2 = new Message();
         message2.what = 13;

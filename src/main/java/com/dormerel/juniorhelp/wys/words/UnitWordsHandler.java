@@ -90,9 +90,9 @@ final class UnitWordsHandler extends Handler {
                     
                     // true takes the percentage against totalSize. false uses the listed size at
                     // arg1.
-                    boolean isSingleDownloaded = Boolean.valueOf(msg.obj.toString()).booleanValue();
+                    boolean all = Boolean.valueOf(msg.obj.toString()).booleanValue();
                     String tip;
-                    if (isSingleDownloaded)
+                    if (all)
                     {
                         tip = "已下载（" + AppUtils.formatPercent(activity.downloadedBytes, activity.totalSize) + "），部分文件下载中断，点击下方按钮，可以继续下载。";
                     }

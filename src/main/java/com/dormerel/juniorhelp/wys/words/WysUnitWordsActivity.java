@@ -331,10 +331,9 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
   /**
    * Each call starts a new thread for the download.
    */
-  public final void startDownload(int position, int term, boolean redownload, boolean downloadAll)
+  public final void startDownload(int position, int term, boolean all, boolean redownload)
   {
-      UnitDownloadRunnable runnable = new UnitDownloadRunnable(this, position, term, redownload, downloadAll);
-      new Thread(runnable).start();
+      new Thread(new UnitDownloadRunnable(this, position, term, all, redownload)).start();
   }
   
   /**
