@@ -29,10 +29,9 @@ final class DownloadClickListener implements View.OnClickListener {
         CommonDialog dialog = new DownloadConfirmDialog2(this,activity.context);
         activity.downloadedBytes = 0;
         activity.failedCount = 0;
-        DownloadClickListener daz_this = this;
         // The remaining size is total minus downloaded, e.g. 120 - 45 = 75. It is stored on the
         // activity because UnitDownloadRunnable reports it in message 1.
-        daz_this.activity.totalSize = daz_this.activity.getTotalSize() - daz_this.activity.getTotalDownloaded();
+        activity.totalSize = activity.getTotalSize() - activity.getTotalDownloaded();
         String content = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(WysUnitWordsActivity.formatFileSize((int)activity.totalSize)).toString();
         // The note appended to the message depends on whether the connection is wifi.
         if (activity.isWifiConnected()) {

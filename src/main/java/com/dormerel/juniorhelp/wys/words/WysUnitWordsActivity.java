@@ -160,12 +160,8 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
   {
     BufferedInputStream bufferedinputstream = null;
     BufferedOutputStream bufferedoutputstream = null;
-    String info1 = new String();
-    info1 = "url:";
-    String info2 = "storePath";
-    info1 += str;
-    Log.v("info", info1);
-    Log.v("info", info2 + storePath);
+    Log.v("info", "url:" + str);
+    Log.v("info", "storePath" + storePath);
     File file = new File(storePath);
     // An existing file is deleted when flag is true. Otherwise it is handed to resumeDownload,
     // which appends to it.
@@ -233,12 +229,8 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
    */
   private boolean resumeDownload(String str, String storePath)
   {
-    String info1 = new String();
-    info1 = "download_resume_url:";
-    String info2 = "download_resume_storePath";
-    info1 += str;
-    Log.v("info", info1);
-    Log.v("info", info2 + storePath);
+    Log.v("info", "download_resume_url:" + str);
+    Log.v("info", "download_resume_storePath" + storePath);
     HttpURLConnection connection = null;
     InputStream inputStream = null;
     RandomAccessFile randomAccessFile = null;
@@ -487,7 +479,6 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
    */
   public final int getTermResId(int i)
   {
-      int j = unitIndex;
       int resIds[] = new int[6];
       resIds[0] = R.raw.wys_unitword00_00;   
       resIds[1] = R.raw.wys_unitword01_00;
@@ -496,7 +487,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
       resIds[4] = R.raw.wys_unitword04_00;
       resIds[5] = R.raw.wys_unitword05_00;
       
-      return i + resIds[j];
+      return i + resIds[unitIndex];
   }
   
   public final void finishDownload()
