@@ -156,26 +156,26 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
   /**
    * 下载文件,文件已存在且不重新下载时进行断点续传
    */
-  private boolean downloadFile(String str, String storePath, boolean flag)
+  private boolean downloadFile(String urlPath, String storePath, boolean redownload)
   {
     BufferedInputStream bufferedinputstream = null;
     BufferedOutputStream bufferedoutputstream = null;
-    Log.v("info", "url:" + str);
+    Log.v("info", "url:" + urlPath);
     Log.v("info", "storePath" + storePath);
     File file = new File(storePath);
-    // An existing file is deleted when flag is true. Otherwise it is handed to resumeDownload,
-    // which appends to it.
+    // An existing file is deleted when redownload is true. Otherwise it is handed to
+    // resumeDownload, which appends to it.
     if (file.exists()) {                  // 存在文件
-        if (flag) {                       // 重新下载
+        if (redownload) {                 // 重新下载
           file.delete();
         } else {
-          return resumeDownload(str, storePath);
+          return resumeDownload(urlPath, storePath);
         }        
     }
     boolean result = true;
     try 
     {
-      URL url = new URL(str);
+      URL url = new URL(urlPath);
       URLConnection urlconnection = url.openConnection();
       urlconnection.setConnectTimeout(20 * 1000);
       urlconnection.setReadTimeout(40 * 1000);
@@ -227,9 +227,9 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
    * Appends to the file from its current length using an HTTP Range request. Any exception
    * returns false.
    */
-  private boolean resumeDownload(String str, String storePath)
+  private boolean resumeDownload(String urlPath, String storePath)
   {
-    Log.v("info", "download_resume_url:" + str);
+    Log.v("info", "download_resume_url:" + urlPath);
     Log.v("info", "download_resume_storePath" + storePath);
     HttpURLConnection connection = null;
     InputStream inputStream = null;
@@ -245,7 +245,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
       long currentLength = randomAccessFile.length();
       // Writes go after the bytes already on disk.
       randomAccessFile.seek(currentLength);
-      connection = (HttpURLConnection)new URL(str).openConnection();
+      connection = (HttpURLConnection)new URL(urlPath).openConnection();
       connection.setConnectTimeout(20 * 1000);
       connection.setReadTimeout(40 * 1000);
       connection.setRequestProperty("User-Agent", "NetFox");
@@ -387,17 +387,17 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
    * checked only when the extraPath file is absent. Either file counts once it reaches the listed
    * size.
    */
-  public final boolean isTermDownloaded(int i, int term)
+  public final boolean isTermDownloaded(int term, int unit)
   {
       boolean isDownloaded;
       File f;
       File mp3;
       
-      String stringBuilder = storageDir + i + "_" + term + AppConstants.extraPath;
-      f = new File(stringBuilder);
+      String path = storageDir + term + "_" + unit + AppConstants.extraPath;
+      f = new File(path);
       if(f.exists())
       {
-          if(f.length() >= fileSizes[i][term])
+          if(f.length() >= fileSizes[term][unit])
           {
               isDownloaded = true;
           }
@@ -408,15 +408,15 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
       }
       else
       {
-          stringBuilder = storageDir + i + "_" + term + AppConstants.mp3Suffix;
-          mp3 = new File(stringBuilder);
+          path = storageDir + term + "_" + unit + AppConstants.mp3Suffix;
+          mp3 = new File(path);
           if(!mp3.exists())
           {
               isDownloaded = false;
           }
           else
           {
-              if(mp3.length() >= fileSizes[i][term])
+              if(mp3.length() >= fileSizes[term][unit])
               {
                   isDownloaded = true;
               }
@@ -433,11 +433,11 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
   /**
    * 下载单元文件,成功且不是重新下载时扣除积分
    */
-  public final void downloadUnit(int file, boolean redownload)
+  public final void downloadUnit(int unit, boolean redownload)
   {
-      String downloadStoreDirectory = AppConstants.serverUrl + AppConstants.appDirName + termDir + unitIndex;
-      String url = downloadStoreDirectory + "/unit" + file + AppConstants.mp3Suffix;
-      String path = storageDir + unitIndex + "_" + file + AppConstants.extraPath;
+      String baseUrl = AppConstants.serverUrl + AppConstants.appDirName + termDir + unitIndex;
+      String url = baseUrl + "/unit" + unit + AppConstants.mp3Suffix;
+      String path = storageDir + unitIndex + "_" + unit + AppConstants.extraPath;
       
       if (!downloadFile(url, path, redownload))
       {
@@ -446,7 +446,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
           // The failure is counted for the handler's what=13 summary, and the server URL is
           // switched for later attempts.
           AppUtils.switchServerUrl(this);
-          downloadStoreDirectory = AppConstants.serverUrl + AppConstants.appDirName + termDir + unitIndex;
+          baseUrl = AppConstants.serverUrl + AppConstants.appDirName + termDir + unitIndex;
       }
       else
       {
@@ -477,7 +477,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
    * Raw ids for a unit are assumed to follow its _00 resource in order, so i=2 returns that id +
    * 2. unitIndex must be 0..5.
    */
-  public final int getTermResId(int i)
+  public final int getTermResId(int unit)
   {
       int resIds[] = new int[6];
       resIds[0] = R.raw.wys_unitword00_00;   
@@ -487,7 +487,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
       resIds[4] = R.raw.wys_unitword04_00;
       resIds[5] = R.raw.wys_unitword05_00;
       
-      return i + resIds[unitIndex];
+      return unit + resIds[unitIndex];
   }
   
   public final void finishDownload()
