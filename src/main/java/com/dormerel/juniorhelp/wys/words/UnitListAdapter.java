@@ -18,12 +18,12 @@ final class UnitListAdapter extends BaseAdapter
      * Every row returns a null item and id 0, so rows are identified only by position.
      */
     @Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 
