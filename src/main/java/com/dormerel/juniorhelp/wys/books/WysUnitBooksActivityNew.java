@@ -535,8 +535,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
     	termCounts=getResources().getIntArray(R.array.wys_termCountArray);
     	updateDownloadAllButton();
     	// 各册单元名称数组的资源id按册序号依次排列
-    	int index=termIndex+2131099806;
-    	unitNames=context.getResources().getStringArray(index);
+    	unitNames=context.getResources().getStringArray(R.array.wys_unitnames0+termIndex);
     	adapter.notifyDataSetChanged();
     }
     

@@ -149,7 +149,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
     
     termCounts = getResources().getIntArray(R.array.wys_termCountArray);
     // 单元名称数组资源按学期索引连续排列
-    unitNames = context.getResources().getStringArray(2131099806 + unitIndex);
+    unitNames = context.getResources().getStringArray(R.array.wys_unitnames0 + unitIndex);
     adapter.notifyDataSetChanged();
   }
   
