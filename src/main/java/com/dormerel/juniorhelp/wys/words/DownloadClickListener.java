@@ -26,7 +26,7 @@ final class DownloadClickListener implements View.OnClickListener {
             activity.showToast("\u5B58\u50A8\u7A7A\u95F4\u4E0D\u8DB3");
             return;
         }
-        CommonDialog dialog = new DownloadConfirmDialog2(this,activity.context);
+        CommonDialog dialog = new DownloadAllConfirmDialog(this,activity.context);
         activity.downloadedBytes = 0;
         activity.failedCount = 0;
         // The remaining size is total minus downloaded, e.g. 120 - 45 = 75. It is stored on the

@@ -8,10 +8,10 @@ import com.dormerel.juniorhelp.common.CommonDialog;
 /**
  * Confirmation for downloading the rest of the current group.
  */
-final class DownloadConfirmDialog2 extends CommonDialog {
+final class DownloadAllConfirmDialog extends CommonDialog {
     final DownloadClickListener listener;
 
-    DownloadConfirmDialog2(DownloadClickListener listener, Context c) {
+    DownloadAllConfirmDialog(DownloadClickListener listener, Context c) {
         super(c);
         this.listener = listener;
     }
