@@ -7,28 +7,28 @@ import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
  * Confirm closes the dialog, then calls startDownloadThread with index and the current termIndex, passing
- * flag third and false fourth.
+ * wholeBook third and false fourth.
  */
 final class UnitConfirmDialog extends CommonDialog {
 
 	private final int index;
 
-	private final boolean flag;
+	private final boolean wholeBook;
 
 	final WysUnitBooksActivityNew activity;
 
 	UnitConfirmDialog(WysUnitBooksActivityNew activity, Context context,
-			int index, boolean flag) {
+			int index, boolean wholeBook) {
 		super(context);
 		this.activity = activity;
 		this.index = index;
-		this.flag = flag;
+		this.wholeBook = wholeBook;
 	}
 
 	@Override
 	public void onConfirm(Dialog dialog) {
 		dialog.cancel();
-		activity.startDownloadThread(this.index, activity.termIndex, flag, false);
+		activity.startDownloadThread(this.index, activity.termIndex, wholeBook, false);
 	}
 
 }

@@ -12,16 +12,16 @@ final class UnitDownloadTask implements Runnable{
 	private boolean wholeBook;
 	
 	final WysUnitBooksActivityNew activity;
-	private int unit;
-	private boolean forcePlay;
+	private int term;
+	private boolean redownload;
 	
-	public UnitDownloadTask(WysUnitBooksActivityNew activity, int position, int unit,
-			boolean wholeBook,boolean forcePlay) {
+	public UnitDownloadTask(WysUnitBooksActivityNew activity, int position, int term,
+			boolean wholeBook,boolean redownload) {
 		this.activity = activity;
 		this.position = position;
 		this.wholeBook = wholeBook;
-		this.unit = unit;
-		this.forcePlay = forcePlay;
+		this.term = term;
+		this.redownload = redownload;
 	}
 
 	@Override
@@ -43,18 +43,18 @@ final class UnitDownloadTask implements Runnable{
 			while (i < position) {
 
 				//若未解锁,则需要下载
-				if(!activity.isUnitDownloaded(unit,i)){
+				if(!activity.isUnitDownloaded(term,i)){
 					activity.downloadUnit(i,false);
 				}
 				i++;
 			}
 
 		} else {
-			msg.obj = activity.unitSizes[unit][position];
+			msg.obj = activity.unitSizes[term][position];
 
 			activity.handler.sendMessage(msg);
 
-			activity.downloadUnit(position,forcePlay);
+			activity.downloadUnit(position,redownload);
 
 		}
 

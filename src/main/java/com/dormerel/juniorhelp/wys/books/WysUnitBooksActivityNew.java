@@ -141,9 +141,9 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
     Handler handler=new UnitHandler(this);
     
     /**在新线程中处理本单元的下载请求*/
-    public final void startDownloadThread(int position,int unit,boolean isForWarded,boolean isHint){
+    public final void startDownloadThread(int position,int term,boolean wholeBook,boolean redownload){
     	// Runs the download off the UI thread, because downloadFile blocks on the network.
-    	new Thread(new UnitDownloadTask(this,position,unit,isForWarded,isHint)).start();
+    	new Thread(new UnitDownloadTask(this,position,term,wholeBook,redownload)).start();
     }
 
     /**显示下载本单元的确认对话框*/
