@@ -19,14 +19,14 @@ final class UnitHandler extends Handler {
 	}
 	
 	@Override
-	public void handleMessage(Message msg2) {
-		super.handleMessage(msg2);
-		switch (msg2.what) {
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
 		// Progress update. The dialog is shown on the first one. A downloadedSize of 0 gives progress
 		// 0 and the connecting message.
 		case 1:
-			if(msg2.obj != null && activity.downloadDialog != null)
-				activity.downloadDialog.setTotalSize(Integer.valueOf(msg2.obj.toString()));
+			if(msg.obj != null && activity.downloadDialog != null)
+				activity.downloadDialog.setTotalSize(Integer.valueOf(msg.obj.toString()));
 			
 			//当未处于显示状
 			if(activity.downloadDialog!=null && !activity.downloadDialog.isShowing()){
@@ -43,8 +43,8 @@ final class UnitHandler extends Handler {
 			
 		// obj is the running byte total; the message switches to downloading.
 		case 2:
-			if(msg2.obj != null){
-				activity.downloadDialog.updateProgress(Integer.valueOf(msg2.obj.toString()));
+			if(msg.obj != null){
+				activity.downloadDialog.updateProgress(Integer.valueOf(msg.obj.toString()));
 				activity.downloadDialog.setTip("文件下载中，请稍候...");
 			}	
 			break;
@@ -71,16 +71,16 @@ final class UnitHandler extends Handler {
 
 				// The first end calls startDownloadThread again. The second finishes, calls
 				// showResumeDialog and resets the counter.
-				activity.pendingUnits++;
+				activity.retryCount++;
 
-				if (activity.pendingUnits > 1) {
+				if (activity.retryCount > 1) {
 
 					activity.refreshList();
  
-					WysUnitBooksActivityNew.showResumeDialog(activity, msg2.arg1,
-							Boolean.valueOf(msg2.obj.toString())
+					WysUnitBooksActivityNew.showResumeDialog(activity, msg.arg1,
+							Boolean.valueOf(msg.obj.toString())
 							);
-					activity.pendingUnits = 0;
+					activity.retryCount = 0;
 
 				} else {
 					retry = true;
@@ -93,7 +93,7 @@ final class UnitHandler extends Handler {
 			WysUnitBooksActivityNew.resetFinishedFiles(activity);
 			// A retry starts only now, so that these resets do not clear its counts.
 			if (retry)
-				activity.startDownloadThread(msg2.arg1, activity.termIndex, Boolean.valueOf(msg2.obj.toString()), false);
+				activity.startDownloadThread(msg.arg1, activity.termIndex, Boolean.valueOf(msg.obj.toString()), false);
 			break;
 		// Posted when points and free plays are not enough.
 		case 5:

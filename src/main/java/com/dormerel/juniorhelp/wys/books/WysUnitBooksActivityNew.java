@@ -57,7 +57,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
     long remainingSize;
     int finishedFiles;
     int failedFiles;
-	int pendingUnits;
+	int retryCount;
 	int countThreshold;
 	int lineDrawable=0;
 	int downloadedSize;
