@@ -31,17 +31,17 @@ final class WysUnitBooksAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		UnitItemViewHolder viewHolder;
 		
@@ -49,7 +49,7 @@ final class WysUnitBooksAdapter extends BaseAdapter {
 		// inflated. Recycled rows reuse the holder stored in the view tag.
 		if (convertView == null) {
 			// 不存在可以重用的条目布局,进行重新加载布局
-			convertView = activity.getLayoutInflater().inflate(R.layout.item_unit, arg2, false);
+			convertView = activity.getLayoutInflater().inflate(R.layout.item_unit, parent, false);
 			viewHolder = new UnitItemViewHolder();
 			viewHolder.rightIcon = (ImageView)convertView.findViewById(R.id.item_right);
 			viewHolder.reloadIcon = (ImageView)convertView.findViewById(R.id.item_unit_reload_iv);
