@@ -19,9 +19,9 @@ final class PlayDialogCloseListener implements View.OnClickListener {
 		// Closing this way saves no settings.
 		dialog.cancel();
 
-		// pausePlayback is called only when wasPaused is set.
-		if (activity.wasPaused)
-			activity.pausePlayback();
+		// play is called only when wasPlaying is set.
+		if (activity.wasPlaying)
+			activity.play();
 	}
 
 }

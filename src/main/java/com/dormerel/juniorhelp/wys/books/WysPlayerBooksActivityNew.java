@@ -88,7 +88,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     boolean isActive = true;
     public String playTag = "play";
     public String pauseTag = "pause";
-    boolean wasPaused;
+    boolean wasPlaying;
     boolean autoStart;
     long lastPosition;
     private PhoneCallListener phoneListener;
@@ -320,7 +320,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     /**
      * 开始播放
      */
-    public final void pausePlayback() {
+    public final void play() {
         showPauseButton();
         musicPlayer.play();
     }
@@ -410,7 +410,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             // The button tag, not the player, decides the toggle, so every play/pause path must
             // keep the tag in step through showPlayButton/showPauseButton.
             if (playPauseBtn.getTag().toString().equals(playTag)) {
-                pausePlayback();
+                play();
             } else {
                 stopPlayback();
             }
@@ -448,9 +448,9 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             // Records whether audio was running (pause icon shown) before the dialog stops it, so
             // the dialog listeners can resume it afterwards.
             if (playPauseBtn.getTag().toString().equals(pauseTag)) {
-                wasPaused = true;
+                wasPlaying = true;
             } else {
-                wasPaused = false;
+                wasPlaying = false;
             }
             stopPlayback();
             View playdialogView = getLayoutInflater().inflate(R.layout.dialog_playset_book, null);
