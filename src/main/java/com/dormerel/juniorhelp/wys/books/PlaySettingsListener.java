@@ -121,7 +121,7 @@ final class PlaySettingsListener implements View.OnClickListener {
 		}
 		
 		// Resets the accumulated play time, so a new timer counts from now.
-		activity.lastPosition = 0;
+		activity.playedTime = 0;
 
 		dialog.cancel();
 		// Message 8 reloads the font and redraws the list.

@@ -137,7 +137,7 @@ final class PlayerHandler extends Handler {
 
 							}
 
-							// The last line while armed stops playback once lastPosition, which the
+							// The last line while armed stops playback once playedTime, which the
 							// end of each track (case 1001) raises, reaches the timer.
 							if (activity.isActive
 									&& activity.progress == activity.listAdapter
@@ -148,11 +148,11 @@ final class PlayerHandler extends Handler {
 
 								if (time != -1) {
 									if(activity.timePoints.size() > 0){
-										if (activity.lastPosition >= time * 60*1000) {
+										if (activity.playedTime >= time * 60*1000) {
 											activity.showPlayButton();
 											activity.stopPlayback();
 											activity.showToast("定时停止");
-											activity.lastPosition = 0;
+											activity.playedTime = 0;
 											// This break leaves the time-point loop, not the
 											// switch.
 											break;
@@ -169,7 +169,7 @@ final class PlayerHandler extends Handler {
 				}
 
 				break;
-			// End of track. Each pass adds the last time point plus 10000 to lastPosition. For
+			// End of track. Each pass adds the last time point plus 10000 to playedTime. For
 			// example, a 15-minute timer is 900000; a track ending at 170000 adds 180000, so
 			// playback stops on the fifth pass. If the timer is not reached, style 0 stops, style 1
 			// loops, and any other style changes tab.
@@ -178,12 +178,12 @@ final class PlayerHandler extends Handler {
 				int timeLoop = activity.preferences.getInt("play_time02", -1);
 
 				if (timeLoop != -1 && activity.timePoints.size() > 0) {
-					activity.lastPosition += activity.timePoints
+					activity.playedTime += activity.timePoints
 							.get(activity.timePoints.size() - 1) + 10000;
-					if (activity.lastPosition >= timeLoop * 60*1000) {
+					if (activity.playedTime >= timeLoop * 60*1000) {
 						activity.showPlayButton();
 						activity.showToast("定时停止");
-						activity.lastPosition = 0;
+						activity.playedTime = 0;
 						break;
 					}
 				}

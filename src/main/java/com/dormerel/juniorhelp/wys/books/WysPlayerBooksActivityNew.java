@@ -90,7 +90,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     public String pauseTag = "pause";
     boolean wasPlaying;
     boolean autoStart;
-    long lastPosition;
+    long playedTime;
     private PhoneCallListener phoneListener;
     int progress;
     int fontSize;//字体大小

@@ -136,10 +136,10 @@ public class WysPlayerTest {
 
 		// nearly 15 minutes already played: the end of this pass stops at once, without moving on
 		app.tap("播放/暂停");
-		player.lastPosition = 15 * 60 * 1000 - 12600;
+		player.playedTime = 15 * 60 * 1000 - 12600;
 		play(4100);
 		assertEquals("定时停止", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, player.lastPosition);
+		assertEquals(0, player.playedTime);
 		assertEquals(0, player.tabIndex);
 		assertFalse(media().isPlaying());
 		app.back();
@@ -152,11 +152,11 @@ public class WysPlayerTest {
 		prefs().edit().putInt("play_time02", 15).commit();
 		open(0, "七年级上册课文（外研社版）", 4000);
 		// the pass's last line is at 2600 ms: a pass counts 12600 ms, so 20000 ms left outlast it
-		player.lastPosition = 15 * 60 * 1000 - 20000;
+		player.playedTime = 15 * 60 * 1000 - 20000;
 		app.tap("播放/暂停");
 		for (int step = 0; step < 6; step++)
 			play(500);
-		assertEquals(15 * 60 * 1000 - 7400, player.lastPosition);
+		assertEquals(15 * 60 * 1000 - 7400, player.playedTime);
 		assertFalse("定时停止".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
