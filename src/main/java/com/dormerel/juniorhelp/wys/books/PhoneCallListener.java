@@ -11,15 +11,8 @@ final class PhoneCallListener extends PhoneStateListener {
 
 	final WysPlayerBooksActivityNew activity;
 	
-	private PhoneCallListener(WysPlayerBooksActivityNew activity) {
+	PhoneCallListener(WysPlayerBooksActivityNew activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; this only forwards to the private constructor.
-	 */
-	PhoneCallListener(WysPlayerBooksActivityNew activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -571,7 +571,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_KEEP_SCREEN_ON);
         TelephonyManager telephonymanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Call state is watched so playback can react to phone calls.
-        telephonymanager.listen(phoneListener = new PhoneCallListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+        telephonymanager.listen(phoneListener = new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
         Bundle bundle2 = getIntent().getExtras();
         // The intent must carry extras with unit, lesson and title.
         unit = bundle2.getInt(AppConstants.termIndexKey);
