@@ -1,7 +1,6 @@
 package com.dormerel.juniorhelp.wys.books;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dormerel.juniorhelp.R;
@@ -49,7 +48,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener{
 		activity.tabIndex = position;
 		activity.highlightTab(position);
 		activity.listView = null;
-		activity.listView = (ListView) ((View) activity.pageViews.get(position)).findViewById(R.id.play_listview_item);
+		activity.listView = (ListView) activity.pageViews.get(position).findViewById(R.id.play_listview_item);
 		activity.startPlayback(autoPlay);
 	}
 

@@ -391,8 +391,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
 
         // Lyrics are parsed off the UI thread; autoStart tells the loader whether to start playing
         // when done.
-        Thread loadThread = new Thread(new PlaylistLoader(this, autoStart));
-        loadThread.start();
+        new Thread(new PlaylistLoader(this, autoStart)).start();
     }
 
     @Override
@@ -564,8 +563,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int layout = R.layout.activity_play_books_wys;
-        setContentView(layout);
+        setContentView(R.layout.activity_play_books_wys);
         Log.v("info", "play activity create");
         // Keeps the screen on while the player is open.
         getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -662,7 +660,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         pager.setCurrentItem(0);
         pager.setOnPageChangeListener(pageChangeListener);
         // The explain toggle refreshes the list view of the first page.
-        listView = (ListView) ((View) pageViews.get(0)).findViewById(R.id.play_listview_item);
+        listView = (ListView) pageViews.get(0).findViewById(R.id.play_listview_item);
 
         showPlayButton();
         setupTopBar(unitTitle);
