@@ -40,8 +40,8 @@ import java.util.ArrayList;
 
 public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickListener {
     private String unitTitle;
-    private int unit;
-    private int lessonIndex;
+    private int termIndex;
+    private int unitIndex;
 
     MusicPlayer musicPlayer;
     Handler playHandler = new PlayerHandler(this);
@@ -175,13 +175,13 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         int resId;
         switch (tabIndex) {
         case 0:
-            // Raw resource ids are derived by offset: each unit's _00 file plus lessonIndex, so
-            // the lesson files must have consecutive ids after it. unit must be 0..5 to index
+            // Raw resource ids are derived by offset: each term's _00 file plus unitIndex, so
+            // the unit files must have consecutive ids after it. termIndex must be 0..5 to index
             // these arrays.
-            resId = resA[unit] + lessonIndex;
+            resId = resA[termIndex] + unitIndex;
             break;
         case 1:
-            resId = resB[unit] + lessonIndex;
+            resId = resB[termIndex] + unitIndex;
             break;
         // Any tab other than 0 or 1 yields -1, and openRawResource then throws instead of
         // returning an empty list.
@@ -361,13 +361,13 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
      * 重新播放
      */
     public final void startPlayback(boolean autoStart) {
-        // The path is tempPath + prefix for the tab + unit + "_" + lesson + suffix. For example,
-        // tab 0, unit 2, lesson 3 gives "a2_3". If that file does not exist, the fallback suffix
+        // The path is tempPath + prefix for the tab + term + "_" + unit + suffix. For example,
+        // tab 0, term 2, unit 3 gives "a2_3". If that file does not exist, the fallback suffix
         // is used without checking it in turn.
-        audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + unit + "_" + lessonIndex + AppConstants.extraPath;
+        audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + termIndex + "_" + unitIndex + AppConstants.extraPath;
         File audioFile = new File(audioPath);
         if (!audioFile.exists()) {
-            audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + unit + "_" + lessonIndex
+            audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + termIndex + "_" + unitIndex
                     + AppConstants.mp3Suffix;
         }
 
@@ -428,8 +428,8 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         case R.id.topbar_right_tv_jiangjie:
             stopPlayback();
             Bundle bundle = new Bundle();
-            bundle.putInt(AppConstants.termIndexKey, unit);
-            bundle.putInt(AppConstants.unitIndexKey, lessonIndex);
+            bundle.putInt(AppConstants.termIndexKey, termIndex);
+            bundle.putInt(AppConstants.unitIndexKey, unitIndex);
             bundle.putInt("tag", 2);
             bundle.putString(AppConstants.unitNameKey, unitTitle);
             openActivity(bundle, BookExplainActivity.class);
@@ -437,10 +437,10 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         case R.id.topbar_right_tv_practice:
             stopPlayback();
             Bundle bundle1 = new Bundle();
-            // Practice receives unit offset by 100 rather than the plain unit used for the explain
-            // screen.
-            bundle1.putInt(AppConstants.termIndexKey, unit + 100);
-            bundle1.putInt(AppConstants.unitIndexKey, lessonIndex);
+            // Practice receives the term offset by 100 rather than the plain term used for the
+            // explain screen.
+            bundle1.putInt(AppConstants.termIndexKey, termIndex + 100);
+            bundle1.putInt(AppConstants.unitIndexKey, unitIndex);
             openActivity(bundle1, PracticeActivity.class);
             break;
         case R.id.play_set:
@@ -570,11 +570,11 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         TelephonyManager telephonymanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Call state is watched so playback can react to phone calls.
         telephonymanager.listen(phoneListener = new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
-        Bundle bundle2 = getIntent().getExtras();
-        // The intent must carry extras with unit, lesson and title.
-        unit = bundle2.getInt(AppConstants.termIndexKey);
-        lessonIndex = bundle2.getInt(AppConstants.unitIndexKey);
-        unitTitle = bundle2.getString(AppConstants.unitNameKey);
+        Bundle extras = getIntent().getExtras();
+        // The intent must carry extras with term, unit and title.
+        termIndex = extras.getInt(AppConstants.termIndexKey);
+        unitIndex = extras.getInt(AppConstants.unitIndexKey);
+        unitTitle = extras.getString(AppConstants.unitNameKey);
 
         // Both lists must exist before startPlayback, because the lyric loader fills timePoints.
         timePoints = new ArrayList<Integer>();
@@ -630,8 +630,8 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
         explainTv.setTextColor(tabNormalBg);
         practiceTv.setTextColor(tabNormalBg);
 
-        // Units from 3 up hide the practice link and its divider.
-        if (unit >= 3) {
+        // Terms from 3 up hide the practice link and its divider.
+        if (termIndex >= 3) {
             practiceTv.setVisibility(View.GONE);
             findViewById(R.id.topbar_right_iv_row01).setVisibility(View.INVISIBLE);
         }
