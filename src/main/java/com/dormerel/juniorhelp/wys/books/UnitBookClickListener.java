@@ -21,7 +21,7 @@ final class UnitBookClickListener implements AdapterView.OnItemClickListener {
 		// key. The position is also saved as "wysbook_" plus termIndex.
 		if(activity.isUnitDownloaded(activity.termIndex,position)){
 			activity.preferences.edit().putInt("wysbook_"+activity.termIndex, position).commit();
-			activity.bookStatus = position;
+			activity.savedProgress = position;
 			Bundle bundle = new Bundle();
 			bundle.putInt(AppConstants.termIndexKey, activity.termIndex);
 			bundle.putInt(AppConstants.unitIndexKey, position);

@@ -66,7 +66,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 	String downloadCountKey;
 	DownloadDialog downloadDialog;
 	int cacheSize;
-	int bookStatus;
+	int savedProgress;
 	private boolean firstResume=true;
 
 	/**部分文件下载中断时，提示用户继续下载*/
@@ -478,7 +478,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
         	String termName=extras.getString(AppConstants.termNameKey);
         	setupTopBar(termName);
         }
-        bookStatus=preferences.getInt("wysbook_"+termIndex, -1);
+        savedProgress=preferences.getInt("wysbook_"+termIndex, -1);
         countThreshold=AppConstants.listenLoopCount;
         downloadCountKey=AppConstants.downloadCountBookKey;
         cacheSize=AppConstants.maxCacheSize;

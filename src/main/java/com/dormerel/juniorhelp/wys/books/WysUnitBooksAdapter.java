@@ -62,7 +62,7 @@ final class WysUnitBooksAdapter extends BaseAdapter {
 		}
 		
 		// 设置标题文本颜色
-		if (position == activity.bookStatus) {
+		if (position == activity.savedProgress) {
 			viewHolder.titleText.setTextColor(activity.getResources().getColor(R.color.latest_use_color));
 		} else {
 			viewHolder.titleText.setTextColor(activity.textColor);
