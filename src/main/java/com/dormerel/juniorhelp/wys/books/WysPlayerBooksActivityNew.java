@@ -158,7 +158,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
      * list entry.
      */
     private ArrayList loadLyrics() {
-        final String prefix = "__";
+        final String separator = "__";
         ArrayList list = new ArrayList();
         // Only timePoints is cleared, because the returned list is always new. Reloading for
         // another tab therefore replaces, rather than appends to, the time table.
@@ -234,7 +234,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
                         text.append(tempLine.trim());
                     } else {
                         // 将两段歌词同时导入
-                        text.append(prefix + tempLine.trim());
+                        text.append(separator + tempLine.trim());
                         list.add(text.toString());
                         text = new StringBuffer();
                     }
