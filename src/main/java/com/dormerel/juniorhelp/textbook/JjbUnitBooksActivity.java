@@ -144,7 +144,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 		// 刷新一键下载按钮
 		updateDownloadAllButton();
 		// 从资源文件中获取课本单元名称数组（各册的名称数组资源id连续排列）
-		unitNames = context.getResources().getStringArray(2131099854 + bookIndex);
+		unitNames = context.getResources().getStringArray(R.array.jjb_unitnames0 + bookIndex);
 		
 		unitAdapter.notifyDataSetChanged();
 	} // end onCreate()

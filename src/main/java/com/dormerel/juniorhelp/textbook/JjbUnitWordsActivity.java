@@ -120,9 +120,7 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 		termCounts = getResources().getIntArray(R.array.jjb_termCountArray);
 		// Title arrays are found by adding unitIndex to a fixed resource id, so the arrays must
 		// have consecutive ids in unit order.
-		int num = unitIndex + 2131099854;
-		String[] allTitles = context.getResources().getStringArray(num);
-		this.titles= allTitles;
+		titles = context.getResources().getStringArray(R.array.jjb_unitnames0 + unitIndex);
 		adapter.notifyDataSetChanged();
 	}
 	

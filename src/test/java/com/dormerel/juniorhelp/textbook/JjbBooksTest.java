@@ -110,8 +110,8 @@ public class JjbBooksTest {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		int[] units = res.getIntArray(R.array.jjb_termCountArray);
 		for (int term = 0; term < 5; term++) {
-			assertEquals(R.array.class.getField("jjb_unitnames" + term).getInt(null), 2131099854 + term);
-			assertEquals(units[term], res.getStringArray(2131099854 + term).length);
+			assertEquals(R.array.class.getField("jjb_unitnames" + term).getInt(null), R.array.jjb_unitnames0 + term);
+			assertEquals(units[term], res.getStringArray(R.array.jjb_unitnames0 + term).length);
 			for (String family : new String[] { "jjb_unitbooka", "jjb_unitbookb", "jjb_unitbookc", "jjb_unitbookd",
 					"jjb_unitbooke", "jjb_unitword" }) {
 				int base = R.raw.class.getField(String.format("%s%02d_00", family, term)).getInt(null);
