@@ -1,6 +1,7 @@
 package com.dormerel.juniorhelp.textbook;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -580,11 +582,10 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_books);
 		Log.v("info", "play activity create");
-		// 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on during
-		// playback.
-		getWindow().setFlags(128, 128);
-		((TelephonyManager) getSystemService("phone")).listen(
-				phoneListener = new PlayerPhoneStateListener(this, (byte) 0), 32);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneListener = new PlayerPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 		nightMode = AppUtils.isNightMode(this);
 
 		playLayout = ((View) (findViewById(R.id.play_layout)));
@@ -730,7 +731,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// The call listener is removed and the player released before the database is closed.
-		((TelephonyManager) getSystemService("phone")).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		lessonPlayer.release();
 
 		playerHelper.close();

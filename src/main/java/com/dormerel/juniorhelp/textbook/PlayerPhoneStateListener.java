@@ -1,6 +1,7 @@
 package com.dormerel.juniorhelp.textbook;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Stops playback while a call rings. Other call states are ignored, so playback never resumes
@@ -8,22 +9,14 @@ import android.telephony.PhoneStateListener;
  */
 final class PlayerPhoneStateListener extends PhoneStateListener {
 
-	private PlayerPhoneStateListener(JjbPlayerBooksActivity activity) {
+	PlayerPhoneStateListener(JjbPlayerBooksActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored; this only forwards to the private constructor.
-	 */
-	PlayerPhoneStateListener(JjbPlayerBooksActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
 	public final void onCallStateChanged(int state, String incomingNumber) {
 		switch (state) {
-		case 1:
-			// incoming call is ringing
+		case TelephonyManager.CALL_STATE_RINGING:
 			activity.stopPlayback();
 			break;
 		default:
