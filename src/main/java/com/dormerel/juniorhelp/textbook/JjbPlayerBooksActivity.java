@@ -87,11 +87,11 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	int lineDrawable = 0;
 	PlayBookAdapter lyricAdapter;
 	private ImageButton setButton;
-	int pendingSeek;
+	int currentLine;
 	long startTime;
 	boolean startedFromFirstLine;
 	boolean autoPlay;
-	boolean wasPaused;
+	boolean wasPlaying;
 	boolean explainShown;
 	int explainColor;
 
@@ -296,7 +296,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 
 		// Clears any seek left over from the previous lesson. Playback is stopped before the new
 		// source is loaded.
-		pendingSeek = 0;
+		currentLine = 0;
 		stopPlayback();
 		// Only the first load creates the source and applies looping (playStyle 1 means loop).
 		// Later loads use reload and do not touch looping here.
@@ -364,9 +364,9 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name, this starts playback and shows the pause button.
+	 * Starts playback and shows the pause button.
 	 */
-	public final void pausePlayback() {
+	public final void startPlayback() {
 		this.showPauseButton();
 		lessonPlayer.play();
 	}
@@ -422,7 +422,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		case R.id.play_playorpause: // 播放与暂停设置
 			// Tag playTag means playback is currently stopped, so a tap starts it.
 			if (playPauseButton.getTag().toString().equals(playTag))
-				pausePlayback();
+				startPlayback();
 			else
 				stopPlayback();
 			break;
@@ -435,9 +435,9 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 			// Remembers whether audio was playing (tag pauseTag) before playback is stopped for
 			// the settings dialog.
 			if (playPauseButton.getTag().toString().equals(pauseTag))
-				wasPaused = true;
+				wasPlaying = true;
 			else
-				wasPaused = false;
+				wasPlaying = false;
 			stopPlayback();
 			view = getLayoutInflater().inflate(R.layout.dialog_playset_book,
 					null);

@@ -57,8 +57,8 @@ final class PlayBookAdapter extends BaseAdapter {
 		// The explanation is 2sp smaller than the title: size 17 gives 15.
 		holder.explainView.setTextSize(activity.textSize - 2);
 
-		// Only the pendingSeek (current line) row uses selectTextColor, for both title and explanation.
-		if (position == activity.pendingSeek) {
+		// Only the currentLine row uses selectTextColor, for both title and explanation.
+		if (position == activity.currentLine) {
 			holder.titleView.setTextColor(activity.selectTextColor);
 			holder.explainView.setTextColor(activity.selectTextColor);
 		} else {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the settings dialog without saving anything. When wasPaused is set, pausePlayback runs
+ * Closes the settings dialog without saving anything. When wasPlaying is set, startPlayback runs
  * after the dialog is gone.
  */
 final class PlayDialogCancelListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ final class PlayDialogCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		dialog.cancel();
-		if (activity.wasPaused){
-			activity.pausePlayback();
+		if (activity.wasPlaying){
+			activity.startPlayback();
 		}
 	}
 	

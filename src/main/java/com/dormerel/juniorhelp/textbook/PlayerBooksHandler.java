@@ -27,17 +27,17 @@ final class PlayerBooksHandler extends Handler{
 			switch (msg.what) {
 			// Marks every line whose timestamp lies 0 to 1000 ms before the current time, and the
 			// last match wins. Example: at time 5400 with lines at 4500 and 5000, both match and
-			// pendingSeek ends on the 5000 line.
+			// currentLine ends on the 5000 line.
 			case 1000:// 获取当前时间，根据时间点，获取对应的歌词
 				int time = (Integer) msg.obj;
 				activity.seekBar.setProgress(time);
 				for (int i = 0; i < activity.timeList.size(); i++) {
 					int subTime = time - activity.timeList.get(i).intValue();
 					if (subTime >= 0 && subTime <= 1000) {
-						activity.pendingSeek = i;
+						activity.currentLine = i;
 						activity.lyricAdapter.notifyDataSetChanged();
 
-						if (activity.pendingSeek == 0) {// 第一句
+						if (activity.currentLine == 0) {// 第一句
 							activity.listView.setSelection(0);
 							activity.startedFromFirstLine = true;
 						};
@@ -45,21 +45,21 @@ final class PlayerBooksHandler extends Handler{
 							// Scrolls 2 rows past the line on screens at least 800 high, else 1,
 							// so the current line stays visible. Both tab branches behave the
 							// same.
-							if (activity.pendingSeek >= activity.listView.getLastVisiblePosition()) {
+							if (activity.currentLine >= activity.listView.getLastVisiblePosition()) {
 								if (activity.currentTab == 0) {
 									if (activity.listView != null) {
 										if (activity.screenHeight >= 800) {
-											activity.listView.smoothScrollToPosition(activity.pendingSeek + 2);
+											activity.listView.smoothScrollToPosition(activity.currentLine + 2);
 										} else {
-											activity.listView.smoothScrollToPosition(activity.pendingSeek + 1);
+											activity.listView.smoothScrollToPosition(activity.currentLine + 1);
 										}
 									}
 								} else {
 									if (activity.listView != null) {
 										if (activity.screenHeight >= 800) {
-											activity.listView.smoothScrollToPosition(activity.pendingSeek + 2);
+											activity.listView.smoothScrollToPosition(activity.currentLine + 2);
 										} else {
-											activity.listView.smoothScrollToPosition(activity.pendingSeek + 1);
+											activity.listView.smoothScrollToPosition(activity.currentLine + 1);
 										}
 									}
 								}
@@ -68,7 +68,7 @@ final class PlayerBooksHandler extends Handler{
 								// first line reaches the last line. Each pass adds the last
 								// timestamp plus 10000 ms. With play_time02 = 10, playback stops
 								// once startTime reaches 600000.
-								if (activity.startedFromFirstLine && activity.pendingSeek == activity.lyricAdapter.getCount() - 1) {// 最后一句
+								if (activity.startedFromFirstLine && activity.currentLine == activity.lyricAdapter.getCount() - 1) {// 最后一句
 									activity.startedFromFirstLine = false;
 									int stopTime = activity.preferences.getInt("play_time02", -1);// 定时停止
 									if (stopTime != -1) {
@@ -91,7 +91,7 @@ final class PlayerBooksHandler extends Handler{
 				}
 				break;
 			case 77:// 延时触发播放
-				activity.pausePlayback();
+				activity.startPlayback();
 				break;
 			// On the first open the start tip is shown and the control tip is suppressed;
 			// otherwise the control tip is shown once.
@@ -120,7 +120,7 @@ final class PlayerBooksHandler extends Handler{
 				activity.setupList(activity.listView);
 				activity.lyricAdapter.notifyDataSetChanged();
 				if (activity.autoPlay) {
-					activity.pausePlayback();
+					activity.startPlayback();
 				}
 				if (activity.itemList == null || activity.itemList.size() == 0) {
 					activity.tipText.setVisibility(View.VISIBLE);

@@ -165,9 +165,9 @@ public class JjbPlayerTest {
 		tapLine(0);
 		for (int pass = 0; pass < 3; pass++) {
 			play(pass == 0 ? 600 : 2300);
-			assertEquals(0, player.pendingSeek);
+			assertEquals(0, player.currentLine);
 			play(298700);
-			assertEquals(1, player.pendingSeek);
+			assertEquals(1, player.currentLine);
 		}
 		assertEquals("定时停止", ShadowToast.getTextOfLatestToast());
 		int stopped = progress();
