@@ -110,9 +110,6 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		return shiftBuffer.toString();
 	}
 
-	public static void noOp() {
-	}
-
 	/**
 	 * 教程提示
 	 */
@@ -588,7 +585,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 				phoneListener = new PlayerPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 		nightMode = AppUtils.isNightMode(this);
 
-		playLayout = ((View) (findViewById(R.id.play_layout)));
+		playLayout = findViewById(R.id.play_layout);
 		if (!nightMode) {
 			lineDrawable = R.drawable.bg_line;
 			normalTextColor = getResources().getColor(
@@ -621,7 +618,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 			selectTabBgColor = getResources().getColor(R.color.dark_bg_color);
 			normalTabBgColor = getResources().getColor(
 					R.color.dark_normal_play_tab_color);
-			nightImage = (ImageView) (findViewById(R.id.seekbar_night_iv));
+			nightImage = (ImageView) findViewById(R.id.seekbar_night_iv);
 			nightImage.setVisibility(View.VISIBLE);
 			explainColor = getResources().getColor(R.color.explain_color_night);
 		}
@@ -684,7 +681,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(pageListener);
 		currentTab = 0;
-		seekBar = ((MyPlaySeekbar) (findViewById(R.id.play_books_seekbar)));
+		seekBar = (MyPlaySeekbar) findViewById(R.id.play_books_seekbar);
 
 		lyricAdapter = new PlayBookAdapter(this);
 		// 初始化播放按钮
@@ -721,7 +718,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		// Set again right before loadLesson so the first load takes the load path, not reload.
 		firstLoad = true;
 		// The list on page 0 is the starting target for the first lesson.
-		listView = (ListView) ((View) pageViews.get(0)).findViewById(
+		listView = (ListView) pageViews.get(0).findViewById(
 				R.id.play_listview_item);
 		loadLesson(false);
 

@@ -67,7 +67,7 @@ final class PlayBookAdapter extends BaseAdapter {
 		}
 
 		// a line is "text__*explanation"
-		String subtitle = (String) activity.itemList.get(position);
+		String subtitle = activity.itemList.get(position);
 		// Splits at the first "__*". For example, "apple__*fruit" gives title "apple" and
 		// explanation "fruit". Without the marker the whole line is the title and the explanation
 		// is empty.

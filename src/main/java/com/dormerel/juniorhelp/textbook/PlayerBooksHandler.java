@@ -107,7 +107,6 @@ final class PlayerBooksHandler extends Handler{
 					activity.showMessageDialog(HelpContent, "我知道了");
 					activity.preferences.edit().putBoolean(AppConstants.controlAddTipKey, false).commit();
 				}
-				JjbPlayerBooksActivity.noOp();
 				// 设置进度条的最大值
 				if (activity.timeList.size() > 0) {
 					// The seek bar maximum is the last lyric timestamp.

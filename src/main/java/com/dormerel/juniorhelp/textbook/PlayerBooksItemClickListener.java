@@ -13,7 +13,7 @@ final class PlayerBooksItemClickListener implements AdapterView.OnItemClickListe
 	public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		// Seeks to the time at the clicked row's index, so timeList must stay parallel to the list
 		// rows.
-		activity.seekTo(((Integer) activity.timeList.get(position)).intValue());
+		activity.seekTo(activity.timeList.get(position));
 	}
 
 	final JjbPlayerBooksActivity activity;

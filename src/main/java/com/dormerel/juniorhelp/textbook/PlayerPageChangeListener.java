@@ -1,7 +1,6 @@
 package com.dormerel.juniorhelp.textbook;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dormerel.juniorhelp.R;
@@ -42,7 +41,7 @@ final class PlayerPageChangeListener implements ViewPager.OnPageChangeListener {
 		activity.currentTab = position;
 		activity.highlightTab(position);
 		activity.listView = null;
-		activity.listView = (ListView) ((View) activity.pageViews.get(position))
+		activity.listView = (ListView) activity.pageViews.get(position)
 				.findViewById(R.id.play_listview_item);
 		// autoPlay stays false until setAutoPlay is called.
 		activity.loadLesson(autoPlay);

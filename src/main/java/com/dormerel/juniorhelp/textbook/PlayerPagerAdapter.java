@@ -27,7 +27,7 @@ final class PlayerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
-		View view = (View) activity.pageViews.get(position);
+		View view = activity.pageViews.get(position);
 		container.addView(view);
 		return view;
 	}
