@@ -71,7 +71,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	private TextView[] tabViews = new TextView[5]; // 顶部标签
 	private PlayerPageChangeListener pageListener;
 	ArrayList<String> itemList; // 列表项
-	private DatabaseManager playerHelper;
+	private DatabaseManager databaseManager;
 	ArrayList<Integer> timeList; // 时间项
 	int currentTab;
 	private int normalTabTextColor;
@@ -284,7 +284,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 
 	}
 
-	public final void loadLesson(boolean flag) {
+	public final void loadLesson(boolean autoPlay) {
 		// Audio path is cacheDir + tab label + unit + "_" + lesson + extraPath. For example, tab
 		// 0, unit 2, lesson 3 gives "...a2_3...".
 		playKey = new StringBuilder(String.valueOf(AppConstants.cacheDirPath))
@@ -308,7 +308,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		}
 		firstLoad = false;
 
-		(new Thread(new PlayerBooksLoader(this, flag))).start();
+		(new Thread(new PlayerBooksLoader(this, autoPlay))).start();
 	}
 
 	/**
@@ -445,7 +445,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 					.findViewById(R.id.dialog_content_layout);
 			View bottomLayout = view
 					.findViewById(R.id.playdialog_bottom);
-			ImageView mImageView = (ImageView) view
+			ImageView rowLine = (ImageView) view
 					.findViewById(R.id.playdialog_row_line);
 			if (nightMode) {
 				if (contentLayout != null) {
@@ -463,8 +463,8 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 					cancelbtn
 							.setBackgroundResource(R.drawable.btn_grey_black_selector);
 				}
-				if (mImageView != null) {
-					mImageView.setBackgroundColor(context.getResources()
+				if (rowLine != null) {
+					rowLine.setBackgroundColor(context.getResources()
 							.getColor(R.color.black));
 				}
 			} else {
@@ -483,8 +483,8 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 					cancelbtn
 							.setBackgroundResource(R.drawable.btn_word_more_selector);
 				}
-				if (mImageView != null) {
-					mImageView.setBackgroundColor(context.getResources()
+				if (rowLine != null) {
+					rowLine.setBackgroundColor(context.getResources()
 							.getColor(R.color.line_grey_color));
 				}
 			}
@@ -544,9 +544,9 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 			updateExplainButton();
 			// Keeps the first visible row so the list does not jump when the explanations are
 			// shown or hidden.
-			int k = listView.getFirstVisiblePosition();
+			int firstVisible = listView.getFirstVisiblePosition();
 			lyricAdapter.notifyDataSetChanged();
-			listView.setSelection(k);
+			listView.setSelection(firstVisible);
 			break;
 		case R.id.topbar_right_tv_jiangjie: // 讲解按钮
 			stopPlayback();
@@ -627,8 +627,8 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		unitIndex = extras.getInt(AppConstants.termIndexKey);
 		lessonIndex = extras.getInt(AppConstants.unitIndexKey);
 		bookName = extras.getString(AppConstants.unitNameKey);
-		playerHelper = new DatabaseManager();
-		playerHelper.open(this.context);
+		databaseManager = new DatabaseManager();
+		databaseManager.open(this.context);
 
 		timeList = new ArrayList();
 		itemList = new ArrayList();
@@ -731,7 +731,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		lessonPlayer.release();
 
-		playerHelper.close();
+		databaseManager.close();
 		super.onDestroy();
 	}
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 final class PlayerBooksHandler extends Handler{
 	final JjbPlayerBooksActivity activity;
 
-	PlayerBooksHandler(JjbPlayerBooksActivity activity2) {
-		activity = activity2;
+	PlayerBooksHandler(JjbPlayerBooksActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -18,11 +18,11 @@ final class PlayerBooksLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		ArrayList<String> arraylist = activity.getLessonLines();
+		ArrayList<String> lines = activity.getLessonLines();
 		Message msg = new Message();
 		msg.what = 100;
 		Bundle data = new Bundle();
-		data.putStringArrayList("datalist", arraylist);
+		data.putStringArrayList("datalist", lines);
 		data.putBoolean("autoplay", autoPlay);
 		msg.setData(data);
 		// Posting through the handler moves the result onto the handler's looper thread.
