@@ -287,10 +287,10 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
         return downLoadSize;
 	}
 	
-	public final void startDownload(int wordIndex,int position, boolean all,boolean redownload) {
-		UnitDownloadTask task = new UnitDownloadTask(this, wordIndex,position, all,redownload);
-        Thread dongthread = new Thread(task);
-        dongthread.start();
+	public final void startDownload(int wordIndex,int unitIndex, boolean all,boolean redownload) {
+		UnitDownloadTask task = new UnitDownloadTask(this, wordIndex,unitIndex, all,redownload);
+        Thread thread = new Thread(task);
+        thread.start();
 	}
 	
 	/**

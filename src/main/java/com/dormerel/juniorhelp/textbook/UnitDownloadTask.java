@@ -9,13 +9,13 @@ import android.os.Message;
 final class UnitDownloadTask implements Runnable {
 	final JjbUnitWordsActivity activity;
 	private int termCount, unitIndex;
-	private boolean downloadAll,resume;
-	public UnitDownloadTask(final JjbUnitWordsActivity activity2, int wordIndex,int position, boolean all,boolean reDownload) {
-		this.activity = activity2;
+	private boolean downloadAll,redownload;
+	public UnitDownloadTask(final JjbUnitWordsActivity activity, int wordIndex,int unitIndex, boolean all,boolean redownload) {
+		this.activity = activity;
 		this.termCount = wordIndex;
 		this.downloadAll = all;
-		this.unitIndex = position;
-		this.resume = reDownload;
+		this.unitIndex = unitIndex;
+		this.redownload = redownload;
 	}
 	@Override
 	public void run() {
@@ -36,7 +36,7 @@ final class UnitDownloadTask implements Runnable {
 		}else{
 			msg.obj = (int)activity.fileSizes[unitIndex][termCount];//显示进度
 			activity.handler.sendMessage(msg);
-			activity.downloadUnit(termCount,resume);
+			activity.downloadUnit(termCount,redownload);
 		}
 		Message finishMsg = new Message();
 		finishMsg.what = 13;
