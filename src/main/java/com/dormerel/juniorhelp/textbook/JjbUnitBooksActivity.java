@@ -46,7 +46,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 	int completedCount;
 	int failedCount;
 	// 连续下载失败的次数（第二次失败时提示继续下载）
-	int downloadTotal;
+	int failedRuns;
 	
 	// 进度条对话框
 	DownloadDialog progressHelper;

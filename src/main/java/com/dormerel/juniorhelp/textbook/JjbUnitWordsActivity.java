@@ -73,7 +73,7 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 	 */
 	int downloadedBytes, downloadProgress, completedCount,failedCount;
 	// 连续下载失败的次数
-	int extraCount;
+	int failedRuns;
 	
 	DownloadDialog downloadHelper;
 	Handler handler = new UnitWordsHandler(this);

@@ -66,12 +66,12 @@ final class UnitBooksHandler extends Handler {
 			} else {
 				// The first failure retries the same download. A second consecutive failure
 				// refreshes the list, offers to resume and resets the counter.
-				activity.downloadTotal++;
-				if (activity.downloadTotal > 1) {
+				activity.failedRuns++;
+				if (activity.failedRuns > 1) {
 					activity.refreshList();
 					activity.showResumeDialog(message.arg1, Boolean
 							.valueOf(message.obj.toString()));
-					activity.downloadTotal = 0;
+					activity.failedRuns = 0;
 				} else {
 					retry = true;
 				}

@@ -66,7 +66,7 @@ final class UnitWordsHandler extends Handler {
 		case 13:
 			boolean retry = false;
 			// Code 13 uses arg1. On the failure path obj must be non-null and hold "true" or
-			// "false". The first failure retries the unit. The second failure (extraCount reaches
+			// "false". The first failure retries the unit. The second failure (failedRuns reaches
 			// 2) offers to resume and resets the counter to 0.
 			if (activity.failedCount == 0) {
 				activity.refreshAdapter();
@@ -75,13 +75,13 @@ final class UnitWordsHandler extends Handler {
 				else
 					AppUtils.switchServerUrl(activity.context);
 			} else {
-				activity.extraCount = 1 + activity.extraCount;
-				if (activity.extraCount > 1) {
+				activity.failedRuns = 1 + activity.failedRuns;
+				if (activity.failedRuns > 1) {
 					activity.refreshAdapter();
 					activity.showInterruptedDialog(
 							message.arg1,
 							Boolean.valueOf(message.obj.toString()));
-					activity.extraCount = 0;
+					activity.failedRuns = 0;
 				} else {
 					retry = true;
 				}
