@@ -6,26 +6,26 @@ import android.content.Context;
 import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
- * Confirms one unit's download. position and autoPlay are fixed when the dialog is built and are
+ * Confirms one unit's download. position and downloadAll are fixed when the dialog is built and are
  * passed on with the last flag false.
  */
 final class DownloadConfirmDialog extends CommonDialog {
 
 	final JjbUnitWordsActivity activity;
 	private final int position;
-	private final boolean autoPlay;
+	private final boolean downloadAll;
 
-	DownloadConfirmDialog(JjbUnitWordsActivity downloadconfirmactivity, Context context, int index, boolean play) {
+	DownloadConfirmDialog(JjbUnitWordsActivity activity, Context context, int position, boolean downloadAll) {
 		super(context);
-		activity = downloadconfirmactivity;
-		position = index;
-		autoPlay = play;
+		this.activity = activity;
+		this.position = position;
+		this.downloadAll = downloadAll;
 	}
 
 	@Override
 	public final void onConfirm(Dialog dialog) {
 		dialog.cancel();
 		activity.startDownload(position, activity.unitIndex,
-				autoPlay, false);
+				downloadAll, false);
 	}
 }
