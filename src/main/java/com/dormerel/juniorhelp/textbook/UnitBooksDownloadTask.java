@@ -9,12 +9,12 @@ import android.os.Message;
 final class UnitBooksDownloadTask implements Runnable {
 
 	public UnitBooksDownloadTask(JjbUnitBooksActivity activity, int download,
-			int unitIndex, boolean batchDonwload, boolean autoPlay) {
+			int bookIndex, boolean downloadAll, boolean redownload) {
 		this.activity = activity;
 		this.download = download;
-		this.batchDonwload = batchDonwload;
-		this.unitIndex = unitIndex;
-		this.autoPlay = autoPlay;
+		this.downloadAll = downloadAll;
+		this.bookIndex = bookIndex;
+		this.redownload = redownload;
 	}
 
 	@Override
@@ -26,33 +26,33 @@ final class UnitBooksDownloadTask implements Runnable {
 
 		// In batch mode, download is a unit count: units 0 to download-1 that are not complete are
 		// fetched, and finished ones are skipped.
-		if (batchDonwload) {
+		if (downloadAll) {
 			message1.obj = activity.remainingSize;
 			activity.handler.sendMessage(message1);
 			for (int i = 0; i < download; i++) {
-				if (!activity.isUnitComplete(unitIndex, i)) {
+				if (!activity.isUnitComplete(bookIndex, i)) {
 					activity.downloadUnitFiles(i, false);
 				}
 			}
 		} else {
-			// In single mode, download is one unit index. Its size comes from unitSizes of
-			// bookIndex, not unitIndex.
+			// In single mode, download is one unit index. Its size comes from unitSizes of the
+			// activity's bookIndex, not of the task's own.
 			message1.obj = activity.unitSizes[activity.bookIndex][download];
 			activity.handler.sendMessage(message1);
-			activity.downloadUnitFiles(download, autoPlay);
+			activity.downloadUnitFiles(download, redownload);
 		}
 
 		// Sent even when files failed; the handler judges the result from the activity's counters.
 		final Message message2 = new Message();
 		message2.what = 13;
 		message2.arg1 = download;
-		message2.obj = batchDonwload;
+		message2.obj = downloadAll;
 		activity.handler.sendMessage(message2);
 	}
 
 	private int download;
-	private boolean autoPlay, batchDonwload;
-	private int unitIndex;
+	private boolean redownload, downloadAll;
+	private int bookIndex;
 
 	final JjbUnitBooksActivity activity;
 }
