@@ -31,24 +31,23 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 				activity.totalSize = activity
 						.getExpectedTotal()
 						- activity.getDownloadedTotal();
-				JjbUnitWordsActivity unitactivity = activity;
-				String s = (new StringBuilder(
+				String sizeText = (new StringBuilder(
 						"本册剩余单元文件总大小为：")).append(
 						JjbUnitWordsActivity
 								.formatFileSize((int) activity.totalSize))
 						.toString();
-				String s1;
+				String message;
 				// The dialog text only warns about mobile data when wifi is not connected.
 				if (activity.isWifiConnected()) {
-					s1 = (new StringBuilder(String.valueOf(s)))
+					message = (new StringBuilder(String.valueOf(sizeText)))
 							.append("。当前为wifi网络。").toString();
 				} else {
-					s1 = (new StringBuilder(String.valueOf(s)))
+					message = (new StringBuilder(String.valueOf(sizeText)))
 							.append("。请留意手机流量。")
 							.toString();
 				}
 				commondialog.showCommonDialog(
-						s1, "下载", "取消", false);
+						message, "下载", "取消", false);
 			}
 		} else {
 			activity.showToast("网络连接失败");

@@ -445,10 +445,10 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 			if(httpConnection.getContentLength() == 0){//已经下载完成的
 				return true;
 			}
-			int totalLengh = 0;
-			while ((totalLengh = is.read(buffer)) != -1) {
-				randomAccessFile.write(buffer, 0, totalLengh);
-				downloadedBytes += totalLengh;
+			int length = 0;
+			while ((length = is.read(buffer)) != -1) {
+				randomAccessFile.write(buffer, 0, length);
+				downloadedBytes += length;
 				Message msg = new Message();
 				msg.obj =  downloadedBytes;
 				msg.what = 2;//显示进度

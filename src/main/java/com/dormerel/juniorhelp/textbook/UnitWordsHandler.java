@@ -14,9 +14,9 @@ final class UnitWordsHandler extends Handler {
 
 	final JjbUnitWordsActivity activity;
 
-	UnitWordsHandler(JjbUnitWordsActivity jjbunitwordsactivity) {
+	UnitWordsHandler(JjbUnitWordsActivity activity) {
 		super();
-		activity = jjbunitwordsactivity;
+		this.activity = activity;
 	}
 
 	@Override

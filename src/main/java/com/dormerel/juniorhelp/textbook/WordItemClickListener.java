@@ -17,7 +17,7 @@ final class WordItemClickListener implements android.widget.AdapterView.OnItemCl
 
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int position,
-			long l) {
+			long id) {
 		// Only a unit whose file is complete opens the player. Any other unit offers the download
 		// dialog, with autoplay off.
 		if (activity.isUnitFileComplete(activity.unitIndex,
@@ -38,10 +38,10 @@ final class WordItemClickListener implements android.widget.AdapterView.OnItemCl
 					activity.titles[position]);
 			// The path is dictPath + unitIndex + "_" + position, e.g. dictPath + "2_5" for unit 2,
 			// position 5.
-			String s = (new StringBuilder(String.valueOf(AppConstants.dictPath)))
+			String wordPath = (new StringBuilder(String.valueOf(AppConstants.dictPath)))
 					.append(activity.unitIndex).append("_")
 					.append(position).toString();
-			bundle.putString(AppConstants.wordPathKey, s);
+			bundle.putString(AppConstants.wordPathKey, wordPath);
 			bundle.putInt(AppConstants.addValueKey, 500);
 			bundle.putInt(AppConstants.wordRawIdKey, activity.getRawResource(position));
 			activity.openActivity(bundle, PlayerWordsActivity.class);
