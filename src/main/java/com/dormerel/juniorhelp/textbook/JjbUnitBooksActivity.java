@@ -437,14 +437,14 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 	 * @return	已下载文件的大小
 	 */
 	private int getDownloadedSize(int unitIndex) {
-		String[] preffices = {"a", "b", "c", "d", "e"};
+		String[] prefixes = {"a", "b", "c", "d", "e"};
 		
 		int downloadedSize = 0;
 		File file;
 		String path;
-		for (int i = 0; i < preffices.length; i++) {	// 依次判断a,b,c,d,e文件
+		for (int i = 0; i < prefixes.length; i++) {	// 依次判断a,b,c,d,e文件
 			// 获取单个文件的路径
-			path = AppConstants.cacheDirPath + preffices[i] + bookIndex + "_" +  
+			path = AppConstants.cacheDirPath + prefixes[i] + bookIndex + "_" +  
 					unitIndex + AppConstants.extraPath;
 			file = new File(path);
 			if (file.exists()) {// 文件存在，计算文件大小
