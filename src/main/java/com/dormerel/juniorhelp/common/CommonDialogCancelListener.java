@@ -8,12 +8,12 @@ import android.view.View;
 final class CommonDialogCancelListener implements android.view.View.OnClickListener {
 
     CommonDialogCancelListener(CommonDialog commondialog) {
-        dialog = commondialog;
+        owner = commondialog;
     }
 
     public final void onClick(View view) {
-        dialog.dismiss();
+        owner.dismiss();
     }
 
-    final CommonDialog dialog;
+    final CommonDialog owner;
 }

@@ -8,13 +8,13 @@ import android.view.View;
 final class CommonDialogConfirmListener implements android.view.View.OnClickListener {
 
     CommonDialogConfirmListener(CommonDialog commondialog) {
-        dialog = commondialog;
+        owner = commondialog;
     }
 
     public final void onClick(View view) {
-        dialog.dialog.cancel();
-        dialog.onConfirm(dialog.dialog);
+        owner.dialog.cancel();
+        owner.onConfirm(owner.dialog);
     }
 
-    final CommonDialog dialog;
+    final CommonDialog owner;
 }

@@ -8,12 +8,12 @@ import android.view.View;
 final class CommonDialogDismissListener implements android.view.View.OnClickListener {
 
     CommonDialogDismissListener(CommonDialog commondialog) {
-        dialog = commondialog;
+        owner = commondialog;
     }
 
     public final void onClick(View view) {
-        dialog.dialog.cancel();
+        owner.dialog.cancel();
     }
 
-    final CommonDialog dialog;
+    final CommonDialog owner;
 }

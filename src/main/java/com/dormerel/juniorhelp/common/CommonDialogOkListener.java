@@ -8,12 +8,12 @@ import android.view.View;
 final class CommonDialogOkListener implements android.view.View.OnClickListener {
 
     CommonDialogOkListener(CommonDialog commondialog) {
-        dialog = commondialog;
+        owner = commondialog;
     }
 
     public final void onClick(View view) {
-        dialog.onConfirm(dialog.dialog);
+        owner.onConfirm(owner.dialog);
     }
 
-    final CommonDialog dialog;
+    final CommonDialog owner;
 }
