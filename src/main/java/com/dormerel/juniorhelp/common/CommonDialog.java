@@ -3,6 +3,7 @@ package com.dormerel.juniorhelp.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -35,9 +36,9 @@ public abstract class CommonDialog {
      */
     private void applyTheme(View currentView) {
         boolean nightTheme = false;
-        int loadedValue = 0;
+        int nightByClock = 0;
         View layout = currentView.findViewById(R.id.dialog_content_layout);
-        View view = currentView.findViewById(R.id.commondialog_bottom_layout);
+        View bottomLayout = currentView.findViewById(R.id.commondialog_bottom_layout);
         TextView contentField = (TextView) currentView.findViewById(R.id.commondialog_tipmsg);
         Button okButton = (Button) currentView.findViewById(R.id.commondialog_ok);
         Button cancelButton = (Button) currentView.findViewById(R.id.commondialog_cancel);
@@ -51,10 +52,10 @@ public abstract class CommonDialog {
             int time = instance.get(Calendar.HOUR_OF_DAY);
             // By the clock, night runs from 21:00 through 07:59 (hours 21-23 and 0-7).
             if (time >= 21 || time <= 7)
-                loadedValue = 1;
+                nightByClock = 1;
             else
-                loadedValue = 0;
-            if (loadedValue != 0)
+                nightByClock = 0;
+            if (nightByClock != 0)
                 nightTheme = true;
         }
         if (nightTheme) {
@@ -64,8 +65,8 @@ public abstract class CommonDialog {
             if (contentField != null) {
                 contentField.setTextColor(context.getResources().getColor(R.color.dark_select_text_color));
             }
-            if (view != null) {
-                view.setBackgroundColor(context.getResources().getColor(R.color.btn_press_night));
+            if (bottomLayout != null) {
+                bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.btn_press_night));
             }
             if (okButton != null) {
                 okButton.setBackgroundResource(R.drawable.btn_grey_black_selector);
@@ -84,8 +85,8 @@ public abstract class CommonDialog {
             if (contentField != null) {
                 contentField.setTextColor(context.getResources().getColor(R.color.common_txt_color));
             }
-            if (view != null) {
-                view.setBackgroundColor(context.getResources().getColor(R.color.bottom_bar_bg_color));
+            if (bottomLayout != null) {
+                bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.bottom_bar_bg_color));
             }
             if (okButton != null) {
                 okButton.setBackgroundResource(R.drawable.btn_word_more_selector);
@@ -147,8 +148,8 @@ public abstract class CommonDialog {
     /**
      * Same as showCommonDialog, with the arguments in the same order.
      */
-    public final void showDialog(String paramString1, String paramString2, String paramString3, boolean paramBoolean) {
-        showCommonDialog(paramString1, paramString2, paramString3, paramBoolean);
+    public final void showDialog(String content, String okText, String cancelText, boolean centered) {
+        showCommonDialog(content, okText, cancelText, centered);
     }
 
     /**
@@ -176,10 +177,9 @@ public abstract class CommonDialog {
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_common, null);
         TextView contentView = (TextView) view.findViewById(R.id.commondialog_tipmsg);
         if (centered) {
-            // 17 is Gravity.CENTER and 3 is Gravity.LEFT.
-            contentView.setGravity(17);
+            contentView.setGravity(Gravity.CENTER);
         } else {
-            contentView.setGravity(3);
+            contentView.setGravity(Gravity.LEFT);
         }
         contentView.setText(content);
         applyTheme(view);
