@@ -24,66 +24,66 @@ import java.text.DecimalFormat;
 public final class AppUtils {
 
 	// 是否为夜间模式
-	public static boolean isNightMode(Context paramContext) {
-		SharedPreferences sp = paramContext.getSharedPreferences(AppConstants.prefName, Context.MODE_PRIVATE);
+	public static boolean isNightMode(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(AppConstants.prefName, Context.MODE_PRIVATE);
 		return sp.getInt(AppConstants.nightDayKey, 0) == 1;
 	}
 
 	// 确保父目录存在
-	public static void ensureParentDir(String paramString) {
-		if (!new File(paramString).exists()) {
-			String str = paramString.substring(0, paramString.lastIndexOf("/"));
-			File localFile = new File(str);
-			if (!localFile.exists()) {
-				localFile.mkdirs();
+	public static void ensureParentDir(String path) {
+		if (!new File(path).exists()) {
+			String parentPath = path.substring(0, path.lastIndexOf("/"));
+			File parentDir = new File(parentPath);
+			if (!parentDir.exists()) {
+				parentDir.mkdirs();
 			}
 		}
 	}
 
 	// 格式化百分比
-	public static String formatPercent(long paramLong1, long paramLong2) {
-		int i = (int) ((float) paramLong1 / paramLong2 * 100.0F);
-		if (i == 100) {
-			i = 99;
+	public static String formatPercent(long done, long total) {
+		int percent = (int) ((float) done / total * 100.0F);
+		if (percent == 100) {
+			percent = 99;
 		}
-		return String.valueOf(i) + "%";
+		return percent + "%";
 	}
 
 	// 获取UDID前缀
-	public static String getUdidPrefix(Context paramContext, SharedPreferences paramSharedPreferences) {
-		String str = paramSharedPreferences.getString("udid", null);
-		if (str == null) {
-			TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-			String str2 = localTelephonyManager.getDeviceId();
-			if (TextUtils.isEmpty(str2)) {
-				str2 = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+	public static String getUdidPrefix(Context context, SharedPreferences preferences) {
+		String udid = preferences.getString("udid", null);
+		if (udid == null) {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String deviceId = telephonyManager.getDeviceId();
+			if (TextUtils.isEmpty(deviceId)) {
+				deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 			// An ID of 4 characters or fewer also falls back to "u", giving "u_".
-			if ((!TextUtils.isEmpty(str2)) && (str2.length() > 4)) {
-				str = str2.substring(0, 4);
+			if ((!TextUtils.isEmpty(deviceId)) && (deviceId.length() > 4)) {
+				udid = deviceId.substring(0, 4);
 			} else {
-				str = "u";
+				udid = "u";
 			}
-			paramSharedPreferences.edit().putString("udid", str).commit();
+			preferences.edit().putString("udid", udid).commit();
 		}
-		return String.valueOf(str) + "_";
+		return udid + "_";
 	}
 
 	// 获取可用空间
-	public static String getFreeSpace(String paramString) {
-		String s = "";
+	public static String getFreeSpace(String path) {
+		String text = "";
 		try {
-			StatFs localStatFs = new StatFs(paramString);
+			StatFs statFs = new StatFs(path);
 			// The cast to long comes before the multiply so large volumes do not overflow int.
-			long l = (long) localStatFs.getAvailableBlocks() * localStatFs.getBlockSize() / 1024L / 1024L;
-			if (l <= 1024L) {
-				s = "[ 剩余" + l + " M ]";
+			long freeMb = (long) statFs.getAvailableBlocks() * statFs.getBlockSize() / 1024L / 1024L;
+			if (freeMb <= 1024L) {
+				text = "[ 剩余" + freeMb + " M ]";
 			} else {
-				s = "[ 剩余" + new DecimalFormat("#.0").format((float) l / 1024F) + " G ]";
+				text = "[ 剩余" + new DecimalFormat("#.0").format((float) freeMb / 1024F) + " G ]";
 			}
-			return s;
-		} catch (Exception localException) {
-			return s;
+			return text;
+		} catch (Exception e) {
+			return text;
 		}
 	}
 
@@ -129,17 +129,17 @@ public final class AppUtils {
 	 * Writes the app icon as a PNG under the storage path and returns that path, or null on
 	 * failure.
 	 */
-	public static String saveIconToFile(Context paramContext) {
-		Bitmap myBitmap = BitmapFactory
-				.decodeResource(paramContext.getResources(), R.drawable.icon);
-		String str = AppConstants.storagePath + "/2130837664.png";
+	public static String saveIconToFile(Context context) {
+		Bitmap icon = BitmapFactory
+				.decodeResource(context.getResources(), R.drawable.icon);
+		String iconPath = AppConstants.storagePath + "/2130837664.png";
 		try {
-			FileOutputStream myOutputStream = new FileOutputStream(str);
-			myBitmap.compress(Bitmap.CompressFormat.PNG, 100, myOutputStream);
-			myOutputStream.close();
-			return str;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			FileOutputStream out = new FileOutputStream(iconPath);
+			icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			return iconPath;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -167,8 +167,8 @@ public final class AppUtils {
 	}
 
 	// 切换到下一个服务器地址
-	public static void switchServerUrl(Context paramContext) {
-		SharedPreferences sp = paramContext.getSharedPreferences(AppConstants.prefName, Context.MODE_PRIVATE);
+	public static void switchServerUrl(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(AppConstants.prefName, Context.MODE_PRIVATE);
 		if (AppConstants.serverUrl.equals("http://main.example:8080")) {
 			AppConstants.serverUrl = "http://203.0.113.1:8080";
 		} else if (AppConstants.serverUrl.equals("http://203.0.113.1:8080")) {
@@ -193,48 +193,48 @@ public final class AppUtils {
 	 * Creates the target's parent folders if needed and copies in 1 KB chunks. Any exception gives
 	 * false.
 	 */
-	private static boolean copyFile(String paramString1, String paramString2) {
-		File localFile1 = new File(paramString2);
-		String str;
-		if (!localFile1.exists()) {
-			str = paramString2.substring(0, paramString2.lastIndexOf("/"));
-			File localFile2 = new File(str);
-			localFile2.mkdirs();
+	private static boolean copyFile(String sourcePath, String targetPath) {
+		File targetFile = new File(targetPath);
+		String parentPath;
+		if (!targetFile.exists()) {
+			parentPath = targetPath.substring(0, targetPath.lastIndexOf("/"));
+			File parentDir = new File(parentPath);
+			parentDir.mkdirs();
 		}
 		try {
-			FileInputStream localFileInputStream = new FileInputStream(paramString1);
-			FileOutputStream localFileOutputStream = new FileOutputStream(paramString2);
-			byte[] arrayOfByte = new byte[1024];
+			FileInputStream in = new FileInputStream(sourcePath);
+			FileOutputStream out = new FileOutputStream(targetPath);
+			byte[] buffer = new byte[1024];
 			while (true) {
-				int i = localFileInputStream.read(arrayOfByte);
-				if (i <= 0) {
+				int count = in.read(buffer);
+				if (count <= 0) {
 					break;
 				}
-				localFileOutputStream.write(arrayOfByte, 0, i);
+				out.write(buffer, 0, count);
 			}
-			localFileInputStream.close();
-			localFileOutputStream.close();
+			in.close();
+			out.close();
 			return true;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
 
 	// 拷贝文件夹
-	public static boolean copyDirectory(String paramString1, String paramString2) {
-		File localFile1 = new File(paramString1);
-		if (localFile1.exists()) {
-			File[] arrayOfFile = localFile1.listFiles();
-			File localFile2 = new File(paramString2);
-			if (!localFile2.exists()) {
-				localFile2.mkdirs();
+	public static boolean copyDirectory(String sourceDir, String targetDir) {
+		File source = new File(sourceDir);
+		if (source.exists()) {
+			File[] files = source.listFiles();
+			File target = new File(targetDir);
+			if (!target.exists()) {
+				target.mkdirs();
 			}
-			for (int i = 0; i < arrayOfFile.length; i++) {
-				if (arrayOfFile[i].isDirectory()) {
-					copyDirectory(String.valueOf(arrayOfFile[i].getPath()) + File.separator, String
-							.valueOf(paramString2 + File.separator + arrayOfFile[i].getName()) + File.separator);
-				} else if (!copyFile(arrayOfFile[i].getPath(), String.valueOf(paramString2) + File.separator
-						+ arrayOfFile[i].getName())) {
+			for (int i = 0; i < files.length; i++) {
+				if (files[i].isDirectory()) {
+					copyDirectory(files[i].getPath() + File.separator,
+							targetDir + File.separator + files[i].getName() + File.separator);
+				} else if (!copyFile(files[i].getPath(), targetDir + File.separator
+						+ files[i].getName())) {
 					return false;
 				}
 			}
@@ -267,13 +267,13 @@ public final class AppUtils {
 	}
 
 	// 计算文件个数
-	public static int countFiles(String paramString) {
+	public static int countFiles(String path) {
 		try {
-			File file = new File(paramString);
+			File file = new File(path);
 			if ((file.exists()) && (file.isDirectory()) && (file.listFiles() != null)) {
 				return file.listFiles().length;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return 0;
 	}
