@@ -59,16 +59,16 @@ public final class DownloadDialog {
 		this.context = context;
 		// The context must be an Activity, or this cast throws.
 		LayoutInflater layoutInflater = ((Activity) this.context).getLayoutInflater();
-		View loginView = layoutInflater.inflate(R.layout.dialog_download, null);
+		View dialogView = layoutInflater.inflate(R.layout.dialog_download, null);
 		dialog = new Dialog(this.context, R.style.commondialog);
-		sizeText = (TextView) loginView.findViewById(R.id.download_size_tv);
-		percentText = (TextView) loginView.findViewById(R.id.download_percent_tv);
+		sizeText = (TextView) dialogView.findViewById(R.id.download_size_tv);
+		percentText = (TextView) dialogView.findViewById(R.id.download_percent_tv);
 		
-		tipText = (TextView) loginView.findViewById(R.id.download_tip);
+		tipText = (TextView) dialogView.findViewById(R.id.download_tip);
 		
-		progressBar = (ProgressBar) loginView.findViewById(R.id.download_progressbar);
+		progressBar = (ProgressBar) dialogView.findViewById(R.id.download_progressbar);
 		
-		View dialogContentView = loginView.findViewById(R.id.dialog_content_layout);
+		View dialogContentView = dialogView.findViewById(R.id.dialog_content_layout);
 		// In night mode the dark colours are used; both branches must style the same four views.
 		if (AppUtils.isNightMode(this.context)) {
 			dialogContentView.setBackgroundColor(this.context.getResources().getColor(R.color.dark_bg_color));
@@ -81,7 +81,7 @@ public final class DownloadDialog {
 			percentText.setTextColor(this.context.getResources().getColor(R.color.common_txt_color));
 			tipText.setTextColor(this.context.getResources().getColor(R.color.common_txt_color));
 		}
-		dialog.setContentView(loginView);
+		dialog.setContentView(dialogView);
 		// The back key will not dismiss it. It closes on completion or through cancel.
 		dialog.setCancelable(false);
 	}
@@ -130,16 +130,16 @@ public final class DownloadDialog {
 			
 			DecimalFormat decimalFormat = new DecimalFormat("0.0");
 			// Bytes to megabytes with one decimal: 1572864 gives "1.5".
-			String mProgress = decimalFormat.format((float) progress / 1024 / 1024);
+			String progressText = decimalFormat.format((float) progress / 1024 / 1024);
 			
-			String mTotalSize = decimalFormat.format((float) totalSize / 1024 / 1024) + "M";
+			String totalText = decimalFormat.format((float) totalSize / 1024 / 1024) + "M";
 			
-			String sourceSize= mProgress+ "/" + mTotalSize;
+			String sourceSize= progressText+ "/" + totalText;
 			sizeText.setText(sourceSize);
 
 			// The percentage is truncated, not rounded: 1048575 of 2097152 shows 49%.
-			String pecent = (int) (((float) progress / this.totalSize) * 100) + "%";
-			percentText.setText(pecent);
+			String percent = (int) (((float) progress / this.totalSize) * 100) + "%";
+			percentText.setText(percent);
 		}
 	}
 	
