@@ -35,9 +35,9 @@ public final class StorageUtils {
 			/** 只保留已挂载的路径 */
 			for (int i = 0; i < volumePaths.length; i++) {
 				Method getVolumeStateMethod = storageManager.getClass().getMethod("getVolumeState", String.class);
-				Object getVolumeStateState = getVolumeStateMethod.invoke(storageManager, volumePaths[i]);
+				Object volumeState = getVolumeStateMethod.invoke(storageManager, volumePaths[i]);
 				// Only MEDIA_MOUNTED passes, so read-only or unmounted volumes are left out.
-				if (((String) getVolumeStateState).equals(Environment.MEDIA_MOUNTED)) {
+				if (((String) volumeState).equals(Environment.MEDIA_MOUNTED)) {
 					paths.add(volumePaths[i]);
 				}
 			}
