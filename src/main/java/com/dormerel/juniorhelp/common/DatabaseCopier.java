@@ -22,8 +22,8 @@ public final class DatabaseCopier {
 	 */
 	public static synchronized void copyDatabase(Context context) {
 		try {
-			String mPath = AppConstants.storagePath + "/juniorhelp_practice04.db";
-			File myFile = new File(mPath);
+			String path = AppConstants.storagePath + "/juniorhelp_practice04.db";
+			File myFile = new File(path);
 			// Copies only when the file is absent. An existing file is kept whatever its size.
 			if (!myFile.exists()) {
 				File file = new File(AppConstants.storagePath);
@@ -34,7 +34,7 @@ public final class DatabaseCopier {
 				InputStream myInput = context.getResources().openRawResource(R.raw.juniorhelp_practice04);
 				OutputStream myOutput = null;
 				try {
-					myOutput = new FileOutputStream(mPath);
+					myOutput = new FileOutputStream(path);
 					
 					byte[] buffer = new byte[2048];
 					int length;
@@ -74,14 +74,14 @@ public final class DatabaseCopier {
 	 */
 	public static synchronized void copyDictFile(Context context, String strResourceName) {
 		try {
-			String mPath = AppConstants.storagePath + "/" + strResourceName;
+			String path = AppConstants.storagePath + "/" + strResourceName;
 			File fileFolder = new File(AppConstants.storagePath);
 			File myFile = null;
 			// When the folder is missing, it is created and the copy runs with no size check.
 			if (!fileFolder.exists()) {
 				fileFolder.mkdir();
 			} else {
-				myFile = new File(mPath);
+				myFile = new File(path);
 				if (myFile.exists()) {
 					long length = myFile.length();
 					// A file under 100000 bytes counts as incomplete and is recopied, so 99999
@@ -98,7 +98,7 @@ public final class DatabaseCopier {
 			InputStream myInput = context.getResources().openRawResource(R.raw.junior_dict);
 			OutputStream myOutput = null;
 			try {
-				myOutput = new FileOutputStream(mPath);
+				myOutput = new FileOutputStream(path);
 				
 				byte[] buffer = new byte[2048];
 				int length;
@@ -109,7 +109,7 @@ public final class DatabaseCopier {
 				e.printStackTrace();
 			} catch (IOException e) {
 				// A copy broken partway is removed, so the next call copies again.
-				new File(mPath).delete();
+				new File(path).delete();
 				e.printStackTrace();
 			} finally {
 				try {
