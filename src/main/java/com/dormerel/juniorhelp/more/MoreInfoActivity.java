@@ -143,7 +143,7 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         this.findViewById(R.id.more_checkupdate).setOnClickListener(new ConfigClickListener(this));
         this.findViewById(R.id.more_usetip).setOnClickListener(new UseTipClickListener(this));
         this.findViewById(R.id.more_high).setOnClickListener(new ClearClickListener(this));
-        this.findViewById(R.id.more_share).setOnClickListener(new RefreshClickListener(this));
+        this.findViewById(R.id.more_share).setOnClickListener(new ShareClickListener(this));
         RelativeLayout pointsLayout = ((RelativeLayout) this.findViewById(R.id.more_points));
         if (this.preferences.getBoolean(AppConstants.showPointsLayoutKey, false) &&
                 !this.preferences.getBoolean(AppConstants.payUserKey, false)) {

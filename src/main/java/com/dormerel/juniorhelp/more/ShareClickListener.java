@@ -2,11 +2,11 @@ package com.dormerel.juniorhelp.more;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class ShareClickListener implements View.OnClickListener {
 
 	final MoreInfoActivity activity;
 
-	RefreshClickListener(MoreInfoActivity activity) {
+	ShareClickListener(MoreInfoActivity activity) {
 		this.activity = activity;
 	}
 
