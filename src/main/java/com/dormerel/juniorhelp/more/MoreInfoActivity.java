@@ -86,7 +86,7 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         try {
             this.pathList = StorageUtils.listMountedVolumes(this);
             if ((this.pathList != null) && (this.pathList.size() > 1)) {
-                if (sdkInt >= 19) {
+                if (sdkInt >= Build.VERSION_CODES.KITKAT) {
                     File file = Environment.getExternalStorageDirectory();
                     StatFs statFs = new StatFs(file.getPath());
                     long blockCount = statFs.getBlockCount();
@@ -126,17 +126,17 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         this.moveSdcardLine = ((ImageView) this.findViewById(R.id.more_move_sdcard_line));
         this.changePathNewIcon = ((ImageView) this.findViewById(R.id.more_changepath_newicon));
         if (this.isMoveSdcardAvailable()) {
-            this.moveSdcardLayout.setVisibility(0);
-            this.moveSdcardLine.setVisibility(0);
+            this.moveSdcardLayout.setVisibility(View.VISIBLE);
+            this.moveSdcardLine.setVisibility(View.VISIBLE);
             if (this.preferences.getBoolean(AppConstants.morePathNewKey, true)) {
-                this.changePathNewIcon.setVisibility(0);
+                this.changePathNewIcon.setVisibility(View.VISIBLE);
             } else {
-                this.changePathNewIcon.setVisibility(8);
+                this.changePathNewIcon.setVisibility(View.GONE);
             }
             this.moveSdcardLayout.setOnClickListener(new ResetFlagListener(this));
         } else {
-            this.moveSdcardLayout.setVisibility(8);
-            this.moveSdcardLine.setVisibility(8);
+            this.moveSdcardLayout.setVisibility(View.GONE);
+            this.moveSdcardLine.setVisibility(View.GONE);
         }
         this.findViewById(R.id.more_advice).setOnClickListener(new AdviceClickListener(this));
         this.findViewById(R.id.more_aboutus).setOnClickListener(new AboutUsClickListener(this));
@@ -147,11 +147,11 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         RelativeLayout pointsLayout = ((RelativeLayout) this.findViewById(R.id.more_points));
         if (this.preferences.getBoolean(AppConstants.showPointsLayoutKey, false) &&
                 !this.preferences.getBoolean(AppConstants.payUserKey, false)) {
-            pointsLayout.setVisibility(0);
-            this.findViewById(R.id.more_points_line).setVisibility(0);
+            pointsLayout.setVisibility(View.VISIBLE);
+            this.findViewById(R.id.more_points_line).setVisibility(View.VISIBLE);
             pointsLayout.setOnClickListener(new OpenSoftwareListListener(this));
         } else {
-            pointsLayout.setVisibility(8);
+            pointsLayout.setVisibility(View.GONE);
         }
         return;
     }
