@@ -11,7 +11,7 @@ final class AboutUsClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.openActivityFromParent(null, AboutUsActivity.class);
 	}
 }

@@ -13,7 +13,7 @@ final class AdviceClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		new AdviceDialog(this, activity).showDialog(activity.getResources()
 				.getString(R.string.advice_tip), "提建议", "取消", false);
 

@@ -23,7 +23,7 @@ final class CancelDialogListener implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.pathDialog.cancel();
 	}
 }

@@ -13,7 +13,7 @@ final class ClearClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		PointsManager.getInstance(activity.context);
 		PointsManager.clearCache(activity.context);
 	}

@@ -14,7 +14,7 @@ final class ConfigClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		PointsManager.getInstance(activity.context);
 		PointsManager.openConfig(activity.context);
 	}

@@ -26,7 +26,7 @@ final class DialogCancelListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		dialog.cancel();
 	}
 }

@@ -11,7 +11,7 @@ final class MoveStartListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.showLoading("数据迁移中，请稍候...");
 		new Thread(new MoveTask(this)).start();
 	}

@@ -14,7 +14,7 @@ final class OpenSoftwareListListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.showToast("正在打开软件列表界面...");
 		PointsManager.getInstance((Context) activity).addPointsCallback(
 				new RefreshPointsCallback(this));

@@ -16,7 +16,7 @@ final class PathItemClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		adapter.activity.pathDialog.cancel();
 		String switchPath = item.getPath() + "/wordsjuniorhelp";
 		if (!switchPath.equals(AppConstants.storagePath)) {

@@ -13,7 +13,7 @@ final class ResetFlagListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.preferences.edit().putBoolean(AppConstants.morePathNewKey, false).commit();
 		MoreInfoActivity.startPathTask(activity);
 	}

@@ -11,7 +11,7 @@ final class ShareClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		MoreInfoActivity.shareToQQ(activity);
 	}
 }
