@@ -10,11 +10,11 @@ final class CancelDialogListener implements View.OnClickListener {
 	/**
 	 * Instantiates a new cancel dialog listener.
 	 * 
-	 * @param paramSaveMoreInfoActivity
-	 *            the save more info activity
+	 * @param activity
+	 *            the activity
 	 */
-	CancelDialogListener(MoreInfoActivity paramSaveMoreInfoActivity) {
-		activity = paramSaveMoreInfoActivity;
+	CancelDialogListener(MoreInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	/*

@@ -14,17 +14,17 @@ import java.util.ArrayList;
 final class MoreInfoHandler extends Handler {
 	final MoreInfoActivity activity;
 
-	MoreInfoHandler(MoreInfoActivity paramSaveMoreInfoActivity) {
-		activity = paramSaveMoreInfoActivity;
+	MoreInfoHandler(MoreInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
 			activity.dismissLoading();
-			if (paramMessage.obj != null) {
-				AppUtils.initPaths(activity, activity.preferences, paramMessage.obj.toString());
+			if (msg.obj != null) {
+				AppUtils.initPaths(activity, activity.preferences, msg.obj.toString());
 				HomeGroupActivity.sDictionary = new WordDatabase();
 				HomeGroupActivity.sDictionary.openDatabase(activity.getApplicationContext());
 				activity.preferences
@@ -42,8 +42,8 @@ final class MoreInfoHandler extends Handler {
 			break;
 
 		case 3:
-			if (paramMessage.obj != null) {
-				ArrayList<?> list = (ArrayList<?>) paramMessage.obj;
+			if (msg.obj != null) {
+				ArrayList<?> list = (ArrayList<?>) msg.obj;
 				MoreInfoActivity.showPathDialog(activity, list);
 			}
 			break;

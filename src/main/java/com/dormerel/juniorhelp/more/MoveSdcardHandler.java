@@ -15,8 +15,8 @@ final class MoveSdcardHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 
 		case 0:
 			AppUtils.initPaths(activity, activity.preferences, activity.path);

@@ -9,8 +9,8 @@ final class OpenSoftwareListListener implements View.OnClickListener {
 
 	final MoreInfoActivity activity;
 
-	OpenSoftwareListListener(MoreInfoActivity paramSaveMoreInfoActivity) {
-		activity = paramSaveMoreInfoActivity;
+	OpenSoftwareListListener(MoreInfoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class PathItemClickListener implements View.OnClickListener {
 	final PathListAdapter adapter;
 	private final PathItem item;
 
-	PathItemClickListener(PathListAdapter pathListAdapter, PathItem paramPathItem) {
+	PathItemClickListener(PathListAdapter pathListAdapter, PathItem pathItem) {
 		adapter = pathListAdapter;
-		item = paramPathItem;
+		item = pathItem;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ final class RefreshPointsCallback extends PointsCallback {
 
 	final OpenSoftwareListListener owner;
 
-	RefreshPointsCallback(OpenSoftwareListListener paramOpenSoftwareListListener) {
-		owner = paramOpenSoftwareListListener;
+	RefreshPointsCallback(OpenSoftwareListListener listener) {
+		owner = listener;
 	}
 
 	@Override

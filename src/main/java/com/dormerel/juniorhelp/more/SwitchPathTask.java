@@ -12,17 +12,17 @@ final class SwitchPathTask implements Runnable {
 	private final String path;
 
 	/**
-	 * Instantiates a new save switch path task.
+	 * Instantiates a new switch path task.
 	 * 
-	 * @param paramSaveMoreInfoActivity
+	 * @param activity
 	 *            the activity
-	 * @param paramString
+	 * @param path
 	 *            the path
 	 */
-	SwitchPathTask(MoreInfoActivity paramSaveMoreInfoActivity,
-			String paramString) {
-		activity = paramSaveMoreInfoActivity;
-		path = paramString;
+	SwitchPathTask(MoreInfoActivity activity,
+			String path) {
+		this.activity = activity;
+		this.path = path;
 	}
 
 	@Override

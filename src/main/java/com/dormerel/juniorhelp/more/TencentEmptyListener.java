@@ -12,11 +12,11 @@ final class TencentEmptyListener implements com.tencent.tauth.IUiListener {
 	}
 
 	@Override
-	public final void onError(com.tencent.tauth.UiError arg0) {
+	public final void onError(com.tencent.tauth.UiError error) {
 	}
 
 	@Override
-	public final void onComplete(Object arg0) {
+	public final void onComplete(Object response) {
 	}
 
 }
