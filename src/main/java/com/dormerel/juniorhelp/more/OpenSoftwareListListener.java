@@ -1,6 +1,5 @@
 package com.dormerel.juniorhelp.more;
 
-import android.content.Context;
 import android.view.View;
 
 import com.dormerel.points.PointsManager;
@@ -16,7 +15,7 @@ final class OpenSoftwareListListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		activity.showToast("正在打开软件列表界面...");
-		PointsManager.getInstance((Context) activity).addPointsCallback(
+		PointsManager.getInstance(activity).addPointsCallback(
 				new RefreshPointsCallback(this));
 		PointsManager.getInstance(activity.context);
 		PointsManager.openSoftwareList(activity.context);

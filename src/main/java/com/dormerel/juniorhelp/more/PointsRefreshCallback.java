@@ -1,8 +1,5 @@
 package com.dormerel.juniorhelp.more;
 
-import android.content.Context;
-
-import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsCallback;
 import com.dormerel.points.PointsManager;
 
@@ -26,7 +23,7 @@ final class PointsRefreshCallback extends PointsCallback {
 
 	@Override
 	public final void onRefreshStart() {
-		PointsManager.getInstance((Context) activity).addDownloadCallback((DownloadCallback) activity);
+		PointsManager.getInstance(activity).addDownloadCallback(activity);
 		activity.showLoadingCancelable("正在刷新你的积分数，请稍候...", true);
 	}
 }

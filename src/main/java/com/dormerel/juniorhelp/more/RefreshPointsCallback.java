@@ -1,8 +1,5 @@
 package com.dormerel.juniorhelp.more;
 
-import android.content.Context;
-
-import com.dormerel.points.DownloadCallback;
 import com.dormerel.points.PointsCallback;
 import com.dormerel.points.PointsManager;
 
@@ -16,8 +13,8 @@ final class RefreshPointsCallback extends PointsCallback {
 
 	@Override
 	public final void onRefreshStart() {
-		PointsManager.getInstance((Context) owner.activity).addDownloadCallback(
-				(DownloadCallback) owner.activity);
+		PointsManager.getInstance(owner.activity).addDownloadCallback(
+				owner.activity);
 		owner.activity.showLoadingCancelable("正在刷新你的积分数，请稍候...",
 				true);
 	}
