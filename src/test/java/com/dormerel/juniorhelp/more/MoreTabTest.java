@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 
-/** The More tab and the points screen (issue 5). */
+/** The More tab and the points screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
