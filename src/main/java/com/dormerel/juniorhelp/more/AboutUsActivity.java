@@ -10,12 +10,10 @@ public class AboutUsActivity extends BaseActivity implements DownloadCallback {
 	
 	@Override
 	public final void onPointsUpdated(int points) {
-		return;
 	}
 	
 	@Override
 	public final void onPointsFailed() {
-		return;
 	}
 	
 	@Override
@@ -23,18 +21,15 @@ public class AboutUsActivity extends BaseActivity implements DownloadCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aboutus);
 		setupTopBar("关于我们");
-		return;
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		return;
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		return;
 	}
 }

@@ -35,7 +35,6 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
     public MoreInfoActivity() {
         super();
         handler = new MoreInfoHandler(this);
-        return;
     }
 
     static void showPathDialog(MoreInfoActivity activity, ArrayList list) {
@@ -109,13 +108,11 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
             this.preferences.edit().putInt("mypoints_juniorhelp", points).commit();
         }
         this.dismissLoading();
-        return;
     }
 
     @Override
     public final void onPointsFailed() {
         this.dismissLoading();
-        return;
     }
 
     @Override
@@ -153,18 +150,15 @@ public class MoreInfoActivity extends BaseActivity implements DownloadCallback {
         } else {
             pointsLayout.setVisibility(View.GONE);
         }
-        return;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        return;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        return;
     }
 }

@@ -15,7 +15,6 @@ public class MoveSdcardActivity extends BaseActivity {
     public MoveSdcardActivity() {
         super();
         this.handler = new MoveSdcardHandler(this);
-        return;
     }
 
     @Override
@@ -26,18 +25,15 @@ public class MoveSdcardActivity extends BaseActivity {
         this.setupTopBar("下载路径更改");
         this.moveButton = ((Button) this.findViewById(R.id.move_btn));
         this.moveButton.setOnClickListener(new MoveStartListener(this));
-        return;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        return;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        return;
     }
 }
