@@ -59,15 +59,15 @@ final class PathListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View localView = LayoutInflater.from(activity.context).inflate(
+		View itemView = LayoutInflater.from(activity.context).inflate(
 				R.layout.item_path_listview, null);
-		TextView pathText = (TextView) localView
+		TextView pathText = (TextView) itemView
 				.findViewById(R.id.item_path_tv);
-		TextView sizeText = (TextView) localView
+		TextView sizeText = (TextView) itemView
 				.findViewById(R.id.item_size_tv);
-		ImageView selectImage = (ImageView) localView
+		ImageView selectImage = (ImageView) itemView
 				.findViewById(R.id.item_path_select);
-		RelativeLayout itemLayout = (RelativeLayout) localView
+		RelativeLayout itemLayout = (RelativeLayout) itemView
 				.findViewById(R.id.item_path_layout);
 		PathItem pathItem = items.get(position);
 		pathText.setText(pathItem.getPath());
@@ -79,6 +79,6 @@ final class PathListAdapter extends BaseAdapter {
 			selectImage.setVisibility(View.INVISIBLE);
 		}
 		itemLayout.setOnClickListener(new PathItemClickListener(this, pathItem));
-		return localView;
+		return itemView;
 	}
 }
