@@ -146,23 +146,23 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 			// The sum is passed to openRawResource, so unitIndex -3..-1 must map to offsets 0..2
 			// from each tab's base (unitIndex + 3); a tabIndex outside 0..4 leaves resId at -1.
 			case 0:
-				resId = 2131034980 + unitIndex + 3;
+				resId = R.raw.unit_booka00_0a + unitIndex + 3;
 				break;
 
 			case 1:
-				resId = 2131034983 + unitIndex + 3;
+				resId = R.raw.unit_bookb00_0a + unitIndex + 3;
 				break;
 
 			case 2:
-				resId = 2131034986 + unitIndex + 3;
+				resId = R.raw.unit_bookc00_0a + unitIndex + 3;
 				break;
 
 			case 3:
-				resId = 2131034989 + unitIndex + 3;
+				resId = R.raw.unit_bookd00_0a + unitIndex + 3;
 				break;
 
 			case 4:
-				resId = 2131034992 + unitIndex + 3;
+				resId = R.raw.unit_booke00_0a + unitIndex + 3;
 				break;
 			}
 
@@ -803,7 +803,7 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 			} else {
 				// For book 0, negative units use the named arrays and other units use an offset
 				// from a fixed base id.
-				arrayIndex = 2131099746 + unitIndex;
+				arrayIndex = R.array.book_play_top_memu_title_array00_00 + unitIndex;
 			}
 			titles = getResources().getStringArray(arrayIndex);
 		} else {

@@ -50,10 +50,9 @@ public class ExamExplainUnitActivity extends BaseActivity{
 		unitIndex = getIntent().getExtras().getInt(AppConstants.termIndexKey);
 		String name = getIntent().getExtras().getString(AppConstants.termNameKey);
 		// 按册索引取对应的单元名称数组资源
-		int index = unitIndex;
 		// Reads the string array at a fixed base resource id plus the term index, so every term
 		// index passed in must land on an existing unit array.
-		units = context.getResources().getStringArray(index + 2131099668);
+		units = context.getResources().getStringArray(R.array.examexplain_unitNameArray0 + unitIndex);
 		setupTopBar(name);
 		
 		// 获取上次进入的单元索引

@@ -145,12 +145,13 @@ public class ExplainTest {
 				family(R.array.class, id(R.array.class, "book_play_top_memu_title_array" + books[b] + "_00"),
 						"book_play_top_memu_title_array%s_%02d", books[b], b == 3 ? 14 : units);
 		}
-		family(R.array.class, 2131099746, "book_play_top_memu_title_array%s_%02d", "00", 9);
-		family(R.array.class, 2131099668, "examexplain_unitNameArray%s%d", "", 9);
+		family(R.array.class, R.array.book_play_top_memu_title_array00_00, "book_play_top_memu_title_array%s_%02d", "00", 9);
+		family(R.array.class, R.array.examexplain_unitNameArray0, "examexplain_unitNameArray%s%d", "", 9);
 		for (int tab = 0; tab < 5; tab++)
 			for (int unit = -3; unit < 0; unit++)
 				assertEquals(id(R.raw.class, "unit_book" + "abcde".charAt(tab) + "00_0" + "abc".charAt(unit + 3)),
-						new int[] { 2131034980, 2131034983, 2131034986, 2131034989, 2131034992 }[tab] + unit + 3);
+						new int[] { R.raw.unit_booka00_0a, R.raw.unit_bookb00_0a, R.raw.unit_bookc00_0a, R.raw.unit_bookd00_0a,
+								R.raw.unit_booke00_0a }[tab] + unit + 3);
 		for (String exam : new String[] { "unit_exam00", "unit_exam01", "unit_exam02", "unit_exam04", "unit_exam05", "grammer00", "grammer01" })
 			family(R.raw.class, id(R.raw.class, exam + "_00"), "%s_%02d", exam, 2);
 		int[] lessons = { 10, 12, 12, 10, 12, 8 };
