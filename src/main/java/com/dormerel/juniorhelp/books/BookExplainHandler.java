@@ -1,9 +1,11 @@
 package com.dormerel.juniorhelp.books;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -29,7 +31,7 @@ final class BookExplainHandler extends Handler {
 		for (int i = 0; i < this.activity.titleParts.length; i++) {
 			TextView localtextView = new TextView(this.activity.context);
 			localtextView.setText(this.activity.titleParts[i]);
-			localtextView.setGravity(17);
+			localtextView.setGravity(Gravity.CENTER);
 			localtextView.setTextSize(16);
 			// The first tab gets a different style, matching page 0, which is selected below.
 			if (i == 0)
@@ -37,9 +39,9 @@ final class BookExplainHandler extends Handler {
 			else
 				this.activity.unselectTab(localtextView);
 			Log.v("info", "-----------" + this.activity.titleParts[i]);
-			// -1 is MATCH_PARENT. A weight of 1 gives every tab an equal share of the bar.
+			// A weight of 1 gives every tab an equal share of the bar.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1, -1);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1.0F;
 			this.activity.topMenuLayout.addView(localtextView, params);
 			this.activity.tabViews
@@ -54,8 +56,7 @@ final class BookExplainHandler extends Handler {
 			final WebView webView = new WebView(
 					this.activity.context);
 			webView.setVerticalScrollBarEnabled(false);
-			// 0 makes the page background transparent.
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			this.activity.pageList.add(webView);
 			webView.loadDataWithBaseURL(null,
 					(String) this.activity.sections.get(i), "text/html",

@@ -1,5 +1,6 @@
 package com.dormerel.juniorhelp.books;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -48,7 +49,7 @@ final class ExplainTabHandler extends Handler {
 			webView=new WebView(activity.context);
 			webView.setVerticalScrollBarEnabled(false);
 		// Colour 0 is transparent, so the page background shows through.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 			activity.pageList.add(webView);
 			// HTML is loaded with a null base URL as UTF-8.
 			webView.loadDataWithBaseURL(null, activity.sections.get(i), "text/html", "utf-8", null);

@@ -12,6 +12,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -725,7 +726,8 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_play_books);
 		Log.v("info", "play activity create");
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE))
 				.listen(phoneListener = new PlayerPhoneStateListener(this, (byte) 0),
 						PhoneStateListener.LISTEN_CALL_STATE);
