@@ -42,7 +42,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 	
 	ArrayList<String> sections;
 	
-	int unusedCount;
+	int textSize;
 	int currentPage;
 	
 	private int headerTextColor;

@@ -15,8 +15,8 @@ final class BookExplainRefresher implements Runnable {
 
     @Override
     public void run() {
-        // Text size, default 17, kept in unusedCount.
-        activity.unusedCount = activity.preferences.getInt(
+        // Text size, default 17.
+        activity.textSize = activity.preferences.getInt(
                 AppConstants.textSizeKey, 17);
         activity.loadSections(activity.getResourceId());
         String source = null;
@@ -26,13 +26,13 @@ final class BookExplainRefresher implements Runnable {
             source = activity.readRawText(R.raw.template_day);
         // The 12px replacement runs first, so its result also goes through the 13px replacement.
         // At size 17 this gives 17px and 18px.
-        source = source.replace("12px", activity.unusedCount + "px").replace(
-                "13px", (activity.unusedCount + 1) + "px");
+        source = source.replace("12px", activity.textSize + "px").replace(
+                "13px", (activity.textSize + 1) + "px");
         for (int i = 0; i < activity.sections.size(); i++) {
             // Section 16px becomes size+3 (20px at 17). The colour is a literal pattern. The
             // section is then wrapped in the template at content_value and written back in place.
             String value = activity.sections.get(i).replace("16px",
-                    (activity.unusedCount + 3) + "px");
+                    (activity.textSize + 3) + "px");
             value = value.replaceAll("#337FE5", "#5091d2");
             value = source.replace("content_value", value);
             activity.sections.set(i, value);

@@ -42,7 +42,7 @@ public class ExplainTabActivity extends BaseActivity implements View.OnClickList
 	
 	ArrayList<String> sections;
 	
-	int unusedCount;
+	int textSize;
 	int currentPage;
 	
 	private int headerTextColor;
