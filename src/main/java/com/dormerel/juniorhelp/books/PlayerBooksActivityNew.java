@@ -729,7 +729,7 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE))
-				.listen(phoneListener = new PlayerPhoneStateListener(this, (byte) 0),
+				.listen(phoneListener = new PlayerPhoneStateListener(this),
 						PhoneStateListener.LISTEN_CALL_STATE);
 		nightMode = AppUtils.isNightMode(this);
 		playLayout = findViewById(R.id.play_layout);

@@ -11,17 +11,9 @@ final class PlayerPhoneStateListener extends PhoneStateListener
 {
 	final PlayerBooksActivityNew activity;
 
-	private PlayerPhoneStateListener(PlayerBooksActivityNew playerbooksactivitynew)
+	PlayerPhoneStateListener(PlayerBooksActivityNew playerbooksactivitynew)
 	{
 		activity=playerbooksactivitynew;
-	}
-
-	/**
-	 * The byte argument is ignored. This constructor only forwards to the private one.
-	 */
-	PlayerPhoneStateListener(PlayerBooksActivityNew playerbooksactivitynew, byte unused)
-	{
-		this(playerbooksactivitynew);
 	}
 
 	@Override
