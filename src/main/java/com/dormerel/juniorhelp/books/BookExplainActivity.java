@@ -302,7 +302,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 		
 		nightMode = AppUtils.isNightMode(this);
 			
-		tabContainer = (View)findViewById(R.id.explain_tab_layout);
+		tabContainer = findViewById(R.id.explain_tab_layout);
 		
 		if(nightMode) {
 			

@@ -59,7 +59,7 @@ final class BookExplainHandler extends Handler {
 			webView.setBackgroundColor(Color.TRANSPARENT);
 			this.activity.pageList.add(webView);
 			webView.loadDataWithBaseURL(null,
-					(String) this.activity.sections.get(i), "text/html",
+					this.activity.sections.get(i), "text/html",
 					"utf-8", null);
 		}
 		this.activity.pagerAdapter = new BookExplainPagerAdapter(

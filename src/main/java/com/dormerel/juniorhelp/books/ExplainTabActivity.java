@@ -293,7 +293,7 @@ public class ExplainTabActivity extends BaseActivity implements View.OnClickList
 		
 		nightMode = AppUtils.isNightMode(this);
 			
-		tabContainer = (View)findViewById(R.id.explain_tab_layout);
+		tabContainer = findViewById(R.id.explain_tab_layout);
 		
 		if(nightMode) {
 			

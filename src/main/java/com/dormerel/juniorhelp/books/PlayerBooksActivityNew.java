@@ -886,8 +886,7 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 		// and reads them.
 		playerController = new MusicPlayer(this, handler);
 		firstLoad = true;
-		View localView2 = (View) pageViews.get(0);
-		lyricListView = ((ListView) localView2
+		lyricListView = ((ListView) pageViews.get(0)
 				.findViewById(R.id.play_listview_item));
 		loadContent(false);
 	}

@@ -76,7 +76,7 @@ final class PlayerBooksAdapter extends BaseAdapter {
 		}
 		// A line is "title__explanation" split at the first "__": "cat__a pet" shows "cat" over "a
 		// pet"; with no "__" the explanation is empty.
-		String textValue = (String) activity.lineList.get(position);
+		String textValue = activity.lineList.get(position);
 		String explainValue;
 		int separatorIndex = textValue.indexOf("__");
 		if (separatorIndex == -1) {

@@ -90,13 +90,13 @@ public class UnitBooksActivityNew extends BaseActivity implements
 		setContentView(R.layout.activity_unit);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			bookIndex = (int) bundle.getInt(AppConstants.termIndexKey); // 册号
+			bookIndex = bundle.getInt(AppConstants.termIndexKey); // 册号
 			setupTopBar(bundle.getString(AppConstants.termNameKey));
 		}
 		// -1 when no unit has been stored for this book.
 		lastUnit = preferences.getInt("rjbbook_" + bookIndex, -1);
 		nightMode = AppUtils.isNightMode(this);
-		unitLayout = (View) findViewById(R.id.unit_layout);
+		unitLayout = findViewById(R.id.unit_layout);
 		if (nightMode) {
 			backgroundRes = R.drawable.line_dark;
 			textColor = getResources().getColor(R.color.dark_select_text_color);
