@@ -98,7 +98,7 @@ final class PlayDialogConfirmListener implements View.OnClickListener {
 					.commit();
 			break;
 		}
-		activity.lastPosition = 0;// 无论设置什么播放方式,最后出现toast时定时停止一起清0.
+		activity.playedTime = 0;// 无论设置什么播放方式,最后出现toast时定时停止一起清0.
 		dialog.cancel();
 		// Message 8 reloads the font and redraws the lyrics with the new settings.
 		activity.handler.sendEmptyMessage(8);

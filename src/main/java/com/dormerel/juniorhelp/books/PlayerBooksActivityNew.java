@@ -82,8 +82,8 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 	int currentLine;// 当前第几行（highlight状态）
 	int lineDrawable = 0;// 歌词分割线
 	private boolean firstLoad = true;
-	long lastPosition;
-	boolean seekPending;
+	long playedTime;
+	boolean playOnLoad;
 
 	/**
 	 * 处理播放器发来的消息

@@ -67,11 +67,11 @@ final class PlayerBooksHandler extends Handler {
 				}
 				Bundle data = msg.getData();
 				activity.lineList = data.getStringArrayList("datalist");
-				activity.seekPending = data.getBoolean("autoplay");
+				activity.playOnLoad = data.getBoolean("autoplay");
 				activity.bindListView(activity.lyricListView);
 				activity.lyricAdapter.notifyDataSetChanged();
 				// Playback resumes only when the loader asked for autoplay.
-				if (activity.seekPending) {
+				if (activity.playOnLoad) {
 					activity.resumePlayback();
 				}
 				if (activity.lineList == null || activity.lineList.size() == 0) {
@@ -91,11 +91,11 @@ final class PlayerBooksHandler extends Handler {
 			case 1000:
 				// Position in ms. A line matches from its time to 1000 ms after it; a line at 5000
 				// matches 5000 to 6000. A later match overwrites currentLine.
-				int duration = (Integer) msg.obj;
-				activity.seekBar.setProgress(duration);
+				int position = (Integer) msg.obj;
+				activity.seekBar.setProgress(position);
 
 				for (int i = 0; i < activity.timeList.size(); i++) {
-					int timeInterval = duration - activity.timeList.get(i); // 时间间隔
+					int timeInterval = position - activity.timeList.get(i); // 时间间隔
 					if (timeInterval >= 0 && timeInterval <= 1000) {
 						activity.currentLine = i;
 
@@ -142,13 +142,13 @@ final class PlayerBooksHandler extends Handler {
 										"play_time02", -1);
 								if (totalTime != -1
 										&& activity.timeList.size() > 0) {
-									activity.lastPosition += activity.timeList
+									activity.playedTime += activity.timeList
 											.get(activity.timeList.size() - 1) + 10 * 1000;
-									if (activity.lastPosition >= 60 * 1000 * totalTime) {
+									if (activity.playedTime >= 60 * 1000 * totalTime) {
 										activity.showPlayButton();
 										activity.stopPlayback();
 										activity.showToast("定时停止");
-										activity.lastPosition = 0;
+										activity.playedTime = 0;
 										break;
 									}
 								}
