@@ -909,7 +909,4 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 	}
-
-	public static void doNothing() {
-	}
 }

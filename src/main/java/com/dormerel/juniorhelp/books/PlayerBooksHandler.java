@@ -57,7 +57,6 @@ final class PlayerBooksHandler extends Handler {
 					.putBoolean(AppConstants.controlAddTipKey,
 							false).commit();
 				}
-				activity.doNothing();
 				// The seek bar ends at the last line's time. An empty timeList leaves the range
 				// unchanged.
 				if (activity.timeList.size() > 0) {
