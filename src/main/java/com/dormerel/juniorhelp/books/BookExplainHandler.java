@@ -29,24 +29,24 @@ final class BookExplainHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// 添加顶端按钮
 		for (int i = 0; i < this.activity.titleParts.length; i++) {
-			TextView localtextView = new TextView(this.activity.context);
-			localtextView.setText(this.activity.titleParts[i]);
-			localtextView.setGravity(Gravity.CENTER);
-			localtextView.setTextSize(16);
+			TextView tabView = new TextView(this.activity.context);
+			tabView.setText(this.activity.titleParts[i]);
+			tabView.setGravity(Gravity.CENTER);
+			tabView.setTextSize(16);
 			// The first tab gets a different style, matching page 0, which is selected below.
 			if (i == 0)
-				this.activity.selectTab(localtextView);
+				this.activity.selectTab(tabView);
 			else
-				this.activity.unselectTab(localtextView);
+				this.activity.unselectTab(tabView);
 			Log.v("info", "-----------" + this.activity.titleParts[i]);
 			// A weight of 1 gives every tab an equal share of the bar.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1.0F;
-			this.activity.topMenuLayout.addView(localtextView, params);
+			this.activity.topMenuLayout.addView(tabView, params);
 			this.activity.tabViews
-					.add(localtextView);
-			localtextView.setOnClickListener(new BookExplainTabClickListener(
+					.add(tabView);
+			tabView.setOnClickListener(new BookExplainTabClickListener(
 					this, i));
 		}
 		// A single tab is pointless, so the bar is hidden.

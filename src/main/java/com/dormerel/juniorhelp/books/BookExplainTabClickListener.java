@@ -6,16 +6,16 @@ import android.view.View;
  * Tab click: moves to the page whose index was captured when the tab was built.
  */
 final class BookExplainTabClickListener implements View.OnClickListener {
-	final BookExplainHandler adapter;
+	final BookExplainHandler handler;
 	private final int position;
 	BookExplainTabClickListener(BookExplainHandler bookexplainhandler, int index) {
-		adapter=bookexplainhandler;
+		handler=bookexplainhandler;
 		position=index;
 	}
 
 	@Override
 	public void onClick(View arg0) {
-		adapter.activity.selectPage(position);
+		handler.activity.selectPage(position);
 	}
 
 }
