@@ -14,7 +14,7 @@ final class BookExplainTabClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		handler.activity.selectPage(position);
 	}
 

@@ -13,7 +13,7 @@ final class ExplainTabClickListener implements View.OnClickListener {
 		position=index;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		handler.activity.selectPage(position);
 	}
 

@@ -15,7 +15,7 @@ final class PlayDialogCancelListener implements View.OnClickListener {
 
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.cancel();
 		if(activity.wasPlaying)activity.resumePlayback();
 	}

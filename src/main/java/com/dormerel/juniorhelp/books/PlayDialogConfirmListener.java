@@ -21,7 +21,7 @@ final class PlayDialogConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Font index 0 to 2, read back when message 8 reloads the font.
 		switch (((RadioGroup) dialogView.findViewById(R.id.playdialog_rg_font))
 				.getCheckedRadioButtonId()) {

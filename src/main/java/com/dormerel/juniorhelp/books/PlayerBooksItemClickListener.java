@@ -14,8 +14,8 @@ final class PlayerBooksItemClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int item, long arg3) {
-		activity.seekToTime(activity.timeList.get(item));
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.seekToTime(activity.timeList.get(position));
 	}
 
 }

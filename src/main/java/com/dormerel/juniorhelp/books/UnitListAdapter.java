@@ -23,22 +23,22 @@ final class UnitListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int index, View itemView, ViewGroup arg2) {
+	public View getView(int index, View itemView, ViewGroup parent) {
 		UnitItemHolder holder=null;
 		// The holder is built once per inflated row and kept in its tag. The line background is
 		// set only here, so recycled rows keep it.
 		if(itemView==null){
-			itemView=activity.getLayoutInflater().inflate(R.layout.item_unit, arg2, false);
+			itemView=activity.getLayoutInflater().inflate(R.layout.item_unit, parent, false);
 			holder=new UnitItemHolder();
 			holder.rightIcon=(ImageView) itemView.findViewById(R.id.item_right);
 			holder.reloadIcon=(ImageView) itemView.findViewById(R.id.item_unit_reload_iv);
