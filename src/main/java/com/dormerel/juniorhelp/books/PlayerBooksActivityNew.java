@@ -585,9 +585,9 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 			updateExplainIcon();
 			// The first visible row is saved before notifyDataSetChanged and restored after it, so
 			// toggling the text keeps the list where it was.
-			int lastNumb = lyricListView.getFirstVisiblePosition();
+			int firstVisible = lyricListView.getFirstVisiblePosition();
 			lyricAdapter.notifyDataSetChanged();
-			lyricListView.setSelection(lastNumb);
+			lyricListView.setSelection(firstVisible);
 			break;
 		case R.id.play_set:// 设置界面
 			// wasPlaying must be read before stopPlayback, which always resets the tag to playTag.
@@ -645,15 +645,15 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 					rowLineView.setBackgroundColor(context.getResources()
 							.getColor(R.color.line_grey_color));
 			}
-			int textFont02 = preferences.getInt(
+			int fontValue = preferences.getInt(
 					AppConstants.textFontKey, 0);
 			RadioButton fontRadio = null;
 			// Each group checks the radio matching the stored preference. Values not listed fall
 			// to the last button, e.g. a text size other than 15, 17 or 19 checks size04.
-			if (textFont02 == 0) {
+			if (fontValue == 0) {
 				fontRadio = ((RadioButton) playSetView
 						.findViewById(R.id.playdialog_font01));
-			} else if (textFont02 == 1) {
+			} else if (fontValue == 1) {
 				fontRadio = ((RadioButton) playSetView
 						.findViewById(R.id.playdialog_font02));
 			} else {
@@ -661,16 +661,16 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 						.findViewById(R.id.playdialog_font03));
 			}
 			fontRadio.setChecked(true);
-			int textSize02 = preferences.getInt(
+			int textSize = preferences.getInt(
 					AppConstants.textSizeKey, 17);
 			RadioButton sizeRadio = null;
-			if (textSize02 == 15) {
+			if (textSize == 15) {
 				sizeRadio = ((RadioButton) playSetView
 						.findViewById(R.id.playdialog_size01));
-			} else if (textSize02 == 17) {
+			} else if (textSize == 17) {
 				sizeRadio = ((RadioButton) playSetView
 						.findViewById(R.id.playdialog_size02));
-			} else if (textSize02 == 19) {
+			} else if (textSize == 19) {
 				sizeRadio = ((RadioButton) playSetView
 						.findViewById(R.id.playdialog_size03));
 			} else {
@@ -678,13 +678,13 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 						.findViewById(R.id.playdialog_size04));
 			}
 			sizeRadio.setChecked(true);
-			int playStyle02 = preferences.getInt(
+			int playStyle = preferences.getInt(
 					AppConstants.playStyleBookKey, 0);
 			RadioButton styleRadio = null;
-			if (playStyle02 == 0) {
+			if (playStyle == 0) {
 				styleRadio = ((RadioButton) playSetView
 						.findViewById(R.id.playdialog_playstyle01));
-			} else if (playStyle02 == 1) {
+			} else if (playStyle == 1) {
 				styleRadio = ((RadioButton) playSetView
 						.findViewById(R.id.playdialog_playstyle02));
 			} else {
@@ -722,8 +722,8 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_books);
 		Log.v("info", "play activity create");
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

@@ -14,8 +14,8 @@ final class PlayerBooksPageListener implements OnPageChangeListener {
 		activity = playerbooksactivitynew;
 	}
 
-	public void setAutoPlay(boolean autplay) {
-		autoPlay=autplay;
+	public void setAutoPlay(boolean autoPlay) {
+		this.autoPlay=autoPlay;
 	}
 
 	@Override
