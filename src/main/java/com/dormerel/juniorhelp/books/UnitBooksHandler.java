@@ -60,7 +60,7 @@ final class UnitBooksHandler extends Handler {
                 activity.updateDownloadAllButton();
             break;
             
-            // For code 13, arg1 is the unit position and obj is the auto-play flag as text.
+            // For code 13, arg1 is the unit position and obj is the download-all flag as text.
             case 13:
                 boolean retry = false;
                 if (activity.failCount == 0) {

@@ -10,13 +10,13 @@ final class UnitLoadTask implements Runnable {
 	final UnitBooksActivityNew activity;
 	private int pageIndex;
 	private boolean allUnits;
-	private int unitId;
+	private int bookIndex;
 	private boolean checked;
-	public UnitLoadTask(UnitBooksActivityNew activity,int pageIndex,int unitId,boolean allUnits,boolean checked){
+	public UnitLoadTask(UnitBooksActivityNew activity,int pageIndex,int bookIndex,boolean allUnits,boolean checked){
 		this.activity=activity;
 		this.pageIndex=pageIndex;
 		this.allUnits=allUnits;
-		this.unitId=unitId;
+		this.bookIndex=bookIndex;
 		this.checked=checked;
 	}
 	@Override
@@ -31,7 +31,7 @@ final class UnitLoadTask implements Runnable {
 
 			activity.handler.sendMessage(msg);
 			for (int i = 0; i < pageIndex; i++) {
-				if(!activity.isUnitDownloaded(unitId, i)){
+				if(!activity.isUnitDownloaded(bookIndex, i)){
 				    activity.fetchUnitFiles(i,false);
 				}
 			}
