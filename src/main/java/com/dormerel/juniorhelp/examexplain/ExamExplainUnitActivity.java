@@ -20,7 +20,7 @@ public class ExamExplainUnitActivity extends BaseActivity{
 	
 	Handler handler = new ExamExplainHandler(this);
 	
-	int unitIndex; // 所选的册索引
+	int termIndex; // 所选的册索引
 	private UnitAdapter adapter;
 	private ListView listView;
 	String[] units; //单元名称列表
@@ -47,16 +47,16 @@ public class ExamExplainUnitActivity extends BaseActivity{
 		setContentView(R.layout.activity_unit);
 		
 		// 传过来的是每册教程的索引
-		unitIndex = getIntent().getExtras().getInt(AppConstants.termIndexKey);
+		termIndex = getIntent().getExtras().getInt(AppConstants.termIndexKey);
 		String name = getIntent().getExtras().getString(AppConstants.termNameKey);
 		// 按册索引取对应的单元名称数组资源
 		// Reads the string array at a fixed base resource id plus the term index, so every term
 		// index passed in must land on an existing unit array.
-		units = context.getResources().getStringArray(R.array.examexplain_unitNameArray0 + unitIndex);
+		units = context.getResources().getStringArray(R.array.examexplain_unitNameArray0 + termIndex);
 		setupTopBar(name);
 		
 		// 获取上次进入的单元索引
-		lastPosition = preferences.getInt("examexplain_"+unitIndex, -1);
+		lastPosition = preferences.getInt("examexplain_"+termIndex, -1);
 		
 		// 判断是否是夜间模式
 		darkMode = AppUtils.isNightMode(this);
@@ -103,7 +103,7 @@ public class ExamExplainUnitActivity extends BaseActivity{
 	 */
 	public final void openPractice(int unit) {
 		Bundle bundle = new Bundle();
-		bundle.putInt(AppConstants.termIndexKey, 10+unitIndex);
+		bundle.putInt(AppConstants.termIndexKey, 10+termIndex);
 		bundle.putInt(AppConstants.unitIndexKey, unit);
 		openActivity(bundle, PracticeActivity.class);	
 	}
