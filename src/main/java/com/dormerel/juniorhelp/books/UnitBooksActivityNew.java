@@ -572,17 +572,17 @@ public class UnitBooksActivityNew extends BaseActivity implements
 			// Counters are reset before a download-all so progress and failures start from zero.
 			downloadedBytes = 0;
 			failCount = 0;
-			int remainedSize = 0;
+			int downloadedSize = 0;
 			int totalSize = 0;
 			for (int i = this.termCounts[this.getDataIndex()] - 1; i >= 0; i--) {
 				totalSize += unitSizes[getDataIndex()][i];
 			}
 			for (int i = this.termCounts[this.getDataIndex()] - 1; i >= 0; i--) {
-				remainedSize += calculateDownloadedSize(i);
+				downloadedSize += calculateDownloadedSize(i);
 			}
 			// The result is the expected total minus bytes present. Example: units of 889222 and
 			// 908447 bytes with 500000 bytes on disk give 1297669.
-			this.remainingBytes = totalSize - remainedSize;
+			this.remainingBytes = totalSize - downloadedSize;
 			content = "本册剩余单元文件总大小为："
 					+ formatFileSize((int) this.remainingBytes);
 			if (isWifiConnected())
