@@ -768,10 +768,10 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 		}
 		// Extras must hold the book type, the unit index and the title; a missing extras Bundle
 		// throws here.
-		Bundle bd = getIntent().getExtras();
-		bookType = bd.getInt(AppConstants.termIndexKey);
-		unitIndex = bd.getInt(AppConstants.unitIndexKey);
-		bookTitle = bd.getString(AppConstants.unitNameKey);
+		Bundle extras = getIntent().getExtras();
+		bookType = extras.getInt(AppConstants.termIndexKey);
+		unitIndex = extras.getInt(AppConstants.unitIndexKey);
+		bookTitle = extras.getString(AppConstants.unitNameKey);
 		audioHelper = new DatabaseManager();
 		audioHelper.open(context);
 		timeList = new ArrayList();
@@ -809,9 +809,9 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 			}
 			titles = getResources().getStringArray(arrayIndex);
 		} else {
-			int bt = bookType == 49 ? 5 : bookType;
+			int bookIndex = bookType == 49 ? 5 : bookType;
 			titles = getResources().getStringArray(
-					tabTitles[bt] + unitIndex);
+					tabTitles[bookIndex] + unitIndex);
 		}
 		// The titles array must have at most five entries, one per tab view.
 		for (int i = 0; i < titles.length; i++) {
