@@ -57,7 +57,7 @@ public class RabUnitWordsActivity extends BaseActivity implements
 
 	int failureCount;
 
-	void checkDirectory() {
+	void resetFailureCount() {
 		failureCount = 0;
 	}
 
@@ -96,11 +96,11 @@ public class RabUnitWordsActivity extends BaseActivity implements
 	Handler handler = new UnitMessageHandler(this);
 
 	/**
-	 * With download false an existing file is resumed, and with true it is deleted and fetched
+	 * With redownload false an existing file is resumed, and with true it is deleted and fetched
 	 * whole. Returns true only if the file written is at least 10000 bytes.
 	 */
 	private boolean downloadFile(String urlName, String storePath,
-			boolean download) {
+			boolean redownload) {
 		InputStream inputStream = null;
 		URL url;
 		URLConnection uc;
@@ -113,7 +113,7 @@ public class RabUnitWordsActivity extends BaseActivity implements
 		boolean bDown = false;
 		File f = new File(storePath);
 		if (f.exists()) {
-			if (!download) {
+			if (!redownload) {
 				return resumeDownload(urlName, storePath);
 			}
 			f.delete();
@@ -174,10 +174,10 @@ public class RabUnitWordsActivity extends BaseActivity implements
 
 	/**
 	 * Appends to the existing file from its current length, asking the server only for the bytes
-	 * after it. A FileNotFoundException returns true, and any other exception returns false.
+	 * after it. Any exception, a FileNotFoundException included, returns false.
 	 */
 	private boolean resumeDownload(String URL, String storePath) {
-		int lenght = 0;
+		int length = 0;
 		boolean isOk = true;
 		InputStream inputStream = null;
 		RandomAccessFile threadfile = null;
@@ -219,9 +219,9 @@ public class RabUnitWordsActivity extends BaseActivity implements
 				isOk = true;
 				return isOk;
 			}
-			while ((lenght = inputStream.read(buffer)) != -1) {
-				threadfile.write(buffer, 0, lenght);
-				downloadedBytes += lenght;
+			while ((length = inputStream.read(buffer)) != -1) {
+				threadfile.write(buffer, 0, length);
+				downloadedBytes += length;
 				Message msg = new Message();
 				msg.obj = downloadedBytes;
 				msg.what = 2;
@@ -271,12 +271,10 @@ public class RabUnitWordsActivity extends BaseActivity implements
 	/**
 	 * Each call starts its own new thread, and nothing queues them.
 	 */
-	public final void startDownload(int unitIndex, int bookIndex, boolean download,
-			boolean batchDownload) {
-		UnitWordsLoader unitWordsLoader;
-		unitWordsLoader = new UnitWordsLoader(this, unitIndex, bookIndex,
-				download, batchDownload);
-		new Thread(unitWordsLoader).start();
+	public final void startDownload(int unitIndex, int bookIndex, boolean all,
+			boolean redownload) {
+		new Thread(new UnitWordsLoader(this, unitIndex, bookIndex,
+				all, redownload)).start();
 	}
 
 	/**
@@ -300,28 +298,28 @@ public class RabUnitWordsActivity extends BaseActivity implements
 							"如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
 							"重新下载", "取消", false);
 		} else {
-			String unitSizeText = null;
+			String confirmText = null;
 			String text = null;
 			// Seeded with the bytes on disk, so the progress dialog resumes from them.
 			downloadedBytes = getDownloadedBytes(position);
 			if (downloadedBytes == 0) {
 				text = "本单元单词列表和录音等文件总大小为："
 						+ formatFileSize(wordSizes[bookIndex][position]);
-				unitSizeText = "下载";
+				confirmText = "下载";
 			} else {
 				text = "你已下载过本单元的部分文件（"
 						+ AppUtils
 								.formatPercent(downloadedBytes,
 										wordSizes[bookIndex][position])
 						+ "）,点击下方按钮，可继续下载";
-				unitSizeText = "继续下载";
+				confirmText = "继续下载";
 			}
 			if (isWifiConnected()) {
 				text += "。当前为wifi网络。";
 			} else {
 				text += "。请留意手机流量。";
 			}
-			dialog.showCommonDialog(text, unitSizeText, "取消", false);
+			dialog.showCommonDialog(text, confirmText, "取消", false);
 		}
 	}
 
@@ -355,16 +353,16 @@ public class RabUnitWordsActivity extends BaseActivity implements
 	 * Fetches unit N from the server's "/unitN" path into "book_unit" plus extraPath under
 	 * storageDir. A failure bumps failureCount and switches the server for later attempts.
 	 */
-	public final void onFileDownloaded(int unitIndex, boolean download) {
+	public final void downloadUnitFile(int unitIndex, boolean download) {
 		boolean downloadResult = true;
 
 		String urlString = AppConstants.serverUrl + AppConstants.appDirName
 				+ termDir + bookIndex;
-		String str = urlString + "/unit" + unitIndex + AppConstants.mp3Suffix;
+		String fileUrl = urlString + "/unit" + unitIndex + AppConstants.mp3Suffix;
 		String storePath = storageDir + bookIndex + "_" + unitIndex
 				+ AppConstants.extraPath;
 
-		downloadResult = downloadFile(str, storePath, download);
+		downloadResult = downloadFile(fileUrl, storePath, download);
 		if (!downloadResult) {
 			failureCount++;
 			AppUtils.switchServerUrl(this);
@@ -401,8 +399,7 @@ public class RabUnitWordsActivity extends BaseActivity implements
 				R.raw.rab_unit_word04_00, R.raw.rab_unit_word05_00 };
 		// Assumes each book's unit resources have consecutive ids, e.g. book 2 unit 3 ->
 		// rab_unit_word02_00 + 3. bookIndex must be 0..5.
-		int resId = resIds[bookIndex] + unitIndex;
-		return resId;
+		return resIds[bookIndex] + unitIndex;
 	}
 
 	@Override

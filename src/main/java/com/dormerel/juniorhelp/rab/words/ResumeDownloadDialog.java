@@ -6,24 +6,24 @@ import android.content.Context;
 import com.dormerel.juniorhelp.common.CommonDialog;
 
 /**
- * Confirming dismisses the dialog and restarts one unit with the same flag. The restart is never a
- * batch load.
+ * Confirming dismisses the dialog and restarts the interrupted download, of one unit or of the whole
+ * book. The restart is never a re-download.
  */
 final class ResumeDownloadDialog extends CommonDialog {
 	final RabUnitWordsActivity activity;
 	private final int unitIndex;
-	private final boolean redownload;
+	private final boolean all;
 	
-	ResumeDownloadDialog(RabUnitWordsActivity activity, Context context, int unitIndex, boolean redownload) {
+	ResumeDownloadDialog(RabUnitWordsActivity activity, Context context, int unitIndex, boolean all) {
 		super(context);
 		this.activity = activity;
 		this.unitIndex = unitIndex;
-		this.redownload = redownload;
+		this.all = all;
 	}
 	
 	@Override
 	public final void onConfirm(Dialog dialog) {
 		dialog.cancel();
-		activity.startDownload(unitIndex, activity.bookIndex, redownload, false);
+		activity.startDownload(unitIndex, activity.bookIndex, all, false);
 	}
 }

@@ -10,37 +10,36 @@ final class UnitWordsLoader implements Runnable {
 	final RabUnitWordsActivity activity;
 	private int index;
 	private boolean all;
-	private int unit;
-	private boolean refresh;
+	private int bookIndex;
+	private boolean redownload;
 
-	public UnitWordsLoader(RabUnitWordsActivity activity, int index, int unit,
-			boolean all, boolean refresh) {
+	public UnitWordsLoader(RabUnitWordsActivity activity, int index, int bookIndex,
+			boolean all, boolean redownload) {
 		this.activity = activity;
 		this.index = index;
 		this.all = all;
-		this.unit = unit;
-		this.refresh = refresh;
+		this.bookIndex = bookIndex;
+		this.redownload = redownload;
 	}
 
 	@Override
 	public final void run() {
-		activity.checkDirectory();
+		activity.resetFailureCount();
 		Message msg = new Message();
 		msg.what = 1;
 		if (all) {
-			// In all mode, unit is passed where isWordFileReady expects the book index, and index
-			// bounds the loop as a unit count. Only missing files are fetched.
+			// In all mode, index bounds the loop as a unit count. Only missing files are fetched.
 			msg.obj = activity.remainingBytes;
 			activity.handler.sendMessage(msg);
 			for (int i = 0; i < index; i++) {
-				if (!activity.isWordFileReady(unit, i)) {
-					activity.onFileDownloaded(i, false);
+				if (!activity.isWordFileReady(bookIndex, i)) {
+					activity.downloadUnitFile(i, false);
 				}
 			}
 		} else {
-			msg.obj = activity.wordSizes[unit][index];
+			msg.obj = activity.wordSizes[bookIndex][index];
 			activity.handler.sendMessage(msg);
-			activity.onFileDownloaded(index, refresh);
+			activity.downloadUnitFile(index, redownload);
 		}
 		// This needs a new Message because the first one is already queued. Changing that one
 		// would alter a message the handler has not read yet.
