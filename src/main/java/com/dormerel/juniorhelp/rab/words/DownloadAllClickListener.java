@@ -15,7 +15,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		if (!activity.isNetworkConnected()) {
 			activity.showToast("网络连接失败");
 			return;

@@ -19,7 +19,7 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if(activity.isWordFileReady(activity.bookIndex, position)) {
 			// The last opened unit is saved per book, in preferences and in savedUnitIndex. The
 			// adapter uses savedUnitIndex to colour that row.

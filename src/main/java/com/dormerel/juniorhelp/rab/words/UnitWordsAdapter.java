@@ -31,22 +31,22 @@ final class UnitWordsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		UnitItemHolder holder = null;
 		if (view == null) {
 			// A view is only inflated when there is no recycled one to reuse. The holder then
 			// lives in its tag.
-			view = activity.getLayoutInflater().inflate(R.layout.item_unit, arg2, false);
+			view = activity.getLayoutInflater().inflate(R.layout.item_unit, parent, false);
 			holder = new UnitItemHolder();
 			holder.rightIcon = (ImageView) view.findViewById(R.id.item_right);
 			holder.reloadIcon = (ImageView) view
