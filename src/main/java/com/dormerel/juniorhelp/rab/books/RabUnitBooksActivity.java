@@ -88,7 +88,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
         savedPosition = preferences.getInt("rabbook_" + termIndex, -1);
 
         darkMode = AppUtils.isNightMode(this);
-        rootLayout = (View) findViewById(R.id.unit_layout);
+        rootLayout = findViewById(R.id.unit_layout);
         if(darkMode){
             backgroundRes = R.drawable.line_dark;
             textColor = getResources().getColor(R.color.dark_select_text_color);
@@ -326,15 +326,13 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
     }
 
     // 在异步线程中下载
-    public final void startDownloadThread(int currentDownloadingTerm, int downloadingUnit, boolean isFirstDownload,
+    public final void startDownloadThread(int unitIndex, int termIndex, boolean all,
                                           boolean deletePreviousFile) {
         // Downloads block on the network and file I/O, so they run on a separate thread. Progress
         // reaches the UI only through handler.
-        UnitDownloadTask dl = new UnitDownloadTask(this, currentDownloadingTerm, downloadingUnit, isFirstDownload,
+        UnitDownloadTask dl = new UnitDownloadTask(this, unitIndex, termIndex, all,
                 deletePreviousFile);
-        Thread t = new Thread(dl);
-
-        t.start();
+        new Thread(dl).start();
     }
 
     public final void downloadUnit(int unitIndex, boolean deletePreviousFile) {
@@ -451,7 +449,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
     }
 
     int failedCount; // 下载失败个数
-    public final void downloadTerm(int unitIndex, boolean deletePrevious) {
+    public final void downloadUnitParts(int unitIndex, boolean deletePrevious) {
         boolean redownloadSucceed = true;
         boolean res;
 
@@ -509,13 +507,13 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
 
 
     int finishedCount; // 下载完成的个数
-    int pendingCount;
+    int retryCount;
 
-    void checkTerms() {
+    void resetFailedCount() {
         failedCount = 0;
     }
 
-    void checkCommands() {
+    void resetFinishedCount() {
         finishedCount = 0;
     }
 
@@ -525,7 +523,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
     Handler handler = new UnitBooksHandler(this);
 
     @Override
-    public final void onPointsUpdated(int currentUnitIndex) {
+    public final void onPointsUpdated(int points) {
         // Message 11 is posted so that the finish is handled on the handler's thread.
         handler.sendEmptyMessage(11);
     }
@@ -575,8 +573,8 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
             return;
         }
 
-        int unitsHasToDownload = 0;
-        int needDownloadSize = 0;
+        int totalSize = 0;
+        int downloadedSize = 0;
 
         if (hasFreeStorage(30)) {
             CommonDialog cd = new UnitPlayCheckDialog(this, context);
@@ -586,15 +584,13 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
             downloadedBytes = 0;
             failedCount = 0;
             for (int i = 0; i < termUnitCounts[termIndex]; i++) {
-                unitsHasToDownload += unitSizes[termIndex][i];
+                totalSize += unitSizes[termIndex][i];
             }
             for (int i = 0; i < termUnitCounts[termIndex]; i++) {
-                needDownloadSize += (int) (getPartialSize(i));
+                downloadedSize += getPartialSize(i);
             }
-            // This is the table total minus the bytes already on disk. Despite the names,
-            // unitsHasToDownload holds the full expected size and needDownloadSize holds the
-            // partial size.
-            remainingSize = unitsHasToDownload - needDownloadSize;// 有多少未下好
+            // This is the table total minus the bytes already on disk.
+            remainingSize = totalSize - downloadedSize;// 有多少未下好
 
             String destSizeStr = formatFileSize((int) remainingSize);
 

@@ -60,7 +60,7 @@ final class UnitBooksHandler extends Handler {
 		case 13:
 			boolean retry = false;
 			if (activity.failedCount == 0) {
-				activity.pendingCount = 0;
+				activity.retryCount = 0;
 				activity.refreshView();
 				if (activity.finishedCount > 0) {
 					activity.showToast("\u4e0b\u8f7d\u6210\u529f");
@@ -71,22 +71,22 @@ final class UnitBooksHandler extends Handler {
 			} else {
 				// The first failure retries the same index. A second shows the failure notice and
 				// resets the count.
-				activity.pendingCount = ++activity.pendingCount;
-				if (activity.pendingCount > 1) {
+				activity.retryCount++;
+				if (activity.retryCount > 1) {
 					activity.refreshView();
 					activity.showResumeDialog(
 							message.arg1,
 							Boolean.valueOf(message.obj.toString())
 									.booleanValue());
-					activity.pendingCount = 0;
+					activity.retryCount = 0;
 				} else {
 					retry = true;
 				}
 			}
 			// Runs after every 13, whatever the result.
 			activity.updateDownloadAllButton();
-			activity.checkTerms();
-			activity.checkCommands();
+			activity.resetFailedCount();
+			activity.resetFinishedCount();
 			// A retry starts only now, so that these resets do not clear its counts.
 			if (retry)
 				activity.startDownloadThread(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);

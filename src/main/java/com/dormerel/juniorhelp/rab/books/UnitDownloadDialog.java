@@ -6,22 +6,22 @@ import android.content.Context;
 final class UnitDownloadDialog extends com.dormerel.juniorhelp.common.CommonDialog {
 
 	final RabUnitBooksActivity activity;
-	private final boolean autoPlay;
+	private final boolean all;
 	private final int index;
 
 	UnitDownloadDialog(RabUnitBooksActivity activity1, Context context,
-			int i, boolean flag) {
+			int index, boolean all) {
 		super(context);
 		activity = activity1;
-		index = i;
-		autoPlay = flag;
+		this.index = index;
+		this.all = all;
 	}
 
 	@Override
 	public final void onConfirm(Dialog dialog) {
-		// Starts the unit given at construction with its autoPlay flag and false as the last
-		// argument.
+		// Restarts the interrupted download, of one unit or with all of the whole term, without
+		// deleting the files already there.
 		dialog.cancel();
-		activity.startDownloadThread(index, activity.termIndex, autoPlay, false);
+		activity.startDownloadThread(index, activity.termIndex, all, false);
 	}
 }
