@@ -67,19 +67,19 @@ final class BookListAdapter extends BaseAdapter {
 		}
 		// A line splits at the first "__*" into title and explanation. For example, "cat__*an
 		// animal" gives "cat" and "an animal". With no marker the explanation is empty.
-		String s = (String) activity.lineTexts.get(i);
-		int j = s.indexOf("__*");
-		String s1;
-		if (j == -1) {
-			s1 = "";
+		String line = (String) activity.lineTexts.get(i);
+		int marker = line.indexOf("__*");
+		String explanation;
+		if (marker == -1) {
+			explanation = "";
 		} else {
-			s1 = s.substring(j + 3);
-			s = s.substring(0, j);
+			explanation = line.substring(marker + 3);
+			line = line.substring(0, marker);
 		}
-		holder.titleView.setText(s);
+		holder.titleView.setText(line);
 		if (activity.explainVisible) {
 			holder.explainView.setVisibility(0);
-			holder.explainView.setText(s1);
+			holder.explainView.setText(explanation);
 		} else {
 			holder.explainView.setVisibility(8);
 		}

@@ -15,12 +15,12 @@ final class DialogDismissListener implements android.view.View.OnClickListener {
 	}
 
 	/**
-	 * pausePlayback is called only when resumeAfterSettings is set.
+	 * startPlayback is called only when resumeAfterSettings is set.
 	 */
 	public final void onClick(View view) {
 		dialog.cancel();
 		if (activity.resumeAfterSettings) {
-			activity.pausePlayback();
+			activity.startPlayback();
 		}
 	}
 }

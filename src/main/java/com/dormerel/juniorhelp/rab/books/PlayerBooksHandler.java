@@ -66,11 +66,11 @@ final class PlayerBooksHandler extends Handler {
 				}
 				Bundle bundle = message.getData();
 				activity.lineTexts = bundle.getStringArrayList("datalist");
-				activity.isLoaded = bundle.getBoolean("autoplay");
+				activity.autoPlay = bundle.getBoolean("autoplay");
 				activity.bindListView(activity.listView);
 				activity.lineAdapter.notifyDataSetChanged();
-				if (activity.isLoaded) {
-					activity.pausePlayback();
+				if (activity.autoPlay) {
+					activity.startPlayback();
 				}
 				// Visibility 0 is VISIBLE and 8 is GONE.
 				if ((activity.lineTexts == null || activity.lineTexts.size() == 0)) {
@@ -93,10 +93,10 @@ final class PlayerBooksHandler extends Handler {
 				activity.lineAdapter.notifyDataSetChanged();
 				break;
 			case 1000:
-				int i = ((Integer) message.obj).intValue();
-				activity.seekBar.setProgress(i);
+				int position = ((Integer) message.obj).intValue();
+				activity.seekBar.setProgress(position);
 				for (int j = 0; j < activity.timeStamps.size(); j++) {
-					int offset = i
+					int offset = position
 							- ((Integer) activity.timeStamps.get(j))
 									.intValue();
 					// A line is current from its stamp to 1000 after it. For example, stamp 5000
@@ -144,8 +144,7 @@ final class PlayerBooksHandler extends Handler {
 						// A value of -1 means no sleep timer is set.
 						int stopMinutes = activity.preferences.getInt("play_time02", -1);
 						if (stopMinutes != -1 && activity.timeStamps.size() > 0) {
-							RabPlayerBooksActivity rabplayerbooksactivity = activity;
-							rabplayerbooksactivity.startTime = rabplayerbooksactivity.startTime
+							activity.startTime = activity.startTime
 									+ (10000 + ((Integer) activity.timeStamps
 											.get(-1 + activity.timeStamps
 													.size())).intValue());
@@ -188,7 +187,7 @@ final class PlayerBooksHandler extends Handler {
 				activity.lineAdapter.notifyDataSetChanged();
 				break;
 			case 77:
-				activity.pausePlayback();
+				activity.startPlayback();
 				break;
 			}
 		} catch (Exception e) {

@@ -53,7 +53,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 		audioController.release();
 
-		this.playbackHelper.close();
+		this.databaseManager.close();
 		super.onDestroy();
 	}
 
@@ -91,7 +91,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		}
 	}
 
-	boolean isLoaded;
+	boolean autoPlay;
 	private ImageView nightOverlay;
 
     TextView noTextTip;
@@ -113,7 +113,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 	}
 
 	private int topLinkColor;
-	private DatabaseManager playbackHelper;
+	private DatabaseManager databaseManager;
 	private String bookKey;
 	int normalTextColor;
 	int selectTextColor;
@@ -221,16 +221,16 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 					lineCount++;
 					String decodedTextL = decodeLine(line);// 解密此行文本
 					String indexString = "00:00.00";
-					int a = decodedTextL.indexOf("[");
-					int b = decodedTextL.indexOf("]");
+					int openBracket = decodedTextL.indexOf("[");
+					int closeBracket = decodedTextL.indexOf("]");
 					// Lines alternate. Each odd line adds one timestamp and starts a display
 					// entry, and the next even line completes that entry after "__*". This keeps
 					// timeStamps and the returned list index-aligned. A trailing odd line with no
 					// partner adds a timestamp but no display entry.
 					if (lineCount % 2 == 1) {
-						if (a != -1 && b != -1) {
-							indexString = decodedTextL.substring(a + 1, b);
-							decodedTextL = decodedTextL.substring(b + 1);
+						if (openBracket != -1 && closeBracket != -1) {
+							indexString = decodedTextL.substring(openBracket + 1, closeBracket);
+							decodedTextL = decodedTextL.substring(closeBracket + 1);
 						}
 						int indexOfColon = indexString.indexOf(":");
 						int indexOfDot = indexString.indexOf(".");
@@ -240,14 +240,14 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 						// below.
 						int min = Integer.valueOf(indexString.substring(0,
 								indexOfColon));
-						int sccond = Integer.valueOf(indexString.substring(
+						int second = Integer.valueOf(indexString.substring(
 								indexOfColon + 1, indexOfDot));
 						int hundred = Integer.valueOf(indexString
 								.substring(indexOfDot + 1));
 						// Odd lines look like "[mm:ss.hh]text". The value is in milliseconds,
 						// shifted 900 ms earlier; for example "01:02.50" gives 60000 + 2000 + 500
 						// - 900 = 61600. A line without brackets keeps "00:00.00" and yields -900.
-						int tsvalue = min * 60 * 1000 + sccond * 1000 + hundred * 10 - 900;
+						int tsvalue = min * 60 * 1000 + second * 1000 + hundred * 10 - 900;
 						timeStamps.add(tsvalue);
 						displayLine.append(decodedTextL.trim());
 					} else {
@@ -349,7 +349,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		audioController.pause();
 	}
 
-	public final void pausePlayback() {// 显示暂停按钮并播放音乐
+	public final void startPlayback() {// 显示暂停按钮并播放音乐
 		this.showPauseButton();
 		audioController.play();
 	}
@@ -364,11 +364,11 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 
 	/* ----------------------文字大小等设置--------------------------------- */
 	public final void applyFontSettings() {
-		int tfid = this.preferences.getInt(AppConstants.textFontKey, 0);
+		int fontId = this.preferences.getInt(AppConstants.textFontKey, 0);
 		// Only 0 and 1 load a bundled font. Any other id leaves typeface null.
-		if (tfid == 0) {
+		if (fontId == 0) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/segoeui.ttf");
-		} else if (tfid == 1) {
+		} else if (fontId == 1) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/genar.TTF");
 		} else {
 			typeface = null;
@@ -426,7 +426,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 			// The button tag is the only record of play state. playTag means audio is stopped, so
 			// this click starts playback; otherwise it stops.
 			if (playPauseButton.getTag().toString().equals(playTag)) {
-				pausePlayback();
+				startPlayback();
 				break;
 			}
 			stopPlayback();
@@ -606,8 +606,8 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		this.lessonIndex = params.getInt(AppConstants.unitIndexKey);
 		this.explainTitle = params.getString(AppConstants.unitNameKey);
 
-		playbackHelper = new DatabaseManager();
-		playbackHelper.open(context);
+		databaseManager = new DatabaseManager();
+		databaseManager.open(context);
 		timeStamps = new ArrayList();// 装音频时间戳集合
 		lineTexts = new ArrayList();
 		this.notes = new ArrayList<String>();// 填充
