@@ -78,10 +78,10 @@ final class BookListAdapter extends BaseAdapter {
 		}
 		holder.titleView.setText(line);
 		if (activity.explainVisible) {
-			holder.explainView.setVisibility(0);
+			holder.explainView.setVisibility(View.VISIBLE);
 			holder.explainView.setText(explanation);
 		} else {
-			holder.explainView.setVisibility(8);
+			holder.explainView.setVisibility(View.GONE);
 		}
 		return view;
 	}

@@ -3,6 +3,7 @@ package com.dormerel.juniorhelp.rab.books;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.dormerel.juniorhelp.R;
 
@@ -72,11 +73,10 @@ final class PlayerBooksHandler extends Handler {
 				if (activity.autoPlay) {
 					activity.startPlayback();
 				}
-				// Visibility 0 is VISIBLE and 8 is GONE.
 				if ((activity.lineTexts == null || activity.lineTexts.size() == 0)) {
-					activity.noTextTip.setVisibility(0);
+					activity.noTextTip.setVisibility(View.VISIBLE);
 				} else {
-					activity.noTextTip.setVisibility(8);
+					activity.noTextTip.setVisibility(View.GONE);
 				}
 				break;
 			case 200:

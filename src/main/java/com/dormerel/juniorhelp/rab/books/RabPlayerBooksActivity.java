@@ -564,7 +564,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(callListener = new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(callListener = new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 
 		/** ----------基本界面配置,和夜间模式 *----------------------------------*/
 		nightMode = AppUtils.isNightMode(this);
