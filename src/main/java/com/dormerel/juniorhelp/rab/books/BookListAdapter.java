@@ -35,7 +35,7 @@ final class BookListAdapter extends BaseAdapter {
 		return 0L;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup viewgroup) {
 		BookItemHolder holder;
 		if (view == null) {
 			holder = new BookItemHolder();
@@ -58,7 +58,7 @@ final class BookListAdapter extends BaseAdapter {
 		holder.explainView.setTypeface(activity.typeface);
 		// Explanation text is 2 smaller than the title, e.g. 17 gives 15.
 		holder.explainView.setTextSize(-2 + activity.fontSize);
-		if (i == activity.lineIndex) {
+		if (position == activity.lineIndex) {
 			holder.titleView.setTextColor(activity.selectTextColor);
 			holder.explainView.setTextColor(activity.selectTextColor);
 		} else {
@@ -67,7 +67,7 @@ final class BookListAdapter extends BaseAdapter {
 		}
 		// A line splits at the first "__*" into title and explanation. For example, "cat__*an
 		// animal" gives "cat" and "an animal". With no marker the explanation is empty.
-		String line = (String) activity.lineTexts.get(i);
+		String line = (String) activity.lineTexts.get(position);
 		int marker = line.indexOf("__*");
 		String explanation;
 		if (marker == -1) {

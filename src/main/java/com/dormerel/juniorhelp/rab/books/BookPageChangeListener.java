@@ -27,7 +27,7 @@ final class BookPageChangeListener implements
 	 * Lines are cleared and playback stopped before listView switches to the new page's list,
 	 * which loadPage then fills.
 	 */
-	public final void onPageSelected(int i) {
+	public final void onPageSelected(int position) {
 		if (activity.lineTexts != null) {
 			activity.lineTexts.clear();
 		}
@@ -36,10 +36,10 @@ final class BookPageChangeListener implements
 		}
 		activity.stopPlayback();
 		activity.listView.setAdapter(null);
-		activity.currentTab = i;
-		activity.highlightTab(i);
+		activity.currentTab = position;
+		activity.highlightTab(position);
 		activity.listView = null;
-		activity.listView = (ListView) ((View) activity.pageViews.get(i))
+		activity.listView = (ListView) ((View) activity.pageViews.get(position))
 				.findViewById(R.id.play_listview_item);
 		activity.loadPage(autoPlay);
 	}
@@ -47,8 +47,8 @@ final class BookPageChangeListener implements
 	/**
 	 * Read at the next page selection, so it must be set before the page changes.
 	 */
-	public final void setAutoPlay(boolean flag) {
-		autoPlay = flag;
+	public final void setAutoPlay(boolean autoPlay) {
+		this.autoPlay = autoPlay;
 	}
 
 }

@@ -14,18 +14,18 @@ final class LoadBooksTask implements Runnable {
 	final RabPlayerBooksActivity activity;
 	private final boolean autoPlay;
 
-	LoadBooksTask(RabPlayerBooksActivity activity1, boolean flag) {
+	LoadBooksTask(RabPlayerBooksActivity activity1, boolean autoPlay) {
 		super();
 		activity = activity1;
-		autoPlay = flag;
+		this.autoPlay = autoPlay;
 	}
 
 	public final void run() {
-		ArrayList arraylist = activity.getLines();
+		ArrayList lines = activity.getLines();
 		Message message = new Message();
 		message.what = 100;
 		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("datalist", arraylist);
+		bundle.putStringArrayList("datalist", lines);
 		bundle.putBoolean("autoplay", autoPlay);
 		message.setData(bundle);
 		activity.handler.sendMessage(message);

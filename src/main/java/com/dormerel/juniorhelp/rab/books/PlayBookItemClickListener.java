@@ -13,10 +13,10 @@ final class PlayBookItemClickListener implements
 		activity = activity1;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
 		// The row position indexes timeStamps directly, so rows and stamps must match in order and
 		// count.
-		activity.seekTo(((Integer) activity.timeStamps.get(i)).intValue());
+		activity.seekTo(((Integer) activity.timeStamps.get(position)).intValue());
 	}
 }

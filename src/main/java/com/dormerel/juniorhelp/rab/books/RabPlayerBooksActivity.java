@@ -625,7 +625,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 		tabViews[3] = topTab4;
 		tabViews[4] = topTab5;
 
-		int BookTopmenuTxtIds[] = {
+		int topMenuTitleIds[] = {
 				R.array.rab_book_play_top_memu_title_array00_00,
 				R.array.rab_book_play_top_memu_title_array01_00,
 				R.array.rab_book_play_top_memu_title_array02_00,
@@ -634,10 +634,10 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 				R.array.rab_book_play_top_memu_title_array05_00};
         // The titles array is found by offset from the unit's "_00" id, like the raw files. The
         // array may hold at most five titles, since it fills the five tab views by index.
-        int unitId = BookTopmenuTxtIds[unitIndex];
-		int TxtArrayId = unitId + lessonIndex;
+        int unitId = topMenuTitleIds[unitIndex];
+		int titlesArrayId = unitId + lessonIndex;
         String[] titles = this.getResources()
-				.getStringArray(TxtArrayId);
+				.getStringArray(titlesArrayId);
 
 		// Tabs beyond the number of titles keep their layout text and get no click listener.
 		for (int i = 0; i < titles.length; i++) {

@@ -13,26 +13,26 @@ final class UnitItemClickListener implements android.widget.AdapterView.OnItemCl
 		activity = activity1;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
 		// A downloaded unit opens the player. Its position is saved per term under "rabbook_" plus
 		// termIndex, e.g. "rabbook_2".
-		if (activity.isUnitDownloaded(activity.termIndex, i)) {
+		if (activity.isUnitDownloaded(activity.termIndex, position)) {
 			activity.preferences.edit()
 					.putInt((new StringBuilder("rabbook_"))
-							.append(activity.termIndex).toString(), i).commit();
-			activity.savedPosition = i;
+							.append(activity.termIndex).toString(), position).commit();
+			activity.savedPosition = position;
 			Bundle bundle = new Bundle();
 			bundle.putInt(com.dormerel.juniorhelp.common.AppConstants.termIndexKey,
 					activity.termIndex);
-			bundle.putInt(com.dormerel.juniorhelp.common.AppConstants.unitIndexKey, i);
+			bundle.putInt(com.dormerel.juniorhelp.common.AppConstants.unitIndexKey, position);
 			bundle.putString(com.dormerel.juniorhelp.common.AppConstants.unitNameKey,
-					activity.unitNames[i]);
+					activity.unitNames[position]);
 			activity.openActivity(bundle,
 					RabPlayerBooksActivity.class);
 		} else {
 			// Units not yet downloaded go to downloadUnit instead.
-			activity.downloadUnit(i, false);
+			activity.downloadUnit(position, false);
 		}
 	}
 }
