@@ -21,7 +21,7 @@ final class PlayDialogCloseListener implements View.OnClickListener {
 
 		// play is called only when wasPlaying is set.
 		if (activity.wasPlaying)
-			activity.play();
+			activity.startPlayback();
 	}
 
 }

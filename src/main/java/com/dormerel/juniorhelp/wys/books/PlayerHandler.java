@@ -30,7 +30,7 @@ final class PlayerHandler extends Handler {
 			// Also posted by itself, 300 ms later, when play style 1 restarts the list in case
 			// 1001.
 			case 77:
-				activity.play();
+				activity.startPlayback();
 				break;
 			// Posted by PlaylistLoader with "datalist" and "autoplay" in its data bundle.
 			case 100:
@@ -71,7 +71,7 @@ final class PlayerHandler extends Handler {
 				activity.listAdapter.notifyDataSetChanged();
 
 				if (activity.autoStart)
-					activity.play();
+					activity.startPlayback();
 				break;
 			case 200:
 				// If obj is null, the list stays cleared.

@@ -320,7 +320,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
     /**
      * 开始播放
      */
-    public final void play() {
+    public final void startPlayback() {
         showPauseButton();
         musicPlayer.play();
     }
@@ -409,7 +409,7 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
             // The button tag, not the player, decides the toggle, so every play/pause path must
             // keep the tag in step through showPlayButton/showPauseButton.
             if (playPauseBtn.getTag().toString().equals(playTag)) {
-                play();
+                startPlayback();
             } else {
                 stopPlayback();
             }
