@@ -10,6 +10,6 @@ import com.dormerel.juniorhelp.common.AppConstants;
 final class DeleteExamWordsDialog extends DeleteFilesDialog {
 
 	DeleteExamWordsDialog(GroupExamWordsActivity activity, Context context, int position) {
-		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.audioPath }, position, activity.unitCounts2015[position]));
+		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.examNewWordsPath }, position, activity.unitCounts2015[position]));
 	}
 }

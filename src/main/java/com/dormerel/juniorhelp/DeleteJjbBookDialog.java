@@ -10,6 +10,6 @@ import com.dormerel.juniorhelp.common.AppConstants;
 final class DeleteJjbBookDialog extends DeleteFilesDialog {
 
 	DeleteJjbBookDialog(GroupBookActivity activity, Context context, int position) {
-		super(activity, context, new DeleteFilesTask(activity.handler, DeleteFilesTask.withLetters(AppConstants.cacheDirPath, 5), position, activity.jjbUnitCounts[position]));
+		super(activity, context, new DeleteFilesTask(activity.handler, DeleteFilesTask.withLetters(AppConstants.jjbBooksPath, 5), position, activity.jjbUnitCounts[position]));
 	}
 }

@@ -10,6 +10,6 @@ import com.dormerel.juniorhelp.common.AppConstants;
 final class DeleteNjbBookDialog extends DeleteFilesDialog {
 
 	DeleteNjbBookDialog(GroupBookActivity activity, Context context, int position) {
-		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.exportPath }, position, activity.njbUnitCounts[position]));
+		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.njbBooksPath }, position, activity.njbUnitCounts[position]));
 	}
 }

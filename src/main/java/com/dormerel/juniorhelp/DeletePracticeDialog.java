@@ -10,6 +10,6 @@ import com.dormerel.juniorhelp.common.AppConstants;
 final class DeletePracticeDialog extends DeleteFilesDialog {
 
 	DeletePracticeDialog(GroupExamPracticeActivity activity, Context context, int position) {
-		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.sdCardPath }, position, activity.sectionCounts[position]));
+		super(activity, context, new DeleteFilesTask(activity.handler, new String[] { AppConstants.listenPath }, position, activity.sectionCounts[position]));
 	}
 }

@@ -16,7 +16,7 @@ final class DeleteRabBookTask implements Runnable {
 	}
 
 	public final void run() {
-		new DeleteFilesTask(owner.activity.handler, DeleteFilesTask.withLetters(AppConstants.backupPath, 5),
+		new DeleteFilesTask(owner.activity.handler, DeleteFilesTask.withLetters(AppConstants.rabBooksPath, 5),
 				position, owner.activity.rabUnitCounts[position]).run();
 	}
 }

@@ -20,7 +20,7 @@ final class GroupBookDeleteAllTask implements Runnable {
 		// example, position 2 and page 0 give unit code + "2_0".
 		for (int index = 0; index < owner.activity.wysUnitCounts[position]; index++) {
 			for (int codeIndex = 0; codeIndex < owner.activity.wysUnitCodes.length; codeIndex++) {
-				path=AppConstants.tempPath + owner.activity.unitCodes[codeIndex] + position + "_" + index + AppConstants.extraPath;
+				path=AppConstants.wysBooksPath + owner.activity.unitCodes[codeIndex] + position + "_" + index + AppConstants.extraPath;
 				
 				File file = new File(path);
 				// The mp3Suffix variant is tried only when the extraPath file is missing. Delete
@@ -29,7 +29,7 @@ final class GroupBookDeleteAllTask implements Runnable {
 					file.delete();
 				else 
 				{
-					path=AppConstants.tempPath + owner.activity.unitCodes[codeIndex] + position + "_" + index + AppConstants.mp3Suffix;
+					path=AppConstants.wysBooksPath + owner.activity.unitCodes[codeIndex] + position + "_" + index + AppConstants.mp3Suffix;
 					file = new File(path);
 					if (file.exists())
 						file.delete();

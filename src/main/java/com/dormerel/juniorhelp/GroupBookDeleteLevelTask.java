@@ -47,14 +47,14 @@ final class GroupBookDeleteLevelTask implements Runnable {
 			// Each page is tried under five unit codes, so unitCodes needs at least five entries.
 			// For example, 10 pages give 50 names.
 			for (int codeIndex = 0; codeIndex < 5; codeIndex++) {
-				path=AppConstants.imagePath+ owner.activity.unitCodes[codeIndex] + bookCode + "_" + index + AppConstants.extraPath;
+				path=AppConstants.newBooksPath+ owner.activity.unitCodes[codeIndex] + bookCode + "_" + index + AppConstants.extraPath;
 				File file = new File(path);
 
 				if (file.exists())
 					file.delete();
 				else
 				{
-					path=AppConstants.imagePath + owner.activity.unitCodes[codeIndex] + bookCode + "_" + index + AppConstants.mp3Suffix;
+					path=AppConstants.newBooksPath + owner.activity.unitCodes[codeIndex] + bookCode + "_" + index + AppConstants.mp3Suffix;
 					file = new File(path);
 					if (file.exists())
 						file.delete();

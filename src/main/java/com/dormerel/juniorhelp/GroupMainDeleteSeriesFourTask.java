@@ -20,7 +20,7 @@ final class GroupMainDeleteSeriesFourTask implements Runnable {
 		// but still reports completion.
 		for (int index = 0; index < owner.activity.jjbUnitCounts[position]; index++)
 		{
-			path=AppConstants.dictPath + position + "_" + index + AppConstants.extraPath;
+			path=AppConstants.jjbWordsPath + position + "_" + index + AppConstants.extraPath;
 			
 			File file = new File(path);
 
@@ -29,7 +29,7 @@ final class GroupMainDeleteSeriesFourTask implements Runnable {
 				file.delete();
 			else
 			{
-				path=AppConstants.dictPath + position + "_" + index + AppConstants.mp3Suffix;
+				path=AppConstants.jjbWordsPath + position + "_" + index + AppConstants.mp3Suffix;
 				
 				file = new File(path);
 				if (file.exists())

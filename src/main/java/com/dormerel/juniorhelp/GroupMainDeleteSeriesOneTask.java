@@ -20,7 +20,7 @@ final class GroupMainDeleteSeriesOneTask implements Runnable {
 		// but still reports completion.
 		for (int index = 0; index < owner.activity.wysUnitCounts[position]; index++)
 		{
-			path=AppConstants.examPath + position + "_" + index + AppConstants.extraPath;
+			path=AppConstants.wysWordsPath + position + "_" + index + AppConstants.extraPath;
 			
 			File file = new File(path);
 
@@ -29,7 +29,7 @@ final class GroupMainDeleteSeriesOneTask implements Runnable {
 				file.delete();
 			else
 			{
-				path=AppConstants.examPath + position + "_" + index + AppConstants.mp3Suffix;
+				path=AppConstants.wysWordsPath + position + "_" + index + AppConstants.mp3Suffix;
 				
 				file = new File(path);
 				if (file.exists())

@@ -20,7 +20,7 @@ final class GroupMainDeleteSeriesThreeTask implements Runnable {
 		// but still reports completion.
 		for (int index = 0; index < owner.activity.njbUnitCounts[position]; index++)
 		{
-			path=AppConstants.bookPath + position + "_" + index + AppConstants.extraPath;
+			path=AppConstants.njbWordsPath + position + "_" + index + AppConstants.extraPath;
 			
 			File file = new File(path);
 
@@ -29,7 +29,7 @@ final class GroupMainDeleteSeriesThreeTask implements Runnable {
 				file.delete();
 			else
 			{
-				path=AppConstants.bookPath + position + "_" + index + AppConstants.mp3Suffix;
+				path=AppConstants.njbWordsPath + position + "_" + index + AppConstants.mp3Suffix;
 				
 				file = new File(path);
 				if (file.exists())

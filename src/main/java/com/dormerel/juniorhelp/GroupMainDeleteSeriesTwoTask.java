@@ -20,7 +20,7 @@ final class GroupMainDeleteSeriesTwoTask implements Runnable {
 		// but still reports completion.
 		for (int index = 0; index < owner.activity.rabUnitCounts[position]; index++)
 		{
-			path=AppConstants.listenPath + position + "_" + index + AppConstants.extraPath;
+			path=AppConstants.rabWordsPath + position + "_" + index + AppConstants.extraPath;
 			
 			File file = new File(path);
 
@@ -29,7 +29,7 @@ final class GroupMainDeleteSeriesTwoTask implements Runnable {
 				file.delete();
 			else
 			{
-				path=AppConstants.listenPath + position + "_" + index + AppConstants.mp3Suffix;
+				path=AppConstants.rabWordsPath + position + "_" + index + AppConstants.mp3Suffix;
 				
 				file = new File(path);
 				if (file.exists())

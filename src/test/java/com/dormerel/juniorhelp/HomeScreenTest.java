@@ -211,9 +211,9 @@ public class HomeScreenTest {
 	public void aLongPressDeletesOnlyThatBooksAudio() throws Exception {
 		paths();
 		File[] gone = { new File(AppConstants.wordBookPath + "1_0"), new File(AppConstants.wordBookPath + "1_11.mp3"),
-				new File(AppConstants.cacheDirPath + "c2_7"), new File(AppConstants.sdCardPath + "0_5") };
-		File[] kept = { new File(AppConstants.wordBookPath + "2_0"), new File(AppConstants.cacheDirPath + "c3_7"),
-				new File(AppConstants.sdCardPath + "1_5") };
+				new File(AppConstants.jjbBooksPath + "c2_7"), new File(AppConstants.listenPath + "0_5") };
+		File[] kept = { new File(AppConstants.wordBookPath + "2_0"), new File(AppConstants.jjbBooksPath + "c3_7"),
+				new File(AppConstants.listenPath + "1_5") };
 		for (File f : gone)
 			f.createNewFile();
 		for (File f : kept)
@@ -252,9 +252,9 @@ public class HomeScreenTest {
 		AppDriver.startHome();
 		assertEquals(root.getPath(), AppConstants.storagePath);
 		assertEquals(root + "/books", AppConstants.dataPath);
-		assertEquals(root + "/booksjjb", AppConstants.cacheDirPath);
-		assertEquals(root + "/wordsnjb", AppConstants.bookPath);
-		assertTrue(AppConstants.backupPath.matches(root + "/.+__booksrab"));
+		assertEquals(root + "/booksjjb", AppConstants.jjbBooksPath);
+		assertEquals(root + "/wordsnjb", AppConstants.njbWordsPath);
+		assertTrue(AppConstants.rabBooksPath.matches(root + "/.+__booksrab"));
 		assertEquals("http://localhost:1", AppConstants.serverUrl);
 	}
 }

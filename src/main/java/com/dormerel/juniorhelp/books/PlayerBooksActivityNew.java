@@ -401,13 +401,13 @@ public class PlayerBooksActivityNew extends BaseActivity implements View.OnClick
 	 * @param autoplay
 	 */
 	public final void loadContent(boolean autoplay) {
-		// Example: tab 2, bookType 3, unit 5 gives imagePath + "c3_5" + extraPath. If that file is
+		// Example: tab 2, bookType 3, unit 5 gives newBooksPath + "c3_5" + extraPath. If that file is
 		// absent, the mp3 name is used without checking that it exists.
-		audioPath = AppConstants.imagePath + tabLabels[tabIndex] + bookType
+		audioPath = AppConstants.newBooksPath + tabLabels[tabIndex] + bookType
 				+ "_" + unitIndex + AppConstants.extraPath;
 		File file = new File(audioPath);
 		if (!file.exists()) {
-			String newPath = AppConstants.imagePath + tabLabels[tabIndex]
+			String newPath = AppConstants.newBooksPath + tabLabels[tabIndex]
 					+ bookType + "_" + unitIndex + AppConstants.mp3Suffix;
 			audioPath = newPath;
 		}

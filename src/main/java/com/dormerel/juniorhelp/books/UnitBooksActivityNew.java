@@ -198,13 +198,13 @@ public class UnitBooksActivityNew extends BaseActivity implements
 		File unitFile;
 		// For each of a to e, the extraPath file is checked first and the mp3Suffix file only when
 		// it is absent. Any missing file means the unit is not complete.
-		path = AppConstants.imagePath + "a" + bookIndex + "_" + fixedUnit
+		path = AppConstants.newBooksPath + "a" + bookIndex + "_" + fixedUnit
 				+ AppConstants.extraPath;
 		unitFile = new File(path);
 		if (unitFile.exists()) {
 			totalSize += unitFile.length();
 		} else {
-			path = AppConstants.imagePath + "a" + bookIndex + "_" + fixedUnit
+			path = AppConstants.newBooksPath + "a" + bookIndex + "_" + fixedUnit
 					+ AppConstants.mp3Suffix;
 			unitFile = new File(path);
 			if (unitFile.exists()) {
@@ -213,13 +213,13 @@ public class UnitBooksActivityNew extends BaseActivity implements
 				return false;
 			}
 		}
-		path = AppConstants.imagePath + "b" + bookIndex + "_" + fixedUnit
+		path = AppConstants.newBooksPath + "b" + bookIndex + "_" + fixedUnit
 				+ AppConstants.extraPath;
 		unitFile = new File(path);
 		if (unitFile.exists()) {
 			totalSize += unitFile.length();
 		} else {
-			path = AppConstants.imagePath + "b" + bookIndex + "_" + fixedUnit
+			path = AppConstants.newBooksPath + "b" + bookIndex + "_" + fixedUnit
 					+ AppConstants.mp3Suffix;
 			unitFile = new File(path);
 			if (unitFile.exists()) {
@@ -228,13 +228,13 @@ public class UnitBooksActivityNew extends BaseActivity implements
 				return false;
 			}
 		}
-		path = AppConstants.imagePath + "c" + bookIndex + "_" + fixedUnit
+		path = AppConstants.newBooksPath + "c" + bookIndex + "_" + fixedUnit
 				+ AppConstants.extraPath;
 		unitFile = new File(path);
 		if (unitFile.exists()) {
 			totalSize += unitFile.length();
 		} else {
-			path = AppConstants.imagePath + "c" + bookIndex + "_" + fixedUnit
+			path = AppConstants.newBooksPath + "c" + bookIndex + "_" + fixedUnit
 					+ AppConstants.mp3Suffix;
 			unitFile = new File(path);
 			if (unitFile.exists()) {
@@ -243,13 +243,13 @@ public class UnitBooksActivityNew extends BaseActivity implements
 				return false;
 			}
 		}
-		path = AppConstants.imagePath + "d" + bookIndex + "_" + fixedUnit
+		path = AppConstants.newBooksPath + "d" + bookIndex + "_" + fixedUnit
 				+ AppConstants.extraPath;
 		unitFile = new File(path);
 		if (unitFile.exists()) {
 			totalSize += unitFile.length();
 		} else {
-			path = AppConstants.imagePath + "d" + bookIndex + "_" + fixedUnit
+			path = AppConstants.newBooksPath + "d" + bookIndex + "_" + fixedUnit
 					+ AppConstants.mp3Suffix;
 			unitFile = new File(path);
 			if (unitFile.exists()) {
@@ -258,13 +258,13 @@ public class UnitBooksActivityNew extends BaseActivity implements
 				return false;
 			}
 		}
-		path = AppConstants.imagePath + "e" + bookIndex + "_" + fixedUnit
+		path = AppConstants.newBooksPath + "e" + bookIndex + "_" + fixedUnit
 				+ AppConstants.extraPath;
 		unitFile = new File(path);
 		if (unitFile.exists()) {
 			totalSize += unitFile.length();
 		} else {
-			path = AppConstants.imagePath + "e" + bookIndex + "_" + fixedUnit
+			path = AppConstants.newBooksPath + "e" + bookIndex + "_" + fixedUnit
 					+ AppConstants.mp3Suffix;
 			unitFile = new File(path);
 			if (unitFile.exists()) {
@@ -495,7 +495,7 @@ public class UnitBooksActivityNew extends BaseActivity implements
 			httpFilePath = newServerUrl + unitTypes[i] + fixedUnit
 					+ AppConstants.mp3Suffix;
 			// The file is fetched by its mp3Suffix name but stored under the extraPath name.
-			targetFolder = AppConstants.imagePath + folders[i] + bookIndex
+			targetFolder = AppConstants.newBooksPath + folders[i] + bookIndex
 					+ "_" + fixedUnit + AppConstants.extraPath;
 			// After a failure the server is switched and the base URL rebuilt, so later files use
 			// the new server. The failed file is not retried in this call.
@@ -551,7 +551,7 @@ public class UnitBooksActivityNew extends BaseActivity implements
 		String path = null;
 		String[] folders = { "a", "b", "c", "d", "e" };
 		for (int i = 0; i < folders.length; i++) {
-			path = AppConstants.imagePath + folders[i] + bookIndex + "_"
+			path = AppConstants.newBooksPath + folders[i] + bookIndex + "_"
 					+ tempUnit + AppConstants.extraPath;
 			File f1 = new File(path);
 			if (f1.exists()) {

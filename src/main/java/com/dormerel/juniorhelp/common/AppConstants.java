@@ -254,37 +254,37 @@ public final class AppConstants
 	
 	
 	/**
-	 * 存放课本的音频资源
-	 * @property listenPath
+	 * 存放仁爱版单词音频
+	 * @property rabWordsPath
 	 */
-	public static String listenPath;
+	public static String rabWordsPath;
 	
 	/**
-	 * 存放书籍的图片
-	 * @property bookPath
+	 * 存放牛津译林版单词音频
+	 * @property njbWordsPath
 	 */
-	public static String bookPath;
-	
-	
-	/**
-	 * 存放听力真题音频资源
-	 * @property examPath
-	 */
-	public static String examPath;
+	public static String njbWordsPath;
 	
 	
 	/**
-	 * 存放单词的图片
-	 * @property dictPath
+	 * 存放外研社版单词音频
+	 * @property wysWordsPath
 	 */
-	public static String dictPath;
+	public static String wysWordsPath;
 	
 	
 	/**
-	 * 存放单词音频
-	 * @property audioPath
+	 * 存放冀教版单词音频
+	 * @property jjbWordsPath
 	 */
-	public static String audioPath;
+	public static String jjbWordsPath;
+	
+	
+	/**
+	 * 存放2015版中考单词音频
+	 * @property examNewWordsPath
+	 */
+	public static String examNewWordsPath;
 	
 	
 	/**
@@ -295,30 +295,30 @@ public final class AppConstants
 	
 	
 	/**
-	 * 存放新单词列表的图片路径
-	 * @property exportPath
+	 * 存放牛津译林版课文音频
+	 * @property njbBooksPath
 	 */
-	public static String exportPath;
+	public static String njbBooksPath;
 	
 	
 	/**
-	 * 存放我的新单词的图片路径
-	 * @property backupPath
+	 * 存放仁爱版课文音频
+	 * @property rabBooksPath
 	 */
-	public static String backupPath;
+	public static String rabBooksPath;
 	
 	
 	/**
-	 * 存放临时图片的路径
-	 * @property tempPath
+	 * 存放外研社版课文音频
+	 * @property wysBooksPath
 	 */
-	public static String tempPath;
+	public static String wysBooksPath;
 	
 	/**
 	 * No value is set in this class, so this stays null until assigned at run time, as do the
 	 * other path fields without an initializer.
 	 */
-	public static String imagePath;
+	public static String newBooksPath;
 	
 	/**
 	 * 存放mp3音频
@@ -328,22 +328,22 @@ public final class AppConstants
 	
 	
 	/**
-	 * 听力题目图片保存路径
+	 * 存放人教版单词音频
 	 * @property wordBookPath
 	 */
 	public static String wordBookPath;
 	
 	/**
-	 * 应用在存储卡上的目录
-	 * @property sdCardPath
+	 * 存放中考听力音频
+	 * @property listenPath
 	 */
-	public static String sdCardPath;
+	public static String listenPath;
 	
 	
 	/**
 	 * Also null until assigned; nothing in this class derives it from rootDir or storagePath.
 	 */
-	public static String cacheDirPath;
+	public static String jjbBooksPath;
 	
 	/**
 	 * 存放数据库文件的目录

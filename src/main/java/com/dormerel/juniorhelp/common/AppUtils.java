@@ -152,18 +152,18 @@ public final class AppUtils {
 		AppConstants.storagePath = storagePath;
 		AppConstants.mp3Path = storagePath + "/words";
 		AppConstants.wordBookPath = storagePath + "/wordsnew";
-		AppConstants.examPath = storagePath + "/wordswys";
+		AppConstants.wysWordsPath = storagePath + "/wordswys";
 		AppConstants.dataPath = storagePath + "/books";
-		AppConstants.imagePath = storagePath + "/booksnew";
-		AppConstants.tempPath = storagePath + "/bookswys";
-		AppConstants.sdCardPath = storagePath + "/listen";
-		AppConstants.backupPath = storagePath + "/" + udid + "_booksrab";
-		AppConstants.listenPath = storagePath + "/" + udid + "_wordsrab";
-		AppConstants.audioPath = storagePath + "/" + udid + "_wordsexamnew";
-		AppConstants.dictPath = storagePath + "/wordsjjb";
-		AppConstants.bookPath = storagePath + "/wordsnjb";
-		AppConstants.exportPath = storagePath + "/booksnjb";
-		AppConstants.cacheDirPath = storagePath + "/booksjjb";
+		AppConstants.newBooksPath = storagePath + "/booksnew";
+		AppConstants.wysBooksPath = storagePath + "/bookswys";
+		AppConstants.listenPath = storagePath + "/listen";
+		AppConstants.rabBooksPath = storagePath + "/" + udid + "_booksrab";
+		AppConstants.rabWordsPath = storagePath + "/" + udid + "_wordsrab";
+		AppConstants.examNewWordsPath = storagePath + "/" + udid + "_wordsexamnew";
+		AppConstants.jjbWordsPath = storagePath + "/wordsjjb";
+		AppConstants.njbWordsPath = storagePath + "/wordsnjb";
+		AppConstants.njbBooksPath = storagePath + "/booksnjb";
+		AppConstants.jjbBooksPath = storagePath + "/booksjjb";
 	}
 
 	// 切换到下一个服务器地址

@@ -394,12 +394,12 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 		unitIndex = bundle.getInt(AppConstants.unitIndexKey);
 		title = bundle.getString(AppConstants.unitNameKey);
 		
-		filePath = AppConstants.sdCardPath + bookIndex + "_"+ unitIndex + AppConstants.extraPath;
+		filePath = AppConstants.listenPath + bookIndex + "_"+ unitIndex + AppConstants.extraPath;
 		File file = new File(filePath);
 		// The extraPath file is preferred. The mp3Suffix name is used without checking that it
 		// exists.
 		if (!file.exists())
-			filePath = AppConstants.sdCardPath + bookIndex + "_"+ unitIndex + AppConstants.mp3Suffix;
+			filePath = AppConstants.listenPath + bookIndex + "_"+ unitIndex + AppConstants.mp3Suffix;
 		
 		playButton = (ImageButton)findViewById(R.id.play_playorpause);
 		answerToggle = (TextView)findViewById(R.id.topbar_right_btn);

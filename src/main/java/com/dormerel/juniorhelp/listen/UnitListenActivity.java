@@ -325,7 +325,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	 * is at least its listed size.
 	 */
 	public final boolean isUnitFileComplete(int termIndex,int index){
-		String filePath=AppConstants.sdCardPath+termIndex+"_"+(index)+AppConstants.extraPath;
+		String filePath=AppConstants.listenPath+termIndex+"_"+(index)+AppConstants.extraPath;
 		File file=new File(filePath);
 		boolean isComplete=true;
 		if(file.exists()){
@@ -333,7 +333,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 			if(file.length()<unitWordSizes[termIndex][index])
 				isComplete=false;
 		}else{
-			filePath=AppConstants.sdCardPath+termIndex+"_"+(index)+AppConstants.mp3Suffix;
+			filePath=AppConstants.listenPath+termIndex+"_"+(index)+AppConstants.mp3Suffix;
 			file=new File(filePath);
 			if(file.exists()){
 				if(file.length()<unitWordSizes[termIndex][index])
@@ -347,7 +347,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	public final void downloadUnit(int index,boolean isRedownload){
 		String unitUrl=AppConstants.serverUrl+AppConstants.appDirName+"/termle"+termIndex;
 		// The file is fetched from the mp3 URL but stored under the extraPath name.
-		boolean isSuc=downloadFile(unitUrl+"/unit"+(index)+AppConstants.mp3Suffix, AppConstants.sdCardPath+termIndex+"_"+(index)+AppConstants.extraPath, isRedownload);
+		boolean isSuc=downloadFile(unitUrl+"/unit"+(index)+AppConstants.mp3Suffix, AppConstants.listenPath+termIndex+"_"+(index)+AppConstants.extraPath, isRedownload);
 		if(!isSuc){
 			failCount++;
 			// After a failure the server base URL is switched, so later downloads go to the new
@@ -425,7 +425,7 @@ public class UnitListenActivity extends BaseActivity implements DownloadCallback
 	public final int getDownloadedSize(){
 		int total=0;
 		for(int i=0;i<unitCounts[termIndex];i++){
-			File file=new File(AppConstants.sdCardPath+termIndex+"_"+i+AppConstants.extraPath);
+			File file=new File(AppConstants.listenPath+termIndex+"_"+i+AppConstants.extraPath);
 			total+=file.exists()?file.length():0;
 		}
 		return total;

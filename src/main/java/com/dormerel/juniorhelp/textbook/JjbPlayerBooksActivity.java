@@ -287,7 +287,7 @@ public class JjbPlayerBooksActivity extends BaseActivity implements
 	public final void loadLesson(boolean autoPlay) {
 		// Audio path is cacheDir + tab label + unit + "_" + lesson + extraPath. For example, tab
 		// 0, unit 2, lesson 3 gives "...a2_3...".
-		playKey = new StringBuilder(String.valueOf(AppConstants.cacheDirPath))
+		playKey = new StringBuilder(String.valueOf(AppConstants.jjbBooksPath))
 				.append(tabLabels[currentTab]).append(unitIndex).append("_")
 				.append(lessonIndex).append(AppConstants.extraPath).toString();
 

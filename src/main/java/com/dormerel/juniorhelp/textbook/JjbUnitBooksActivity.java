@@ -193,7 +193,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 		for (int i = 0; i < 5; i++) {
 			/************* 初始化url: downloadURL和filePath ************/ 
 			webPath = fileURL + fileNames[i] + unitNumber + AppConstants.mp3Suffix;
-			storePath = AppConstants.cacheDirPath + compressFlags[i] + bookIndex + "_" +  
+			storePath = AppConstants.jjbBooksPath + compressFlags[i] + bookIndex + "_" +  
 					unitNumber + AppConstants.extraPath;
 			
 			// 调用单个文件下载的方法
@@ -444,7 +444,7 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 		String path;
 		for (int i = 0; i < prefixes.length; i++) {	// 依次判断a,b,c,d,e文件
 			// 获取单个文件的路径
-			path = AppConstants.cacheDirPath + prefixes[i] + bookIndex + "_" +  
+			path = AppConstants.jjbBooksPath + prefixes[i] + bookIndex + "_" +  
 					unitIndex + AppConstants.extraPath;
 			file = new File(path);
 			if (file.exists()) {// 文件存在，计算文件大小
@@ -526,35 +526,35 @@ public class JjbUnitBooksActivity extends BaseActivity implements DownloadCallba
 		File recordaFile;
 		long allFileLength = 0;
 		
-		path = AppConstants.cacheDirPath + "a" + bookIndex + "_" +  
+		path = AppConstants.jjbBooksPath + "a" + bookIndex + "_" +  
 				unitIndex + AppConstants.extraPath;
 		recordaFile = new File(path);
 		if (recordaFile.exists()) {
 			allFileLength += recordaFile.length();
 		}
 		
-		path = AppConstants.cacheDirPath + "b" + bookIndex + "_" +  
+		path = AppConstants.jjbBooksPath + "b" + bookIndex + "_" +  
 				unitIndex + AppConstants.extraPath;
 		File recordbFile = new File(path);
 		if (recordbFile.exists()) {
 			allFileLength += recordbFile.length();
 		}
 		
-		path = AppConstants.cacheDirPath + "c" + bookIndex + "_" +  
+		path = AppConstants.jjbBooksPath + "c" + bookIndex + "_" +  
 				unitIndex + AppConstants.extraPath;
 		File recordcFile = new File(path);
 		if (recordcFile.exists()) {
 			allFileLength += recordcFile.length();
 		}
 		
-		path = AppConstants.cacheDirPath + "d" + bookIndex + "_" +  
+		path = AppConstants.jjbBooksPath + "d" + bookIndex + "_" +  
 				unitIndex + AppConstants.extraPath;
 		File recorddFile = new File(path);
 		if (recorddFile.exists()) {
 			allFileLength += recorddFile.length();
 		}
 		
-		path = AppConstants.cacheDirPath + "e" + bookIndex + "_" +  
+		path = AppConstants.jjbBooksPath + "e" + bookIndex + "_" +  
 				unitIndex + AppConstants.extraPath;
 		File recordeFile = new File(path);
 		if (recordeFile.exists()) {

@@ -95,7 +95,7 @@ public class JjbUnitWordsActivity extends BaseActivity implements DownloadCallba
 		pointsThreshold = AppConstants.listenLoopCount;
 		pointsKey = AppConstants.downloadCountWordBookKey;
 		unitPoints = AppConstants.maxCacheSize;
-		storageDir = AppConstants.dictPath;
+		storageDir = AppConstants.jjbWordsPath;
 		termPath = "/jjb_term";
 		
 		downloadAllButton = (Button) findViewById(R.id.unit_download_all);

@@ -36,9 +36,9 @@ final class WordItemClickListener implements android.widget.AdapterView.OnItemCl
 			// titles must hold an entry for every list position.
 			bundle.putString(AppConstants.unitNameKey,
 					activity.titles[position]);
-			// The path is dictPath + unitIndex + "_" + position, e.g. dictPath + "2_5" for unit 2,
+			// The path is jjbWordsPath + unitIndex + "_" + position, e.g. jjbWordsPath + "2_5" for unit 2,
 			// position 5.
-			String wordPath = (new StringBuilder(String.valueOf(AppConstants.dictPath)))
+			String wordPath = (new StringBuilder(String.valueOf(AppConstants.jjbWordsPath)))
 					.append(activity.unitIndex).append("_")
 					.append(position).toString();
 			bundle.putString(AppConstants.wordPathKey, wordPath);

@@ -38,9 +38,9 @@ final class UnitExamItemClickListener implements
 			bundle.putInt(AppConstants.termIndexKey, activity.termIndex);
 			bundle.putInt(AppConstants.unitIndexKey, position);
 			bundle.putString(AppConstants.unitNameKey, activity.unitNames[position]);
-			// The path is audioPath + term + "_" + unit, e.g. term 1 unit 3 gives audioPath +
+			// The path is examNewWordsPath + term + "_" + unit, e.g. term 1 unit 3 gives examNewWordsPath +
 			// "1_3".
-			String filePath = AppConstants.audioPath
+			String filePath = AppConstants.examNewWordsPath
 					+ activity.termIndex + "_" + position;
 			bundle.putString(AppConstants.wordPathKey, filePath);
 			bundle.putInt(AppConstants.addValueKey, 300);

@@ -84,7 +84,7 @@ public class UnitExamNewWordsActivity  extends BaseActivity implements DownloadC
 		freeLimit = AppConstants.reviewCount;
 		downloadCountKey = AppConstants.downloadCountWordExamKey;
 		pointsCost = AppConstants.pageSize;
-		storageRoot = AppConstants.audioPath;
+		storageRoot = AppConstants.examNewWordsPath;
 		termDir = "/term_examnew";
 		downloadAllButton = (Button)findViewById(R.id.unit_download_all);
 		darkMode = AppUtils.isNightMode(this);

@@ -66,7 +66,7 @@ public class PlayerBooksTest {
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("1a-1c\n2a-2d\n3a-3c\nB 1a-1e\nB 2a-2e\n"
 				+ "- Good morning! How are you? | 早上好！你好吗？\n- I am fine, thank you. | 我很好，谢谢。\n"));
-		assertEquals(AppConstants.imagePath + "a0_0", ReflectionHelpers.getField(player, "audioPath"));
+		assertEquals(AppConstants.newBooksPath + "a0_0", ReflectionHelpers.getField(player, "audioPath"));
 
 		app.tap("播放/暂停");
 		assertTrue(media(player).isPlaying());
@@ -103,12 +103,12 @@ public class PlayerBooksTest {
 		String screen = app.screen();
 		assertTrue(screen, screen.contains("- Nice to meet you. | 很高兴见到你。\n"));
 		assertFalse(screen, screen.contains("本课没有文本"));
-		assertEquals(AppConstants.imagePath + "c1_0", ReflectionHelpers.getField(player, "audioPath"));
+		assertEquals(AppConstants.newBooksPath + "c1_0", ReflectionHelpers.getField(player, "audioPath"));
 
 		((ViewPager) player.findViewById(R.id.play_viewpager)).setCurrentItem(4);
 		app.settle(300);
 		assertTrue(app.screen().contains("- I like apples. | 我喜欢苹果。\n"));
-		assertEquals(AppConstants.imagePath + "e1_0", ReflectionHelpers.getField(player, "audioPath"));
+		assertEquals(AppConstants.newBooksPath + "e1_0", ReflectionHelpers.getField(player, "audioPath"));
 		app.tap("2a-2d");
 		assertFalse(app.screen().contains("左右滑动可以切换课文。"));
 		assertTrue(app.screen().contains("本课没有文本"));

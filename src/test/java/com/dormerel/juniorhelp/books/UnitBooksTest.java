@@ -50,7 +50,7 @@ public class UnitBooksTest {
 	/** The five files of a unit as an earlier download left them. */
 	static void downloaded(int book, int unit, int size) throws IOException {
 		for (String part : PARTS)
-			ServedContent.sparse(new File(AppConstants.imagePath + part + book + "_" + unit), (size + 4) / 5);
+			ServedContent.sparse(new File(AppConstants.newBooksPath + part + book + "_" + unit), (size + 4) / 5);
 	}
 
 	/** Points the stand-in's account holds now. */
@@ -95,7 +95,7 @@ public class UnitBooksTest {
 		app.tap("下载");
 		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}"));
-		assertEquals(218220, new File(AppConstants.imagePath + "e0_0").length());
+		assertEquals(218220, new File(AppConstants.newBooksPath + "e0_0").length());
 		assertEquals(1, prefs.getInt("downloadcount_book", 0));
 		assertEquals(mode + 1, HomeGroupActivity.sSelectedMode);
 
@@ -151,7 +151,7 @@ public class UnitBooksTest {
 	@Test
 	public void resumingAFileTheServerLacksFails() throws IOException {
 		serve(0, 2, 931227, "abcd");
-		ServedContent.sparse(new File(AppConstants.imagePath + "e0_2"), 1000);
+		ServedContent.sparse(new File(AppConstants.newBooksPath + "e0_2"), 1000);
 		app.tap("七年级上册课文");
 		app.tap("Unit 3");
 		app.tap("继续下载");
@@ -162,14 +162,14 @@ public class UnitBooksTest {
 	@Test
 	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws IOException {
 		serve(0, 0, 1091096, "abcde");
-		ServedContent.sparse(new File(AppConstants.imagePath + "a0_0"), 1000);
+		ServedContent.sparse(new File(AppConstants.newBooksPath + "a0_0"), 1000);
 		dir.server.ranges = false;
 		dir.server.lengths = false;
 		app.tap("七年级上册课文");
 		app.tap("Unit 1");
 		app.tap("继续下载");
 		assertTrue(app.waitFor("下载成功", 20));
-		assertEquals(218220, new File(AppConstants.imagePath + "a0_0").length());
+		assertEquals(218220, new File(AppConstants.newBooksPath + "a0_0").length());
 	}
 
 	@Test
@@ -179,14 +179,14 @@ public class UnitBooksTest {
 		app.tap("Unit 1");
 		app.tap("下载");
 		assertTrue(app.waitFor("下载成功", 20));
-		RandomAccessFile damaged = new RandomAccessFile(AppConstants.imagePath + "a0_0", "rw");
+		RandomAccessFile damaged = new RandomAccessFile(AppConstants.newBooksPath + "a0_0", "rw");
 		damaged.write('X');
 		damaged.close();
 		app.tap("重新下载@Unit 1");
 		assertTrue(app.screen().contains("你确定要重新下载吗?"));
 		app.tap("重新下载");
 		assertTrue(app.waitFor("下载成功", 20));
-		RandomAccessFile again = new RandomAccessFile(AppConstants.imagePath + "a0_0", "r");
+		RandomAccessFile again = new RandomAccessFile(AppConstants.newBooksPath + "a0_0", "r");
 		assertEquals(0, again.read());
 		again.close();
 		assertEquals(1, prefs.getInt("downloadcount_book", 0));

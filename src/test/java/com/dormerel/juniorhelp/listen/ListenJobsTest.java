@@ -44,7 +44,7 @@ public class ListenJobsTest {
 	}
 
 	static File unitFile(int unit) {
-		return new File(AppConstants.sdCardPath + "0_" + unit);
+		return new File(AppConstants.listenPath + "0_" + unit);
 	}
 
 	static void shows(AppDriver app, String text) {

@@ -133,8 +133,8 @@ public class MoreTabTest {
 		assertTrue(app.waitFor("存储位置修改成功", 10));
 		File card = new File(Environment.getExternalStorageDirectory().getParentFile(), "sdcard1/wordsjuniorhelp");
 		assertEquals(card.getPath(), prefs().getString(AppConstants.rootPathKey, null));
-		assertEquals(card + "/booksnew", AppConstants.imagePath);
-		assertTrue(AppConstants.backupPath.startsWith(card.getPath()));
+		assertEquals(card + "/booksnew", AppConstants.newBooksPath);
+		assertTrue(AppConstants.rabBooksPath.startsWith(card.getPath()));
 		assertTrue(new File(card, "sub/inner.txt").exists());
 		assertFalse(old.exists());
 		assertFalse(prefs().getBoolean(AppConstants.morePathNewKey, true));

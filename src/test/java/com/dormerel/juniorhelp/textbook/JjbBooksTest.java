@@ -43,7 +43,7 @@ public class JjbBooksTest {
 	/** The unit's five files as a finished download leaves them. */
 	static void haveUnit(int term, int unit, int total) throws Exception {
 		for (String x : PARTS)
-			ServedContent.sparse(new File(AppConstants.cacheDirPath + x + term + "_" + unit), (total + 4) / 5);
+			ServedContent.sparse(new File(AppConstants.jjbBooksPath + x + term + "_" + unit), (total + 4) / 5);
 	}
 
 	/** Home screen, edition 冀教版, textbook tab. */
@@ -202,7 +202,7 @@ public class JjbBooksTest {
 	@Test
 	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
 		serveUnit(0, 0, 3258460, "a", "b", "c", "d");
-		File e = ServedContent.sparse(new File(AppConstants.cacheDirPath + "e0_0"), 1000);
+		File e = ServedContent.sparse(new File(AppConstants.jjbBooksPath + "e0_0"), 1000);
 		AppDriver app = openBook("七年级上册课文（冀教版）");
 		app.tap("Unit 1");
 		app.tap("继续下载");
@@ -215,7 +215,7 @@ public class JjbBooksTest {
 		app.tap("继续下载");
 		assertTrue(app.waitFor("下载成功", 30));
 		assertEquals((3258460 + 4) / 5, e.length());
-		assertEquals((3258460 + 4) / 5, new File(AppConstants.cacheDirPath + "a0_0").length());
+		assertEquals((3258460 + 4) / 5, new File(AppConstants.jjbBooksPath + "a0_0").length());
 		assertEquals(1, pref(app, AppConstants.downloadCountBookKey));
 	}
 

@@ -64,7 +64,7 @@ public class JjbWordsTest {
 		app.tap("Unit 1");
 		assertTrue(app.top() instanceof PlayerWordsActivity);
 		Bundle extras = app.top().getIntent().getExtras();
-		assertEquals(AppConstants.dictPath + "0_0", extras.getString(AppConstants.wordPathKey));
+		assertEquals(AppConstants.jjbWordsPath + "0_0", extras.getString(AppConstants.wordPathKey));
 		assertEquals(500, extras.getInt(AppConstants.addValueKey));
 		assertEquals(R.raw.jjb_unitword00_00, extras.getInt(AppConstants.wordRawIdKey));
 		assertTrue(app.waitFor("apple", 5));
@@ -95,7 +95,7 @@ public class JjbWordsTest {
 
 	@Test
 	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
-		File part = sparse(new File(AppConstants.dictPath + "0_0"), 1000);
+		File part = sparse(new File(AppConstants.jjbWordsPath + "0_0"), 1000);
 		app.tap("七年级上册单词（冀教版）");
 		app.tap("Unit 1");
 		app.tap("继续下载");
@@ -123,7 +123,7 @@ public class JjbWordsTest {
 
 		PointsManager.getInstance(app.top()).addPoints(20, (HomeGroupActivity) app.top());
 		for (int unit = 0; unit < 6; unit++)
-			sparse(new File(AppConstants.dictPath + "0_" + unit), TERM0[unit]);
+			sparse(new File(AppConstants.jjbWordsPath + "0_" + unit), TERM0[unit]);
 		serveUnit(6);
 		app.tap("七年级上册单词（冀教版）");
 		int points = pref("mypoints_juniorhelp");

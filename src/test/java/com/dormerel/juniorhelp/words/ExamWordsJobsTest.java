@@ -52,7 +52,7 @@ public class ExamWordsJobsTest extends WordsTestBase {
 
 	@Test
 	public void aResumeTheServerLacksFailsAndOneFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws Exception {
-		File local = sized(new File(AppConstants.audioPath + "1_1"), 1000);
+		File local = sized(new File(AppConstants.examNewWordsPath + "1_1"), 1000);
 		app.tap("考试单词");
 		app.tap("中考核心单词E-K");
 		app.tap("List 2");

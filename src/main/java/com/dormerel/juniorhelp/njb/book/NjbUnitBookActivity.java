@@ -396,7 +396,7 @@ public class NjbUnitBookActivity extends BaseActivity implements DownloadCallbac
 		this.threshold = AppConstants.listenLoopCount;
 		this.pointsKey = AppConstants.downloadCountWordBookKey;
 		this.unitPoints = AppConstants.maxCacheSize;	
-		this.baseDir = AppConstants.exportPath;		
+		this.baseDir = AppConstants.njbBooksPath;		
 		this.termDir = "/njb_termbook";
 		downloadAllButton = (Button)findViewById(R.id.unit_download_all);
 		nightMode = AppUtils.isNightMode(this);

@@ -32,9 +32,9 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
 			bundle.putInt(AppConstants.termIndexKey, activity.bookIndex);
 			bundle.putInt(AppConstants.unitIndexKey, position);
 			bundle.putString(AppConstants.unitNameKey, activity.unitTitles[position]);
-			// The path is exportPath, then bookIndex, "_" and position. For example, book 2, unit
+			// The path is njbBooksPath, then bookIndex, "_" and position. For example, book 2, unit
 			// 5 ends in "2_5".
-			String path = AppConstants.exportPath + activity.bookIndex + "_" + position;
+			String path = AppConstants.njbBooksPath + activity.bookIndex + "_" + position;
 			bundle.putString(AppConstants.wordPathKey, path);
 			bundle.putInt(AppConstants.wordRawIdKey, activity.getUnitRawResId(position));
 

@@ -450,7 +450,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements DownloadCallba
         this.pointsThreshold = AppConstants.listenLoopCount;
         this.pointsKey = AppConstants.downloadCountWordBookKey;
         this.pointsPerUnit = AppConstants.maxCacheSize;
-        this.basePath = AppConstants.bookPath;
+        this.basePath = AppConstants.njbWordsPath;
         this.termFolder = "/njb_term";
         this.downloadAllButton = (Button)this.findViewById(R.id.unit_download_all);
         this.nightMode = AppUtils.isNightMode(this);

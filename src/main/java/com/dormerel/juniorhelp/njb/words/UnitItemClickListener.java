@@ -28,7 +28,7 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putInt(AppConstants.unitIndexKey, position);
             bundle.putString(AppConstants.unitNameKey, this.activity.termNames[position]);
             // The path has no suffix; the player receives the shared prefix of the unit's files.
-            String wordPath = AppConstants.bookPath + this.activity.unitIndex + "_" + position;
+            String wordPath = AppConstants.njbWordsPath + this.activity.unitIndex + "_" + position;
             bundle.putString(AppConstants.wordPathKey, wordPath);
 
             bundle.putInt(AppConstants.addValueKey, 400);

@@ -289,7 +289,7 @@ public class RabPlayerBooksActivity extends BaseActivity implements
 	public final void loadPage(boolean autoPlay) {
 		// bookKey combines the tab letter, unitIndex and lessonIndex between the fixed prefix and
 		// suffix.
-		bookKey = AppConstants.backupPath + tabKeys[currentTab] + unitIndex
+		bookKey = AppConstants.rabBooksPath + tabKeys[currentTab] + unitIndex
 				+ "_" + lessonIndex + AppConstants.extraPath;
 		lineIndex = 0;
 		// Playback is stopped and lineIndex reset before the new file is loaded, so highlighting

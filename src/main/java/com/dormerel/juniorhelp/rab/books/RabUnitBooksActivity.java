@@ -316,7 +316,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
             for (int i = 0; i < aPath.length; i++) {
                 // Only the extraPath suffix is summed here. Parts saved under mp3Suffix count as
                 // not yet downloaded.
-                file = new File(AppConstants.backupPath+ aPath[i] + termIndex + "_" + unitIndex + AppConstants.extraPath);
+                file = new File(AppConstants.rabBooksPath+ aPath[i] + termIndex + "_" + unitIndex + AppConstants.extraPath);
                 if (file.exists()) {
                     totalSize+=file.length();
                 }
@@ -382,55 +382,55 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
 
         // A unit is complete only if all five parts a..e exist, under either suffix, and their
         // total size reaches the table value. One missing part returns false at once.
-        file = new File(AppConstants.backupPath+"a" + volumeNum + "_" + unitNum + AppConstants.extraPath);
+        file = new File(AppConstants.rabBooksPath+"a" + volumeNum + "_" + unitNum + AppConstants.extraPath);
         if (file.exists()) {
             fileSize += file.length();
         }else{//检测另一种后缀的文件是否存在
-            file = new File(AppConstants.backupPath+"a" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
+            file = new File(AppConstants.rabBooksPath+"a" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
             if(file.exists()){
                 fileSize += file.length();
             }else{
                 return false;
             }
         }
-        file = new File(AppConstants.backupPath+"b" + volumeNum + "_" + unitNum + AppConstants.extraPath);
+        file = new File(AppConstants.rabBooksPath+"b" + volumeNum + "_" + unitNum + AppConstants.extraPath);
         if (file.exists()) {
             fileSize += file.length();
         }else{
-            file = new File(AppConstants.backupPath+"b" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
+            file = new File(AppConstants.rabBooksPath+"b" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
             if(file.exists()){
                 fileSize += file.length();
             }else {
                 return false;
             }
         }
-        file = new File(AppConstants.backupPath+"c" + volumeNum + "_" + unitNum + AppConstants.extraPath);
+        file = new File(AppConstants.rabBooksPath+"c" + volumeNum + "_" + unitNum + AppConstants.extraPath);
         if (file.exists()) {
             fileSize += file.length();
         }else{
-            file = new File(AppConstants.backupPath+"c" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
+            file = new File(AppConstants.rabBooksPath+"c" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
             if(file.exists()){
                 fileSize += file.length();
             }else {
                 return false;
             }
         }
-        file = new File(AppConstants.backupPath+"d" + volumeNum + "_" + unitNum + AppConstants.extraPath);
+        file = new File(AppConstants.rabBooksPath+"d" + volumeNum + "_" + unitNum + AppConstants.extraPath);
         if (file.exists()) {
             fileSize += file.length();
         }else{
-            file = new File(AppConstants.backupPath+"d" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
+            file = new File(AppConstants.rabBooksPath+"d" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
             if(file.exists()){
                 fileSize += file.length();
             }else {
                 return false;
             }
         }
-        file = new File(AppConstants.backupPath+"e" + volumeNum + "_" + unitNum + AppConstants.extraPath);
+        file = new File(AppConstants.rabBooksPath+"e" + volumeNum + "_" + unitNum + AppConstants.extraPath);
         if (file.exists()) {
             fileSize += file.length();
         }else{
-            file = new File(AppConstants.backupPath+"e" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
+            file = new File(AppConstants.rabBooksPath+"e" + volumeNum + "_" + unitNum + AppConstants.mp3Suffix);
             if(file.exists()){
                 fileSize += file.length();
             }else {
@@ -461,7 +461,7 @@ public class RabUnitBooksActivity extends BaseActivity implements DownloadCallba
             // Remote names use unitbooka..e plus the unit and mp3Suffix. Local names use the
             // letter, term and unit plus extraPath, e.g. "b" + 2 + "_" + 5.
             res = downloadFile(host + dataType[i] + unitIndex + AppConstants.mp3Suffix,
-                    AppConstants.backupPath + bakPaths[i] + termIndex + "_" + unitIndex + AppConstants.extraPath,
+                    AppConstants.rabBooksPath + bakPaths[i] + termIndex + "_" + unitIndex + AppConstants.extraPath,
                     deletePrevious);
 
             if (!res) {

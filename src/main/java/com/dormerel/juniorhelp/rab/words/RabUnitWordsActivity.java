@@ -497,7 +497,7 @@ public class RabUnitWordsActivity extends BaseActivity implements
 		pointsLimit = AppConstants.listenLoopCount;
 		pointsKey = AppConstants.downloadCountWordBookKey;
 		pointsPerUnit = AppConstants.maxCacheSize;
-		storageDir = AppConstants.listenPath;
+		storageDir = AppConstants.rabWordsPath;
 		termDir = "/rab_term";
 
 		downloadAllButton = (Button) findViewById(R.id.unit_download_all);

@@ -29,8 +29,8 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
 			bundle.putInt(AppConstants.termIndexKey, activity.bookIndex);
 			bundle.putInt(AppConstants.unitIndexKey, position);
 			bundle.putString(AppConstants.unitNameKey, activity.unitNames[position]);
-			// Example: book 1, position 3 gives listenPath + "1_3".
-			String path = AppConstants.listenPath + activity.bookIndex + "_" + position;
+			// Example: book 1, position 3 gives rabWordsPath + "1_3".
+			String path = AppConstants.rabWordsPath + activity.bookIndex + "_" + position;
 			bundle.putString(AppConstants.wordPathKey, path);
 			bundle.putInt(AppConstants.addValueKey, 200);
 			bundle.putInt(AppConstants.wordRawIdKey, activity.getRawResId(position));

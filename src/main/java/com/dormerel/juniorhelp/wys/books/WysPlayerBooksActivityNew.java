@@ -361,13 +361,13 @@ public class WysPlayerBooksActivityNew extends BaseActivity implements OnClickLi
      * 重新播放
      */
     public final void startPlayback(boolean autoStart) {
-        // The path is tempPath + prefix for the tab + term + "_" + unit + suffix. For example,
+        // The path is wysBooksPath + prefix for the tab + term + "_" + unit + suffix. For example,
         // tab 0, term 2, unit 3 gives "a2_3". If that file does not exist, the fallback suffix
         // is used without checking it in turn.
-        audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + termIndex + "_" + unitIndex + AppConstants.extraPath;
+        audioPath = AppConstants.wysBooksPath + unitPrefixes[tabIndex] + termIndex + "_" + unitIndex + AppConstants.extraPath;
         File audioFile = new File(audioPath);
         if (!audioFile.exists()) {
-            audioPath = AppConstants.tempPath + unitPrefixes[tabIndex] + termIndex + "_" + unitIndex
+            audioPath = AppConstants.wysBooksPath + unitPrefixes[tabIndex] + termIndex + "_" + unitIndex
                     + AppConstants.mp3Suffix;
         }
 

@@ -32,7 +32,7 @@ import java.net.URLConnection;
 
 /**
  * Lists the units of one term and downloads two files per unit, a and b. They are stored in
- * tempPath as the letter, the term index, "_", the unit, then extraPath. termIndex selects the row
+ * booksPath as the letter, the term index, "_", the unit, then extraPath. termIndex selects the row
  * of unitSizes, so it must lie between 0 and 5.
  */
 public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCallback {
@@ -43,7 +43,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 	private View layoutView;
 	int textColor;
 	int termIndex;
-	private String tempPath;
+	private String booksPath;
 	String[] unitNames;
 	private WysUnitBooksAdapter adapter;
 	int[][] unitSizes={
@@ -105,7 +105,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 	        		arr[i]).append(
 	                	unit).append(
 	                        	AppConstants.mp3Suffix).toString(), 
-        			new StringBuilder(tempPath).append(
+        			new StringBuilder(booksPath).append(
         					names[i]).append(
                     		termIndex).append("_").append(
                         			unit).append(
@@ -182,7 +182,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 	public final boolean isUnitDownloaded(int termIndex, int unit) {
 		long tempSize=0;
 		/**判断a文件是否存在*/
-		String locationExtra=new StringBuilder(tempPath).append(
+		String locationExtra=new StringBuilder(booksPath).append(
 		        "a").append(
 		                termIndex).append("_").append(
 		                        unit).append(
@@ -191,7 +191,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 		if(file1.exists()){
 			tempSize+=file1.length();
 		}else{
-			String location=new StringBuilder(tempPath).append(
+			String location=new StringBuilder(booksPath).append(
 	        		"a").append(
 	                		termIndex).append("_").append(
 	                   				unit).append(
@@ -204,7 +204,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 			}
 		}
 		/**判断b文件是否存在*/
-		String locationMp3=new StringBuilder(tempPath).append(
+		String locationMp3=new StringBuilder(booksPath).append(
         		"b").append(
                 		termIndex).append("_").append(
                    				unit).append(
@@ -213,7 +213,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 		if(file2.exists()){
 			tempSize+=file2.length();
 		}else{
-			String location=new StringBuilder(tempPath).append(
+			String location=new StringBuilder(booksPath).append(
 	        		"b").append(
 	                		termIndex).append("_").append(
 	                   				unit).append(
@@ -454,7 +454,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
 		String[] names={"a","b"};
 		int downloadedSize=0;
 		for (int i=0;i<names.length;i++) {
-			String path = new StringBuilder(tempPath).append(
+			String path = new StringBuilder(booksPath).append(
                     names[i]).append(
                     		termIndex).append("_").append(
                         			unit).append(
@@ -482,7 +482,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
         countThreshold=AppConstants.listenLoopCount;
         downloadCountKey=AppConstants.downloadCountBookKey;
         cacheSize=AppConstants.maxCacheSize;
-        tempPath=AppConstants.tempPath;
+        booksPath=AppConstants.wysBooksPath;
         termBookPath="/wys_termbook";
         downloadAllButton=(Button) findViewById(R.id.unit_download_all);
         nightMode=AppUtils.isNightMode(this);
@@ -499,7 +499,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
         // For term index 4, a cached file is removed only when its length equals the listed value
         // exactly. Any other length is kept.
         if(termIndex==4){
-        	String temp01 =new StringBuilder(tempPath).append(
+        	String temp01 =new StringBuilder(booksPath).append(
                 "a").append(
                         termIndex).append(
                                 "_0").append(
@@ -508,7 +508,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
             if (file01.exists() && file01.length()==1706559) {
             	file01.delete();
             }
-            String temp02 =new StringBuilder(tempPath).append(
+            String temp02 =new StringBuilder(booksPath).append(
                     "b").append(
                             termIndex).append(
                                     "_0").append(
@@ -517,7 +517,7 @@ public class WysUnitBooksActivityNew extends BaseActivity implements DownloadCal
             if (file02.exists() && file02.length()==7221289) {
             	file02.delete();
             }
-            String temp03 =new StringBuilder(tempPath).append(
+            String temp03 =new StringBuilder(booksPath).append(
                     "a").append(
                             termIndex).append(
                                     "_9").append(

@@ -32,9 +32,9 @@ final class UnitItemClickListener
             bundle.putInt(AppConstants.termIndexKey, activity.unitIndex);
             bundle.putInt(AppConstants.unitIndexKey, position);
             bundle.putString(AppConstants.unitNameKey, activity.unitNames[position]);
-            // The path is examPath, then group, underscore and position. For example, group 2 and
-            // position 5 give examPath + "2_5".
-            String path = (new StringBuilder(String.valueOf(AppConstants.examPath))).append(activity.unitIndex).append("_").append(position).toString();
+            // The path is wysWordsPath, then group, underscore and position. For example, group 2 and
+            // position 5 give wysWordsPath + "2_5".
+            String path = (new StringBuilder(String.valueOf(AppConstants.wysWordsPath))).append(activity.unitIndex).append("_").append(position).toString();
             bundle.putString(AppConstants.wordPathKey, path);
             bundle.putInt(AppConstants.addValueKey, 100);
             bundle.putInt(AppConstants.wordRawIdKey, activity.getTermResId(position));

@@ -104,7 +104,7 @@ public class WysUnitWordsActivity extends BaseActivity implements DownloadCallba
     progressKey = AppConstants.downloadCountWordBookKey;
     pointsCost = AppConstants.maxCacheSize;
     
-    storageDir = AppConstants.examPath;
+    storageDir = AppConstants.wysWordsPath;
     termDir = "/wys_term";
     
     downloadAllButton = (Button)findViewById(R.id.unit_download_all);

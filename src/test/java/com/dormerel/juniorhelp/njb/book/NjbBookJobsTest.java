@@ -44,7 +44,7 @@ public class NjbBookJobsTest extends NjbAppTest {
 	}
 
 	static File local(int book, int unit) {
-		return new File(AppConstants.exportPath + book + "_" + unit);
+		return new File(AppConstants.njbBooksPath + book + "_" + unit);
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class NjbWordsJobsTest extends NjbAppTest {
 	}
 
 	static File local(int book, int unit) {
-		return new File(AppConstants.bookPath + book + "_" + unit);
+		return new File(AppConstants.njbWordsPath + book + "_" + unit);
 	}
 
 	@Test

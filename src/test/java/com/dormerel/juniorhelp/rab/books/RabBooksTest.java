@@ -53,7 +53,7 @@ public class RabBooksTest extends RabJobs {
 		assertTrue(toast("下载成功"));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 Topic 2 | {已下载}"));
 		for (String x : new String[] { "a", "b", "c", "d", "e" })
-			assertEquals(500000, new File(AppConstants.backupPath + x + "0_1").length());
+			assertEquals(500000, new File(AppConstants.rabBooksPath + x + "0_1").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
 
 		app.tap("Unit 1 Topic 2");
@@ -76,7 +76,7 @@ public class RabBooksTest extends RabJobs {
 		app.tap("重新下载@Unit 1 Topic 1");
 		app.tap("重新下载");
 		assertTrue(toast("下载成功"));
-		assertEquals(260000, new File(AppConstants.backupPath + "a0_0").length());
+		assertEquals(260000, new File(AppConstants.rabBooksPath + "a0_0").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
 
 		new File(served.folder, "englishjuniorhelp/rab_termbook0/unitbooke0.mp3").delete();
@@ -87,7 +87,7 @@ public class RabBooksTest extends RabJobs {
 		serveUnit(0, 0, 260000);
 		app.tap("继续下载");
 		assertTrue(toast("下载成功"));
-		assertEquals(260000, new File(AppConstants.backupPath + "e0_0").length());
+		assertEquals(260000, new File(AppConstants.rabBooksPath + "e0_0").length());
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 Topic 1 | {已下载}"));
 	}
 
@@ -95,7 +95,7 @@ public class RabBooksTest extends RabJobs {
 	public void resumingAPartTheServerLacksFails() throws Exception {
 		for (String x : new String[] { "a", "b", "c", "d" })
 			served.put("englishjuniorhelp/rab_termbook0/unitbook" + x + "0.mp3", 250000);
-		sparse(new File(AppConstants.backupPath + "e0_0"), 100000);
+		sparse(new File(AppConstants.rabBooksPath + "e0_0"), 100000);
 		app.tap("七年级上册课文（仁爱版）");
 		app.tap("Unit 1 Topic 1");
 		app.tap("继续下载");
@@ -107,7 +107,7 @@ public class RabBooksTest extends RabJobs {
 	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeParts() throws Exception {
 		serveUnit(0, 0, 250000);
 		for (String x : new String[] { "a", "b", "c", "d", "e" })
-			sparse(new File(AppConstants.backupPath + x + "0_0"), 100000);
+			sparse(new File(AppConstants.rabBooksPath + x + "0_0"), 100000);
 		served.server.ranges = false;
 		served.server.lengths = false;
 		app.tap("七年级上册课文（仁爱版）");
@@ -115,7 +115,7 @@ public class RabBooksTest extends RabJobs {
 		app.tap("继续下载");
 		assertTrue(toast("下载成功"));
 		for (String x : new String[] { "a", "b", "c", "d", "e" })
-			assertEquals(250000, new File(AppConstants.backupPath + x + "0_0").length());
+			assertEquals(250000, new File(AppConstants.rabBooksPath + x + "0_0").length());
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class RabBooksTest extends RabJobs {
 	@Test
 	public void playerPlaysSeeksHighlightsAndKeepsItsSettings() throws Exception {
 		for (String x : new String[] { "a", "b", "c", "d", "e" })
-			sparse(new File(AppConstants.backupPath + x + "0_0"), 250000);
+			sparse(new File(AppConstants.rabBooksPath + x + "0_0"), 250000);
 		app.tap("七年级上册课文（仁爱版）");
 		app.tap("Unit 1 Topic 1");
 		RabPlayerBooksActivity player = (RabPlayerBooksActivity) app.top();
@@ -187,7 +187,7 @@ public class RabBooksTest extends RabJobs {
 		app.tap("Section B");
 		app.tap("我知道了");
 		assertTrue(app.screen().contains("- Section B\n"));
-		assertEquals(AppConstants.backupPath + "b0_0", ReflectionHelpers.getField(player.audioController, "path"));
+		assertEquals(AppConstants.rabBooksPath + "b0_0", ReflectionHelpers.getField(player.audioController, "path"));
 
 		app.tap("播放/暂停");
 		app.tap("设置");

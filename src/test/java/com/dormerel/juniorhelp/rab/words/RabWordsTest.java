@@ -39,12 +39,12 @@ public class RabWordsTest extends RabJobs {
 		app.tap("下载");
 		assertTrue(toast("下载成功"));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 Topic 2 | {已下载}"));
-		assertEquals(2503607, new File(AppConstants.listenPath + "0_1").length());
+		assertEquals(2503607, new File(AppConstants.rabWordsPath + "0_1").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountWordBookKey, 0));
 
 		app.tap("Unit 1 Topic 2");
 		assertTrue(app.top() instanceof PlayerWordsActivity);
-		assertEquals(AppConstants.listenPath + "0_1", app.top().getIntent().getStringExtra(AppConstants.wordPathKey));
+		assertEquals(AppConstants.rabWordsPath + "0_1", app.top().getIntent().getStringExtra(AppConstants.wordPathKey));
 		assertEquals(200, app.top().getIntent().getIntExtra(AppConstants.addValueKey, 0));
 		assertTrue(app.waitFor("- student | n. 学生", 5));
 		app.back();
@@ -62,7 +62,7 @@ public class RabWordsTest extends RabJobs {
 		app.tap("下载");
 		// a body under 10000 bytes is a failure; the automatic retry fails too
 		assertTrue(app.waitFor("已下载（0%）", 10));
-		assertFalse(new File(AppConstants.listenPath + "0_0").exists());
+		assertFalse(new File(AppConstants.rabWordsPath + "0_0").exists());
 		serveUnit(0, 0, 3222915);
 		app.tap("继续下载");
 		assertTrue(toast("下载成功"));
@@ -72,13 +72,13 @@ public class RabWordsTest extends RabJobs {
 		app.tap("重新下载@Unit 1 Topic 1");
 		app.tap("重新下载");
 		assertTrue(toast("下载成功"));
-		assertEquals(3300000, new File(AppConstants.listenPath + "0_0").length());
+		assertEquals(3300000, new File(AppConstants.rabWordsPath + "0_0").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountWordBookKey, 0));
 	}
 
 	@Test
 	public void resumingAFileTheServerLacksFails() throws Exception {
-		sparse(new File(AppConstants.listenPath + "0_0"), 1000000);
+		sparse(new File(AppConstants.rabWordsPath + "0_0"), 1000000);
 		app.tap("七年级上册单词（仁爱版）");
 		app.tap("Unit 1 Topic 1");
 		app.tap("继续下载");
@@ -89,14 +89,14 @@ public class RabWordsTest extends RabJobs {
 	@Test
 	public void resumingFromAServerThatIgnoresTheRangeAndSendsNoLengthKeepsTheWholeFile() throws Exception {
 		serveUnit(0, 0, 3222915);
-		sparse(new File(AppConstants.listenPath + "0_0"), 1000000);
+		sparse(new File(AppConstants.rabWordsPath + "0_0"), 1000000);
 		served.server.ranges = false;
 		served.server.lengths = false;
 		app.tap("七年级上册单词（仁爱版）");
 		app.tap("Unit 1 Topic 1");
 		app.tap("继续下载");
 		assertTrue(toast("下载成功"));
-		assertEquals(3222915, new File(AppConstants.listenPath + "0_0").length());
+		assertEquals(3222915, new File(AppConstants.rabWordsPath + "0_0").length());
 	}
 
 	@Test

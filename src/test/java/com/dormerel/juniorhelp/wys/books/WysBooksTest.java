@@ -62,7 +62,7 @@ public class WysBooksTest {
 		app.tap("下载");
 		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 1 | {已下载}"));
-		assertEquals(2499493, new File(AppConstants.tempPath + "a0_0").length() + new File(AppConstants.tempPath + "b0_0").length());
+		assertEquals(2499493, new File(AppConstants.wysBooksPath + "a0_0").length() + new File(AppConstants.wysBooksPath + "b0_0").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
 		assertEquals(1, HomeGroupActivity.sSelectedMode);
 
@@ -104,7 +104,7 @@ public class WysBooksTest {
 	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
 		served.put("englishjuniorhelp/wys_termbook0/unitbooka0.mp3", 1200000);
 		AppDriver app = AppDriver.startHome();
-		File b = ServedContent.sparse(new File(AppConstants.tempPath + "b0_0"), 1000);
+		File b = ServedContent.sparse(new File(AppConstants.wysBooksPath + "b0_0"), 1000);
 		open(app, "课文", "七年级上册课文（外研社版）");
 		app.tap("Unit 1");
 		app.tap("继续下载");
@@ -117,7 +117,7 @@ public class WysBooksTest {
 		app.tap("继续下载");
 		assertTrue(app.waitFor("下载成功", 20));
 		assertEquals(1299493, b.length());
-		assertEquals(1200000, new File(AppConstants.tempPath + "a0_0").length());
+		assertEquals(1200000, new File(AppConstants.wysBooksPath + "a0_0").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountBookKey, 0));
 	}
 
@@ -131,8 +131,8 @@ public class WysBooksTest {
 		AppDriver app = AppDriver.startHome();
 		int[] sizes = new WysUnitBooksActivityNew().unitSizes[0];
 		for (int u = 0; u < 8; u++) {
-			ServedContent.sparse(new File(AppConstants.tempPath + "a0_" + u), sizes[u]);
-			ServedContent.sparse(new File(AppConstants.tempPath + "b0_" + u), 0);
+			ServedContent.sparse(new File(AppConstants.wysBooksPath + "a0_" + u), sizes[u]);
+			ServedContent.sparse(new File(AppConstants.wysBooksPath + "b0_" + u), 0);
 		}
 		open(app, "课文", "七年级上册课文（外研社版）");
 		app.tap("全部下载");
@@ -164,7 +164,7 @@ public class WysBooksTest {
 		w.write("9");
 		w.close();
 		AppDriver app = AppDriver.startHome();
-		ServedContent.sparse(new File(AppConstants.tempPath + "a1_1"), 500000);
+		ServedContent.sparse(new File(AppConstants.wysBooksPath + "a1_1"), 500000);
 		open(app, "课文", "七年级下册课文（外研社版）");
 		app.tap("Unit 2");
 		assertTrue(app.screen().contains("你已下载过本单元的部分文件（17%）,点击下方按钮，可继续下载"));

@@ -44,8 +44,8 @@ public class WysPlayerTest {
 		app = AppDriver.startHome();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ms, 0));
 		int size = new WysUnitBooksActivityNew().unitSizes[term][0];
-		ServedContent.sparse(new File(AppConstants.tempPath + "a" + term + "_0"), 1000000);
-		ServedContent.sparse(new File(AppConstants.tempPath + "b" + term + "_0"), size - 1000000);
+		ServedContent.sparse(new File(AppConstants.wysBooksPath + "a" + term + "_0"), 1000000);
+		ServedContent.sparse(new File(AppConstants.wysBooksPath + "b" + term + "_0"), size - 1000000);
 		WysBooksTest.open(app, "课文", book);
 		boolean tip = prefs().getBoolean(AppConstants.firstOpenPlayBookKey, true);
 		app.tap("Unit 1");

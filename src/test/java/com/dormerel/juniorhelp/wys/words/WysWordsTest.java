@@ -37,7 +37,7 @@ public class WysWordsTest {
 		app.tap("下载");
 		assertTrue(app.waitFor("下载成功", 20));
 		assertTrue(app.screen().contains("- {重新下载} | Unit 3 | {已下载}"));
-		assertEquals(3473241, new File(AppConstants.examPath + "1_2").length());
+		assertEquals(3473241, new File(AppConstants.wysWordsPath + "1_2").length());
 		assertEquals(1, prefs().getInt(AppConstants.downloadCountWordBookKey, 0));
 
 		app.tap("重新下载@Unit 3");
@@ -57,7 +57,7 @@ public class WysWordsTest {
 	public void failedDownloadRetriesOnceAndAPartialUnitResumes() throws Exception {
 		served.put("englishjuniorhelp/wys_term0/unit1.mp3", 2291196);
 		AppDriver app = AppDriver.startHome();
-		File partial = ServedContent.sparse(new File(AppConstants.examPath + "0_1"), 1000000);
+		File partial = ServedContent.sparse(new File(AppConstants.wysWordsPath + "0_1"), 1000000);
 		open(app, "单词", "七年级上册单词（外研社版）");
 		app.tap("Unit 1");
 		app.tap("下载");
@@ -78,7 +78,7 @@ public class WysWordsTest {
 	@Test
 	public void resumingAFileTheServerLacksFailsAndAServerIgnoringTheRangeReplacesThePart() throws Exception {
 		AppDriver app = AppDriver.startHome();
-		File partial = ServedContent.sparse(new File(AppConstants.examPath + "0_1"), 1000);
+		File partial = ServedContent.sparse(new File(AppConstants.wysWordsPath + "0_1"), 1000);
 		open(app, "单词", "七年级上册单词（外研社版）");
 		app.tap("Unit 2");
 		app.tap("继续下载");
@@ -101,7 +101,7 @@ public class WysWordsTest {
 			served.put("englishjuniorhelp/wys_term5/unit" + u + ".mp3", sizes[u]);
 		prefs().edit().putInt(AppConstants.downloadCountWordBookKey, 6).commit();
 		AppDriver app = AppDriver.startHome();
-		ServedContent.sparse(new File(AppConstants.examPath + "5_0"), sizes[0]);
+		ServedContent.sparse(new File(AppConstants.wysWordsPath + "5_0"), sizes[0]);
 		open(app, "单词", "九年级下册单词（外研社版）");
 		app.tap("Unit 2");
 		app.tap("下载");
