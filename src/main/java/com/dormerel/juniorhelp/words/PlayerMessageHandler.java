@@ -77,12 +77,12 @@ final class PlayerMessageHandler extends Handler {
 									// Each finished pass adds the last line's start plus 10 s.
 									// Playback stops once the total reaches the set minutes; for
 									// example, 10 minutes is 600000 ms.
-									activity.lastPosition = activity.lastPosition + activity.times.get(activity.times.size() - 1) + 10000;
-									if (activity.lastPosition >= minute * 60 * 1000) {
+									activity.playedTime = activity.playedTime + activity.times.get(activity.times.size() - 1) + 10000;
+									if (activity.playedTime >= minute * 60 * 1000) {
 										activity.showPlayIcon();
 										activity.pausePlayer();
 										activity.showToast("定时停止");
-										activity.lastPosition = 0;
+										activity.playedTime = 0;
 										// This leaves only the loop over lines.
 										break;
 									}

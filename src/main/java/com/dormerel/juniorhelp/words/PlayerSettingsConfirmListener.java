@@ -111,8 +111,8 @@ final class PlayerSettingsConfirmListener implements View.OnClickListener {
 			break;
 		}
 
-		// lastPosition is reset to 0 before message 8 goes to the handler.
-		activity.lastPosition = 0L;
+		// playedTime is reset to 0 before message 8 goes to the handler.
+		activity.playedTime = 0L;
 		dialog.cancel();
 		activity.handler.sendEmptyMessage(8);
 	}

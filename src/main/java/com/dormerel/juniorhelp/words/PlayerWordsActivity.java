@@ -55,7 +55,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
     private int unitIndex;
     private String title;
     MusicPlayer player;
-    long lastPosition;
+    long playedTime;
     MyPlaySeekbar seekBar;
     int selectTextColor;
     int normalTextColor;
@@ -620,7 +620,7 @@ public class PlayerWordsActivity extends BaseActivity implements View.OnClickLis
         topRightText.setOnClickListener(this);
         explainButton.setOnClickListener(this);
 
-        lastPosition = 0;
+        playedTime = 0;
         player = new MusicPlayer(this, handler);
         currentIndex = 0;
         player.load(filePath);

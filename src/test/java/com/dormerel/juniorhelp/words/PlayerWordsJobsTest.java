@@ -97,7 +97,7 @@ public class PlayerWordsJobsTest extends WordsTestBase {
 		assertEquals(15, prefs().getInt("play_time02", -1));
 
 		// The timer counts each pass over the list (last word + 10 s) and stops at 15 minutes.
-		player.lastPosition = 15 * 60 * 1000 - 14700;
+		player.playedTime = 15 * 60 * 1000 - 14700;
 		tapRow(2);
 		play(1000);
 		assertEquals(2, player.currentIndex);
